@@ -1,0 +1,86 @@
+package com.EldaLio.module;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
+
+/**
+ * Account-screen fragment that registers with a FragmentBackListener host and reports its height
+ * to BaseAccountActivity.
+ */
+public abstract class BaseAccountFragment extends BaseFragment {
+
+    private FragmentBackListener backListener;
+
+    public BaseAccountFragment() {
+    }
+
+    public void popStack() {
+        try {
+            if (getFragmentManager() != null) {
+                // popBackStack() is asynchronous, so the activity updates below run before the pop
+                // has finished.
+                getFragmentManager().popBackStack();
+            }
+            Activity activity = getActivity();
+            if (activity != null && activity instanceof BaseAccountActivity) {
+
+                ((BaseAccountActivity) activity).showAccountName();
+                ((BaseAccountActivity) activity).restoreContentHeight();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void viewPostHeightToActivity(final View view) {
+        if (view == null) return;
+        try {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Posted so the view has been measured first; the host must be a
+                    // BaseAccountActivity when this runs.
+                    int measuredHeight = view.getMeasuredHeight();
+                    ((BaseAccountActivity) getActivity()).expandContent(measuredHeight);
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            if (getActivity() != null && getActivity() instanceof FragmentBackListener) {
+                this.backListener = (FragmentBackListener) getActivity();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (this.backListener != null) {
+            // Runs on every start, so the host holds the most recently started fragment.
+            backListener.setFragment(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (backListener != null) {
+            backListener = null;
+        }
+    }
+
+
+}

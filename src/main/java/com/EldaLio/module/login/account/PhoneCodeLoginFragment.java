@@ -1,0 +1,227 @@
+package com.EldaLio.module.login.account;
+
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.EldaLio.api.model.LoginInfo;
+import com.EldaLio.common.BaseMessageContentObserver;
+import com.EldaLio.common.MessageHandler;
+import com.EldaLio.module.BaseFragment2;
+import com.EldaLio.module.login.contract.PhoneCodeContract;
+import com.EldaLio.module.login.presenter.PhoneCodePresenterImpl;
+import com.EldaLio.module.login.timer.CodeCountDownTimer;
+import com.EldaLio.sdk.OkGameSdk;
+import com.EldaLio.user.LoginUser;
+import com.EldaLio.utils.LocalUserStore;
+import com.EldaLio.utils.PermissionsUtil;
+import com.EldaLio.utils.ResourceUtils;
+import com.EldaLio.utils.ToastUtils;
+import com.EldaLio.wight.ClearEditText;
+
+public class PhoneCodeLoginFragment extends BaseFragment2 implements View.OnClickListener, PhoneCodeContract.PhoneCodeView {
+
+    private FrameLayout backLayout;
+
+    private ClearEditText codeInput;
+    private TextView fetchCodeButton;
+    private TextView loginButton;
+
+    private View view;
+
+    private PhoneCodeContract.PhoneCodePresenter presenter;
+    private TextView phoneNumText;
+
+    private String phone;
+    private String code;
+
+    private CodeCountDownTimer countDownTimer;
+
+    private BaseMessageContentObserver contentObserver;
+
+    private boolean submitting = false;
+
+    @Override
+    public void setPresenter(Object presenter) {
+        bindPresenter((PhoneCodeContract.PhoneCodePresenter) presenter);
+    }
+
+    public PhoneCodeLoginFragment() {
+        new PhoneCodePresenterImpl(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // watch incoming SMS so the verification code can be filled in automatically
+            contentObserver = new BaseMessageContentObserver(getActivity(), new MessageHandler(this));
+            getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"),true, contentObserver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(ResourceUtils.getResourceId(getActivity(),"l_frg_login_phone_code_k","layout"),container, false);
+
+        phoneNumText = (TextView) view.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_phone_code_phone_num"));
+
+        loginButton = (TextView) view.findViewById(ResourceUtils.getIdResId(getActivity(),"k_frg_login_phone_code_login"));
+
+        fetchCodeButton = (TextView) view.findViewById(ResourceUtils.getIdResId(getActivity(),"k_frg_login_phone_code_fetch_code"));
+
+        codeInput = (ClearEditText) view.findViewById(ResourceUtils.getIdResId(getActivity(),"k_frg_login_phone_code_input"));
+
+        backLayout = (FrameLayout) view.findViewById(ResourceUtils.getIdResId(getActivity(),"k_frg_login_phone_code_back"));
+
+        loginButton.setOnClickListener(this);
+        fetchCodeButton.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
+
+        fetchCodeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+
+        // phone number
+        String mPhoneNum = getArguments().getString("KPhoneNum");
+        if(!TextUtils.isEmpty(mPhoneNum)) {
+            phoneNumText.setText(mPhoneNum);
+            countDownTimer = new CodeCountDownTimer(fetchCodeButton, 60 * 1000, 1000);
+            countDownTimer.start();
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        codeInput.setupClear();
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int id = v.getId();
+        if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_login", "id")) {
+            phone = phoneNumText.getText().toString();
+            code = codeInput.getText().toString();
+            if (submitting){
+                return;
+            }
+            submitting = true;
+            if (getActivity() != null){
+                presenter.verifyAccount(getActivity(), phone, code);
+            }
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_fetch_code", "id")) {
+            String mPhone = phoneNumText.getText().toString();
+            if (TextUtils.isEmpty(mPhone)) {
+                ToastUtils.show(getActivity(), "手机号码不能为空");
+                return;
+            }
+            presenter.fetchPhoneCode(getActivity(),mPhone);
+            codeInput.setFocusable(true);
+        } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_back", "id")) {
+            popStack();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.attach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.unsubscribe();
+        try {
+            if(contentObserver != null) {
+                getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+                contentObserver = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    @Override
+    public void onCodeSent(String data) {
+        if (TextUtils.isEmpty(data)){
+            return;
+        }
+        ToastUtils.show(getActivity(), data);
+        countDownTimer = new CodeCountDownTimer(fetchCodeButton, 60 * 1000, 1000);
+        countDownTimer.start();
+    }
+
+    @Override
+    public void onLoginResult(final LoginInfo loginInfo) {
+        submitting = false;
+        // 写入本地
+        LocalUserStore.saveLoginInfo(getActivity(), phone, code);
+        LocalUserStore.runPermissionCallback(getActivity(), new PermissionsUtil.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                LoginUser account = new LoginUser(phone, code,
+                        LoginUser.LoginType.PHONE_CODE);
+                LocalUserStore.saveLoginUser(getActivity(), account);
+
+                new ToastUtils(OkGameSdk.getInstance().context).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                getActivity().finish();
+                getActivity().overridePendingTransition(0, 0);
+                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+
+            }
+
+            @Override
+            public void onDenied() {
+                new ToastUtils(OkGameSdk.getInstance().context).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                getActivity().finish();
+                getActivity().overridePendingTransition(0, 0);
+                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+            }
+        });
+    }
+
+    @Override
+    public void onLoginFailed(String data) {
+        submitting = false;
+        ToastUtils.show(getActivity(), data);
+    }
+
+    public void bindPresenter(PhoneCodeContract.PhoneCodePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void fillCode(String code) {
+        try {
+            if (codeInput != null && !TextUtils.isEmpty(code)){
+                codeInput.setText(code);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.EldaLio.module.login.presenter;
+
+import android.content.Context;
+
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.model.BaseBean;
+import com.EldaLio.module.login.contract.password.PasswordLoginPresenter;
+import com.EldaLio.module.login.contract.password.PasswordLoginView;
+import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.utils.SecurityUtils;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class PasswordPresenter implements PasswordLoginPresenter {
+    PasswordLoginView view;
+    private Subscription subscription;
+    private CompositeSubscription subscriptions;
+
+    public PasswordPresenter(PasswordLoginView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        subscriptions = new CompositeSubscription();
+    }
+
+    /**
+     * 取消订阅
+     */
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
+    /**
+     * 用户名，密码登录
+     *
+     * @param ctx
+     * @param account
+     * @param verifyCode
+     * @param password
+     */
+    @Override
+    public void login(Context ctx, String account, String verifyCode, String password) {
+        String str = password + GlobalConfig.signKeyHead + password;
+        String pass = SecurityUtils.md5(str);
+
+        String params = HttpUtils.signParams(AppContext.buildLoginParams(ctx, account.trim(),
+                verifyCode.trim(), pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+        subscription = ApiClient.getInstance()
+                .fetchActivity(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                    @Override
+                    public void onError(String msg) {
+                        view.showError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+
+                        Gson gson = new Gson();
+                        BaseBean loginBean = gson.fromJson(result, BaseBean.class);
+                        view.showLoginResult(loginBean.getData());
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * 发送验证码
+     *
+     * @param ctx
+     * @param account
+     */
+    @Override
+    public void sendVerifyCode(Context ctx, String account) {
+        int type = 4;//账号登录获取短信验证码type为4
+
+        String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, account, String.valueOf(type)),
+                GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+        subscription = ApiClient.getInstance()
+                .fetchRanking(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                    @Override
+                    public void onError(String msg) {
+                        view.showError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+                        BaseBean codeBean = gson.fromJson(result, BaseBean.class);
+                        view.showCodeResult(codeBean.getData());
+                    }
+                }));
+
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void attach() {
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.EldaLio.module.login.presenter;
+
+import android.content.Context;
+
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.model.LoginInfo;
+import com.EldaLio.module.login.contract.phonebind.PhoneBindPresenterContract;
+import com.EldaLio.module.login.contract.phonebind.PhoneBindView;
+import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.utils.SecurityUtils;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class PhoneBindPresenter implements PhoneBindPresenterContract {
+    private PhoneBindView view;
+    private CompositeSubscription subscriptions;
+    private Subscription subscription;
+
+    public PhoneBindPresenter(PhoneBindView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        subscriptions = new CompositeSubscription();
+    }
+
+    /**
+     * 取消订阅
+     */
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear(); //取消订阅
+    }
+
+    /**
+     * 手机号，密码绑定登录
+     *
+     * @param ctx
+     * @param account
+     * @param password
+     */
+    @Override
+    public void bindPhone(Context ctx, String account, String password) {
+        String str = password + GlobalConfig.signKeyHead + password;
+        String pass = SecurityUtils.md5(str);
+
+        String params = HttpUtils.signParams(AppContext.buildBindParams(ctx, account.trim(),
+                pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+        subscription = ApiClient.getInstance()
+                .fetchNotice(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                    @Override
+                    public void onError(String msg) {
+                        view.showError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+                        LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
+                        loginBean.setExtraParam(password);
+                        view.showBindSuccess(loginBean);
+                    }
+                }));
+
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void attach() {
+
+    }
+}

@@ -1,0 +1,103 @@
+package com.EldaLio.module.login.presenter;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.model.BaseBean;
+import com.EldaLio.api.model.LoginInfo;
+import com.EldaLio.module.login.contract.phonecode.PhoneCodePresenterContract;
+import com.EldaLio.module.login.contract.phonecode.PhoneCodeView;
+import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.api.net.http.HttpUtils;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class PhoneCodePresenter implements PhoneCodePresenterContract {
+
+    private PhoneCodeView view;
+    private CompositeSubscription subscriptions;
+    private Subscription subscription;
+
+    public PhoneCodePresenter(PhoneCodeView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear(); //取消订阅
+    }
+
+    /**
+     * 获取手机短信验证码
+     * @param ctx
+     * @param phone
+     */
+    @Override
+    public void fetchPhoneCode(Context ctx, String phone) {
+
+        String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, phone.trim(), "5"),
+                GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+        subscription = ApiClient.getInstance()
+                .fetchRanking(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                    @Override
+                    public void onError(String msg) {
+                        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+                        BaseBean phoneBean = gson.fromJson(result, BaseBean.class);
+                        view.showCodeSent(phoneBean.getData());
+                    }
+                }));
+
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * 校验账户合法性
+     * @param ctx
+     * @param userName
+     * @param password
+     */
+    @Override
+    public void verifyAccount(Context ctx, String userName, String password) {
+        String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, userName.trim(),
+                password.trim(), "0"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+        subscription = ApiClient.getInstance()
+                .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                    @Override
+                    public void onError(String msg) {
+                        view.showError(msg);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        Gson gson = new Gson();
+                        LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
+                        loginBean.setExtraParam(password);
+                        view.showLoginSuccess(loginBean);
+                    }
+                }));
+
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void attach() {
+
+    }
+}

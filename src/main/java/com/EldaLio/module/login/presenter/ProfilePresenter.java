@@ -1,0 +1,147 @@
+package com.EldaLio.module.login.presenter;
+
+import android.content.Context;
+
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.model.LoginInfo;
+import com.EldaLio.module.login.contract.login.LoginPresenter;
+import com.EldaLio.module.login.contract.login.LoginView;
+import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.utils.SecurityUtils;
+import com.google.gson.Gson;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+public class ProfilePresenter implements LoginPresenter {
+    private LoginView view;
+    private CompositeSubscription subscriptions;
+    private Subscription subscription;
+
+    public ProfilePresenter(LoginView view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        subscriptions = new CompositeSubscription();
+    }
+
+    /**
+     * 取消订阅
+     */
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear(); //取消订阅
+        if (view != null) {
+            view.setPresenter(null);
+        }
+    }
+
+    /**
+     * 用户名绑定，密码登录
+     *
+     * @param ctx
+     * @param account
+     * @param password
+     */
+    @Override
+    public void submitForm(Context ctx, String account, String password) {
+        try {
+            String str = password + GlobalConfig.signKeyHead + password;
+            String pass = SecurityUtils.md5(str);
+
+            String params = HttpUtils.signParams(AppContext.buildBindParams(ctx, account.trim(),
+                    pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+            subscription = ApiClient.getInstance()
+                    .fetchNotice(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                        @Override
+                        public void onError(String msg) {
+                            view.showError(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String result) {
+                            Gson gson = new Gson();
+                            LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
+                            loginBean.setExtraParam(password);
+                            view.showLoginSuccess(loginBean);
+                        }
+                    }));
+
+            subscriptions.add(subscription);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void submitAltForm(Context ctx, String account, String password) {
+        try {
+            String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, account.trim(),
+                    password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+
+            subscription = ApiClient.getInstance()
+                    .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                        @Override
+                        public void onError(String msg) {
+                            view.showError(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String result) {
+                            Gson gson = new Gson();
+                            LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
+                            loginBean.setExtraParam(password);
+                            view.showLoginSuccess(loginBean);
+                        }
+                    }));
+
+            subscriptions.add(subscription);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询用户信息，并显示
+     * @param ctx
+     */
+    @Override
+    public void checkUserStatus(Context ctx) {
+        try {
+            String params = HttpUtils.signParams(AppContext.buildStatusParams(ctx),
+                    GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+            subscription = ApiClient.getInstance()
+                    .fetchServerList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+
+                        @Override
+                        public void onError(String msg) {
+                            view.showError(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String result) {
+                            Gson gson = new Gson();
+                            LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
+                            loginBean.setExtraParam("");
+                            loginBean.setExtraCode("1");
+                            view.showLoginSuccess(loginBean);
+                        }
+                    }));
+
+            subscriptions.add(subscription);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void attach() {
+
+    }
+}

@@ -1,0 +1,129 @@
+package com.EldaLio.module.pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.EldaLio.api.model.PayResult;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.common.PaymentInfo;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
+import com.EldaLio.sdk.SdkManager;
+import com.EldaLio.user.UserManager;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Starts the payment request and routes the server's reply either to the SDK or to the in-app
+ * payment page.
+ */
+public class PaymentHelper {
+
+    public PaymentHelper() {
+    }
+
+    private CompositeSubscription subscriptions = null;
+
+
+    /**
+     * Only this constructor creates the subscription container that pay() adds its request to at
+     * the end.
+     */
+    public PaymentHelper(Context context) {
+        this();
+        subscriptions = new CompositeSubscription();
+    }
+
+    /**
+     * context is cast to Activity when the payment page opens, so it must be an Activity.
+     */
+    public void pay(final Context context, final PaymentInfo paymentInfo) {
+
+        String userCode = UserManager.getInstance().getUser().getUid();
+        // A non-empty user code on the order wins over the logged-in uid, and it is saved with the
+        // current user name and password.
+        if (!TextUtils.isEmpty(paymentInfo.getUserCode())) {
+            userCode = paymentInfo.getUserCode();
+            UserManager.getInstance().saveUser(UserManager.getInstance().getUser().getUserName(), UserManager.getInstance().getUser().getPwd(), userCode);
+        }
+        Map<String, String> params = AppContext.buildPayParams(context, paymentInfo, userCode);
+        // The signature covers the built params together with the full pay URL, so both must match
+        // what the server checks.
+        String signParams = HttpUtils.signParams(params, GlobalConfig.baseUrl + GlobalConfig.payPath);
+        Subscription subscription = ApiClient.getInstance().changePassword(signParams, userCode,
+                new CheckResultRequest(true, context, new ResponseCallback<String>() {
+                    @Override
+                    public void onError(String errorData) {
+                        // The error text from the request is shown to the user as it is.
+                        Toast.makeText(context, errorData, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess(String data) {
+                        Gson gson = new Gson();
+                        // The response holds the server-side fields; the caller's order details
+                        // are copied onto it below.
+                        PayResult payResult = gson.fromJson(data, PayResult.class);
+
+                        // Copy the caller's order, server, role and account fields so whoever gets
+                        // the result has the full order context.
+                        payResult.setBillNo(paymentInfo.getBillNo());
+                        payResult.setProductId(paymentInfo.getProductId());
+                        payResult.setExtraInfo(paymentInfo.getExtraInfo());
+
+                        payResult.setServerName(paymentInfo.getServerName());
+                        payResult.setServerId(paymentInfo.getServerId());
+
+                        payResult.setRoleName(paymentInfo.getRoleName());
+                        payResult.setRoleId(paymentInfo.getRoleId());
+
+                        payResult.setLevel(paymentInfo.getLevel());
+                        payResult.setVip(paymentInfo.getVip());
+                        payResult.setBalance(paymentInfo.getBalance());
+                        payResult.setCurrency(paymentInfo.getCurrency());
+                        payResult.setPartyName(paymentInfo.getPartyName());
+
+                        //渠道一致时直接交给SDK处理（渠道14除外），否则打开支付页面
+                        if (GlobalConfig.payChannel.equals(payResult.getPayChannel())) {
+                            if (GlobalConfig.payChannel.equals("14")) {
+                                // The page gets the raw response JSON, not the enriched PayResult,
+                                // with showingType 2.
+                                Intent intent = new Intent(context, BaseAccountActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("pay_info", data);
+                                intent.putExtras(bundle);
+                                intent.putExtra("showingType", 2);
+                                context.startActivity(intent);
+                                ((Activity) context).overridePendingTransition(0, 0);
+                            } else {
+                                // Only here does the SDK receive the enriched PayResult.
+                                SdkManager.getInstance().onExtraData(context, payResult);
+                            }
+                        } else {
+                            Intent intent = new Intent(context, BaseAccountActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("pay_info", data);
+                            intent.putExtras(bundle);
+                            intent.putExtra("showingType", 2);
+                            context.startActivity(intent);
+                            ((Activity) context).overridePendingTransition(0, 0);
+                        }
+
+
+                    }
+                }));
+        subscriptions.add(subscription);
+    }
+}

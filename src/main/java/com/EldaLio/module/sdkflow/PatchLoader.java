@@ -1,0 +1,53 @@
+package com.EldaLio.module.sdkflow;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.EldaLio.api.model.ReportRecord;
+import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.common.LApplication;
+import com.EldaLio.patch.DexPatchLoader;
+import com.EldaLio.utils.LogUtils;
+import com.EldaLio.utils.NetworkUtils;
+import com.EldaLio.utils.LocalUserStore;
+import com.EldaLio.utils.PatchUtil;
+
+public class PatchLoader {
+    private String patchVersion;
+
+    private Context context;
+
+    public PatchLoader(Context context) {
+        this.context = context;
+    }
+
+    public void downloadPatch(ReportRecord reportRecord) {
+        String patchUrl = reportRecord.getPatchUrl();
+        ApiClient.getInstance().downloadPatch(context, patchUrl, "data", reportRecord.getPatchVersion());
+    }
+
+    public void checkPatch() {
+        if (PatchUtil.patchDexExists(context)) {
+            String savedSdkVersion = LocalUserStore.getString(context, "PATCH_SDK_VERSION", "0");
+            try {
+                if (!getPatchVersion().equals(savedSdkVersion)) {
+                    PatchUtil.deleteOldPatch(context);
+                } else if (LocalUserStore.getInt(context, "PATCH_DEX_VERSION", 1) > 1) {
+                    DexPatchLoader.loadPatch(PatchUtil.getPatchDexPath(context));
+                }
+            } catch (Exception e) {
+                LogUtils.logDebug("PatchLogic类中加载本地补丁文件的方法报错   ---->  " + e.getMessage());
+            }
+        }
+    }
+
+    private String getPatchVersion() {
+        String metaPatchVersion = NetworkUtils.getMetaData(LApplication.getAppContext(), "okSdkVersion");
+        if (!TextUtils.isEmpty(metaPatchVersion)) {
+            patchVersion = metaPatchVersion;
+        } else {
+            patchVersion = "6.2";
+        }
+        return patchVersion;
+    }
+}
