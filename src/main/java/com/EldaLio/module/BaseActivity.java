@@ -23,7 +23,7 @@ import com.EldaLio.module.user.fragment.account.FindBackFragment;
 import com.EldaLio.module.user.fragment.account.RealNameValidateFragment;
 import com.EldaLio.module.user.fragment.account.UserCenterFragment;
 import com.EldaLio.module.user.fragment.giftBag.GiftBagFragment;
-import com.EldaLio.module.user.fragment.service.CustomServiceFragment;
+import com.EldaLio.module.user.fragment.customservice.CustomServiceFragment;
 import com.EldaLio.utils.NetworkUtils;
 import com.EldaLio.utils.PermissionsUtil;
 import com.EldaLio.utils.ResourceUtils;

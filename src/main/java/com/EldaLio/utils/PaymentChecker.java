@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.EldaLio.api.model.PaymentStatus;
-import com.EldaLio.api.net.client.ApiClient;
-import com.EldaLio.api.net.client.HttpUtils;
-import com.EldaLio.api.net.subscriber.CheckResultRequest;
-import com.EldaLio.api.net.subscriber.ResponseCallback;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.params.AppContext;
 import com.EldaLio.common.LApplication;
 import com.EldaLio.config.GlobalConfig;

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.EldaLio.common.LApplication;
 import com.EldaLio.config.GlobalConfig;
-import com.EldaLio.net.api.callback.CheckResultRequest;
-import com.EldaLio.net.api.callback.ResponseCallback;
-import com.EldaLio.net.api.http.ApiClient;
-import com.EldaLio.net.api.http.HttpUtils;
-import com.EldaLio.net.params.AppContext;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
+import com.EldaLio.api.params.AppContext;
 import com.EldaLio.user.UserManager;
 
 import org.json.JSONObject;

@@ -13,12 +13,12 @@ import android.text.TextUtils;
 import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.net.model.PicInfo;
 import com.EldaLio.net.model.ShareInfo;
-import com.EldaLio.net.base.AppContext;
-import com.EldaLio.net.request.callback.CheckResultRequest;
-import com.EldaLio.net.request.callback.ResponseCallback;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.common.IShareCallback;
-import com.EldaLio.net.request.http.ApiClient;
-import com.EldaLio.net.request.http.HttpUtils;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.user.UserManager;
 import com.google.gson.Gson;
 

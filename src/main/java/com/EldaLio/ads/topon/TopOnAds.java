@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.EldaLio.ads.AdsBase;
-import com.EldaLio.ads.model.AdConfig;
-import com.EldaLio.ads.model.AdParamsResponse;
+import com.EldaLio.ads.bean.AdConfig;
+import com.EldaLio.ads.bean.AdParamsResponse;
 import com.EldaLio.ads.callback.IOnAdListener;
 import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;

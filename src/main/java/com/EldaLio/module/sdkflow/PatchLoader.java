@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.EldaLio.api.model.ReportRecord;
-import com.EldaLio.api.net.http.ApiClient;
+import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.common.LApplication;
 import com.EldaLio.patch.DexPatchLoader;
 import com.EldaLio.utils.LogUtils;

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
-import com.EldaLio.api.net.http.ApiClient;
-import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.params.AppContext;
 import com.EldaLio.common.ExtraDataInfo;
 import com.EldaLio.config.GlobalConfig;

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.EldaLio.api.model.LoginRuleInfo;
-import com.EldaLio.core.OkGameSdk;
+import com.EldaLio.sdk.OkGameSdk;
 import com.EldaLio.utils.DialogUtils;
 import com.EldaLio.utils.LogUtils;
 import com.EldaLio.utils.ResourceUtils;

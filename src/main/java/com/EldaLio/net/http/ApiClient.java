@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.EldaLio.common.LApplication;
 import com.EldaLio.config.GlobalConfig;
-import com.EldaLio.net.UrlManager;
+import com.EldaLio.api.UrlManager;
 import com.EldaLio.net.http.ResponseMapper;
 import com.EldaLio.net.http.converter.ResponseConverterFactory;
 import com.EldaLio.net.http.model.ApiResponse;

@@ -2,7 +2,7 @@ package com.EldaLio.utils.scheduler;
 
 import android.util.Log;
 
-import com.EldaLio.net.http.api.ApiClient;
+import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.sdk.OkGameSdk;
 import com.EldaLio.user.UserManager;
 

@@ -433,7 +433,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                     @Override
                     public void onConfirm() {
                         rootView.setVisibility(View.VISIBLE);
-                        LoginPhoneFragment phoneFragment = new LoginPhoneFragment();
+                        PhoneLoginFragment phoneFragment = new PhoneLoginFragment();
                         if(!TextUtils.isEmpty(loginDao.getMobileNum())){
                             Bundle bundle = new Bundle();
                             bundle.putString("use_mobile_num",loginDao.getMobileNum());

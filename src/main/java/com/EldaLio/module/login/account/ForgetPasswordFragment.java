@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
-import com.EldaLio.module.BaseFragment2;
+import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.contract.forgetpassword.ForgetPasswordPresenter;
 import com.EldaLio.module.login.contract.forgetpassword.ForgetPasswordView;
 import com.EldaLio.module.login.timer.CodeCountDownTimer;
@@ -23,7 +23,7 @@ import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.utils.ToastUtils;
 import com.EldaLio.utils.NetworkUtils;
 
-public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClickListener, ForgetPasswordView {
+public class ForgetPasswordFragment extends BaseAccountFragment implements View.OnClickListener, ForgetPasswordView {
 
     private EditText phoneEdit;
     private EditText verifyCodeEdit;

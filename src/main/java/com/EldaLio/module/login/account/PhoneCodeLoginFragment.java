@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
-import com.EldaLio.module.BaseFragment2;
+import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.contract.PhoneCodeContract;
-import com.EldaLio.module.login.presenter.PhoneCodePresenterImpl;
+import com.EldaLio.module.login.presenter.PhoneCodePresenter;
 import com.EldaLio.module.login.timer.CodeCountDownTimer;
 import com.EldaLio.sdk.OkGameSdk;
 import com.EldaLio.user.LoginUser;
@@ -25,7 +25,7 @@ import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.utils.ToastUtils;
 import com.EldaLio.wight.ClearEditText;
 
-public class PhoneCodeLoginFragment extends BaseFragment2 implements View.OnClickListener, PhoneCodeContract.PhoneCodeView {
+public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.OnClickListener, PhoneCodeContract.PhoneCodeView {
 
     private FrameLayout backLayout;
 
@@ -53,7 +53,7 @@ public class PhoneCodeLoginFragment extends BaseFragment2 implements View.OnClic
     }
 
     public PhoneCodeLoginFragment() {
-        new PhoneCodePresenterImpl(this);
+        new PhoneCodePresenter(this);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.EldaLio.api.model.AccountItem;
 import com.EldaLio.api.model.AccountListResult;
 import com.EldaLio.module.login.contract.findaccount.FindAccountPresenterContract;
 import com.EldaLio.module.login.contract.findaccount.FindAccountView;
-import com.EldaLio.api.net.http.ApiClient;
-import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.utils.LogUtils;
 import com.google.gson.Gson;
 

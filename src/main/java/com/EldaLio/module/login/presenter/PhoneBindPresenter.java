@@ -9,8 +9,8 @@ import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.module.login.contract.phonebind.PhoneBindPresenterContract;
 import com.EldaLio.module.login.contract.phonebind.PhoneBindView;
-import com.EldaLio.api.net.http.ApiClient;
-import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.utils.SecurityUtils;
 import com.google.gson.Gson;
 

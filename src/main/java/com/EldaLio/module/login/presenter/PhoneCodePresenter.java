@@ -11,8 +11,8 @@ import com.EldaLio.api.model.BaseBean;
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.module.login.contract.phonecode.PhoneCodePresenterContract;
 import com.EldaLio.module.login.contract.phonecode.PhoneCodeView;
-import com.EldaLio.api.net.http.ApiClient;
-import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.google.gson.Gson;
 
 import rx.Subscription;

@@ -10,8 +10,8 @@ import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.BaseBean;
 import com.EldaLio.module.login.contract.phonelogin.PhoneLoginPresenter;
 import com.EldaLio.module.login.contract.phonelogin.PhoneLoginView;
-import com.EldaLio.api.net.http.ApiClient;
-import com.EldaLio.api.net.http.HttpUtils;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.google.gson.Gson;
 
 import rx.Subscription;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
 import com.EldaLio.config.GlobalConfig;
-import com.EldaLio.module.BaseFragment2;
+import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.timer.CodeCountDownTimer;
 import com.EldaLio.module.user.contract.bindphone.BindPhoneContract;
 import com.EldaLio.module.user.contract.bindphone.BindPhoneView;
@@ -33,7 +33,7 @@ import com.EldaLio.utils.ToastUtils;
  * Binds a phone number to the current user. It can fill in the SMS code automatically and stores
  * the phone as the saved login afterwards.
  */
-public class BindPhoneFragment extends BaseFragment2 implements View.OnClickListener, BindPhoneView {
+public class BindPhoneFragment extends BaseAccountFragment implements View.OnClickListener, BindPhoneView {
 
 
     private Button bindPhoneButton;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.account.ForgetAccountFragment;
 import com.EldaLio.module.login.account.ForgetPasswordFragment;
-import com.EldaLio.module.user.fragment.service.CustomServiceFragment;
+import com.EldaLio.module.user.fragment.customservice.CustomServiceFragment;
 import com.EldaLio.utils.ResourceUtils;
 
 /**

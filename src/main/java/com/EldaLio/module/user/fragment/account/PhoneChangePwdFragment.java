@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
 import com.EldaLio.config.GlobalConfig;
-import com.EldaLio.module.BaseFragment2;
+import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.timer.CodeCountDownTimer;
 import com.EldaLio.module.user.contract.phonepwd.PhoneChangePwdPresenter;
 import com.EldaLio.module.user.contract.phonepwd.PhoneChangePwdView;
@@ -30,7 +30,7 @@ import com.EldaLio.utils.ToastUtils;
 /**
  * 手机修改密码
  */
-public class PhoneChangePwdFragment extends BaseFragment2 implements View.OnClickListener, PhoneChangePwdView {
+public class PhoneChangePwdFragment extends BaseAccountFragment implements View.OnClickListener, PhoneChangePwdView {
 	private EditText phoneEt;
 	private EditText verifyCodeEt;
 	private EditText passwordEt;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
 import com.EldaLio.config.GlobalConfig;
-import com.EldaLio.module.BaseFragment2;
-import com.EldaLio.module.login.widget.CodeCountDownTimer;
+import com.EldaLio.module.BaseAccountFragment;
+import com.EldaLio.module.login.timer.CodeCountDownTimer;
 import com.EldaLio.module.user.contract.UserContract;
 import com.EldaLio.module.user.presenter.UserPresenter;
 import com.EldaLio.user.LoginUser;
@@ -32,7 +32,7 @@ import com.EldaLio.utils.ToastUtils;
  * Hosts the unbind-phone form. It must sit in a BaseAccountActivity, because onCreateView casts
  * the host to that class.
  */
-public class UnbindPhoneFragment extends BaseFragment2 implements View.OnClickListener, UserContract.UnbindView {
+public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnClickListener, UserContract.UnbindView {
 
     private String phone;
     private String password;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.user.fragment.giftBag.GiftBagFragment;
-import com.EldaLio.module.user.fragment.service.CustomServiceFragment;
+import com.EldaLio.module.user.fragment.customservice.CustomServiceFragment;
 import com.EldaLio.sdk.OkGameSdk;
 import com.EldaLio.utils.ResourceUtils;
 
