@@ -39,12 +39,12 @@ public class BaseMessageContentObserver extends ContentObserver {
             }
             PermissionsUtil.checkAndRequestPermission((Activity) mContext, Manifest.permission.READ_SMS, "拒绝该权限，将无法使用验证码自动填充功能", new PermissionsUtil.PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     isPermissionGranted = true;
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     isPermissionGranted = false;
                 }
             });

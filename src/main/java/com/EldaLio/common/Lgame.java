@@ -254,10 +254,10 @@ public class Lgame {
      */
     private static String toastOrThrowException(String message) {
         if (!TextUtils.isEmpty(message)) {
-            if (OkGameSdk.getInstance().currentActivity == null) {
+            if (OkGameSdk.getInstance().activity == null) {
                 throw new RuntimeException(message);
             } else {
-                ToastUtils.showToast(OkGameSdk.getInstance().currentActivity, message);
+                ToastUtils.showToast(OkGameSdk.getInstance().activity, message);
             }
         }
         return "";

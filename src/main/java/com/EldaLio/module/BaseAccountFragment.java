@@ -53,6 +53,12 @@ public abstract class BaseAccountFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Receives the code MessageHandler read from a new SMS; screens with a code field override it.
+     */
+    public void fillCode(String code) {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

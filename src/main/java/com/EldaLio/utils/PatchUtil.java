@@ -246,7 +246,7 @@ public class PatchUtil {
                     LocalUserStore.putString(context, SDK_VERSION_KEY, "6.2");
                 }
 
-                LogUtils.log("=====  已经保存 补丁文件 " + "patch_dex.jar" + " 文件到本地 ！  =====");
+                LogUtils.logDebug("=====  已经保存 补丁文件 " + "patch_dex.jar" + " 文件到本地 ！  =====");
                 return true;
             } finally {
                 if (inputStream != null) {
@@ -272,7 +272,7 @@ public class PatchUtil {
                 File oldDex = getPatchDexFile(context);
                 if (oldDex != null){
                     oldDex.delete();
-                    LogUtils.log("删除了旧补丁文件");
+                    LogUtils.logDebug("删除了旧补丁文件");
                 }
             } catch (Exception e) { }
         }

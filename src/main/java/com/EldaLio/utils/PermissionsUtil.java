@@ -100,12 +100,12 @@ public class PermissionsUtil {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity,requestPermission)){
             DialogUtils.showDialog(activity, hintMsg, new DialogUtils.DialogListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     requestPermission(activity,requestPermission, callback);
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onCancel() {
                     callback.onDenied();
                 }
             },"获取","取消",false);
@@ -122,12 +122,12 @@ public class PermissionsUtil {
                 final String tip = msg;
                 DialogUtils.showExtendedDialog(activity, msg, new DialogUtils.DialogListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         openAppSettings(activity);
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (tip.contains("您已禁止手机状态")) {
                             OkGameSdk.getInstance().login(activity, OkGameSdk.initListener);
                         }

@@ -308,7 +308,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
      */
     private void initWindow(Context context){
         this.context = context;
-        this.windowManager = OkGameSdk.getInstance().currentActivity.getWindowManager();
+        this.windowManager = OkGameSdk.getInstance().activity.getWindowManager();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -372,7 +372,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
      */
     private void showActionMenu() {
         timerArmed = false;
-        DialogUtils.showActionDialog(OkGameSdk.getInstance().currentActivity, new DialogUtils.MultiChoiceListener() {
+        DialogUtils.showActionDialog(OkGameSdk.getInstance().activity, new DialogUtils.MultiChoiceListener() {
             @Override
             public void onUserCenter() {
                 openUserCenter();
@@ -396,10 +396,10 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
             @Override
             public void onLogout() {
-                if(OkGameSdk.getInstance().currentActivity!=null){
+                if(OkGameSdk.getInstance().activity!=null){
                     // Logout runs on the UI thread when an activity is available. It only acts
                     // when userApiListener is set.
-                    OkGameSdk.getInstance().currentActivity.runOnUiThread(new Runnable() {
+                    OkGameSdk.getInstance().activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             OkGameSdk.getInstance();
@@ -438,7 +438,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 0);
         context.startActivity(intent);
-        OkGameSdk.getInstance().currentActivity.overridePendingTransition(0, 0);
+        OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
     /**
@@ -653,7 +653,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
             // slideDelay is slowed to 8ms while the dialog is open and reset to 3ms by either
             // answer.
             slideDelay = 8;
-            DialogUtils.showHideFloatDialog(OkGameSdk.getInstance().currentActivity,new DialogUtils.SimpleListener() {
+            DialogUtils.showHideFloatDialog(OkGameSdk.getInstance().activity,new DialogUtils.SimpleListener() {
                 @Override
                 public void onCancel() {
                     floatParams.y = hideAreaTargetHeight/3;
@@ -931,7 +931,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 1);
         context.startActivity(intent);
-        OkGameSdk.getInstance().currentActivity.overridePendingTransition(0, 0);
+        OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
     private void openSecurityPage() {
@@ -939,7 +939,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 7);
         context.startActivity(intent);
-        OkGameSdk.getInstance().currentActivity.overridePendingTransition(0, 0);
+        OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
     private void openPaymentPage() {
@@ -947,7 +947,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 3);
         context.startActivity(intent);
-        OkGameSdk.getInstance().currentActivity.overridePendingTransition(0, 0);
+        OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
     private void logout() {

@@ -58,13 +58,13 @@ public class SdkInitializer {
         if (this.context != null && (this.context instanceof Activity)) {
             PermissionsUtil.checkAndRequestPermission((Activity) this.context, "android.permission.WRITE_EXTERNAL_STORAGE", "拒绝该权限，下次登录将无法使用自动登录功能", new PermissionsUtil.PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     Log.i("初始化授权", "onPermissionGranted: WRITE_EXTERNAL_STORAGE 成功");
                     initSdk(context);
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     initSdk(context);
                 }
             });
@@ -112,14 +112,14 @@ public class SdkInitializer {
                             if (context != null && (context instanceof Activity)) {
                                 PermissionsUtil.checkAndRequestPermission((Activity) context, "android.permission.WRITE_EXTERNAL_STORAGE", "拒绝该权限，下次登录将无法使用自动登录功能", new PermissionsUtil.PermissionCallback() {
                                     @Override
-                                    public void onPermissionGranted() {
+                                    public void onGranted() {
                                         Log.i("sdkInit", "onPermissionGranted -> initSuccess");
                                         applyInitResult(deviceInfo, context);
                                         checkStoragePermission(context);
                                     }
 
                                     @Override
-                                    public void onPermissionDenied() {
+                                    public void onDenied() {
                                         Log.i("sdkInit", "onPermissionDenied -> initSuccess");
                                         applyInitResult(deviceInfo, context);
                                     }
@@ -171,12 +171,12 @@ public class SdkInitializer {
         if (context instanceof Activity) {
             PermissionsUtil.checkAndRequestPermission((Activity) context, "android.permission.WRITE_EXTERNAL_STORAGE", "拒绝该权限，下次登录将无法使用自动登录功能", new PermissionsUtil.PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     uploadCrashLog();
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                 }
             });
         }

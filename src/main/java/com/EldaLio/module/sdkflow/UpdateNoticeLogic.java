@@ -51,8 +51,8 @@ public class UpdateNoticeLogic {
 
     public void showUpdateNotice(String updateUrl) {
         try {
-            TipDialog thirdPartyDialog = new TipDialog(OkGameSdk.getInstance().currentActivity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme","style"), updateUrl);
-            if (OkGameSdk.getInstance().currentActivity != null && !OkGameSdk.getInstance().currentActivity.isFinishing()) {
+            TipDialog thirdPartyDialog = new TipDialog(OkGameSdk.getInstance().activity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme","style"), updateUrl);
+            if (OkGameSdk.getInstance().activity != null && !OkGameSdk.getInstance().activity.isFinishing()) {
                 thirdPartyDialog.show();
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class OrderDbManager {
                 if (LApplication.getAppContext() != null) {
                     context = LApplication.getAppContext();
                 } else {
-                    context = OkGameSdk.getInstance().context;
+                    context = OkGameSdk.getInstance().activity;
                 }
             }
             if (instance == null) {

@@ -180,7 +180,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
                 LoginUser loginUser = new LoginUser(account, password, LoginUser.LoginType.ACCOUNT_PWD);
                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
-                new ToastUtils(OkGameSdk.getInstance().context).show(info.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(info.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, info);
@@ -190,7 +190,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
             @Override
             public void onDenied() {
 
-                new ToastUtils(OkGameSdk.getInstance().context).show(info.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(info.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, info);

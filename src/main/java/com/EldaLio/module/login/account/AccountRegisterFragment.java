@@ -196,7 +196,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
                         LoginUser loginUser = new LoginUser(username, password, LoginUser.LoginType.ACCOUNT_PWD);
                         LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
-                        new ToastUtils(OkGameSdk.getInstance().context).showText(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                        new ToastUtils(OkGameSdk.getInstance().activity).showText(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                         getActivity().finish();
                         getActivity().overridePendingTransition(0,0);
                         LogUtils.logDebug("loginDao ===  " + loginDao.toString());
@@ -205,7 +205,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
 
                     @Override
                     public void onDenied() {
-                        new ToastUtils(OkGameSdk.getInstance().context).showText(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                        new ToastUtils(OkGameSdk.getInstance().activity).showText(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                         getActivity().finish();
                         getActivity().overridePendingTransition(0,0);
                         LogUtils.logDebug("loginDao ===  " + loginDao.toString());

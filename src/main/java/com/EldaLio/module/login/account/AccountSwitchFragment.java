@@ -267,7 +267,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
         DialogUtils.showChoiceDialog(getActivity(), "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。",
                 new DialogUtils.DialogListener() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -300,7 +300,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         enterGame(loginDao);
                     }
                 }, "绑定手机","取消",needCancel);
@@ -311,7 +311,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
         DialogUtils.showChoiceDialog(getActivity(), "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。",
                 new DialogUtils.DialogListener() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -342,7 +342,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
                             @Override
                             public void onGranted() {
@@ -382,7 +382,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                 LoginUser loginUser = new LoginUser(username, password, loginType);
                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
-                new ToastUtils(OkGameSdk.getInstance().context).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                new ToastUtils(OkGameSdk.getInstance().activity).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginDao);
@@ -390,7 +390,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
             @Override
             public void onDenied() {
-                new ToastUtils(OkGameSdk.getInstance().context).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                new ToastUtils(OkGameSdk.getInstance().activity).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginDao);
@@ -473,7 +473,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                         "确定要删除账号：\n\n"+name+"\n\n在本设备上的登录记录？\n（不会删除账号本身）",
                         new DialogUtils.DialogListener() {
                             @Override
-                            public void onPositive() {
+                            public void onConfirm() {
                                 switchAccountInput.removeUser(name,pwd);
                                 // 数据刷新
                                 List<LoginUser> dataList = LocalUserStore.getLoginUsers();
@@ -498,7 +498,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onCancel() {
                             }
                         },"删除","取消",true);
             }

@@ -162,7 +162,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
                         LoginUser.LoginType.ACCOUNT_PWD);
                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
-                new ToastUtils(OkGameSdk.getInstance().context).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
@@ -170,7 +170,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
 
             @Override
             public void onDenied() {
-                new ToastUtils(OkGameSdk.getInstance().context).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);

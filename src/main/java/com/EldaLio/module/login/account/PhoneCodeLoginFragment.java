@@ -187,7 +187,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                         LoginUser.LoginType.PHONE_CODE);
                 LocalUserStore.saveLoginUser(getActivity(), account);
 
-                new ToastUtils(OkGameSdk.getInstance().context).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
@@ -196,7 +196,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
 
             @Override
             public void onDenied() {
-                new ToastUtils(OkGameSdk.getInstance().context).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);

@@ -83,7 +83,7 @@ public class PhoneLoginFragment extends BaseAccountFragment implements View.OnCl
         tipText = (TextView) view.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_phone_login_tip"));
         ClickableSpanHelper.getInstance().setSpan(tipText, "服务协议", new ClickableSpanHelper.ClickableSpanCallback() {
             @Override
-            public void onSpanClick(View view) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                 intent.putExtra("showingType", 6);
                 intent.putExtra("protocol_Type",2);
@@ -92,7 +92,7 @@ public class PhoneLoginFragment extends BaseAccountFragment implements View.OnCl
             }
         }, "隐私声明", new ClickableSpanHelper.ClickableSpanCallback() {
             @Override
-            public void onSpanClick(View view) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                 intent.putExtra("showingType", 6);
                 intent.putExtra("protocol_Type",1);

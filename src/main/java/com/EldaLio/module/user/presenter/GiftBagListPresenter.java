@@ -70,7 +70,7 @@ public class GiftBagListPresenter implements GiftBagListContract.Presenter {
                         view.getGiftBagFailed("noData");
                     }
                 }
-                LogUtils.log("获取礼包数据  ------->    " + data);
+                LogUtils.logDebug("获取礼包数据  ------->    " + data);
 
             }
         }));

@@ -52,13 +52,13 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
             @Override
             public void onFailure(String msg) {
                 view.loadGiftBagDetailByIdFail(msg);
-                LogUtils.log("礼包信息接口参数获取失败  ------>" + msg);
+                LogUtils.logDebug("礼包信息接口参数获取失败  ------>" + msg);
 
             }
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.log("礼包信息接口参数获取成功   ------> " + data);
+                LogUtils.logDebug("礼包信息接口参数获取成功   ------> " + data);
                 GiftBagDetailBean giftBagDetailById = new Gson().fromJson(data, GiftBagDetailBean.class);
                 int code = giftBagDetailById.getCode();
                 if (code == 0) {
@@ -81,13 +81,13 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
             public void onFailure(String msg) {
 
                 view.loadGiftBagDetailByIdFail(msg);
-                LogUtils.log("获取服务器列表接口参数失败  ------>" + msg);
+                LogUtils.logDebug("获取服务器列表接口参数失败  ------>" + msg);
 
             }
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.log("礼获取服务器列表接口参数成功   ------> " + data);
+                LogUtils.logDebug("礼获取服务器列表接口参数成功   ------> " + data);
                 ServerListBean listBean = new Gson().fromJson(data, ServerListBean.class);
                 int code = listBean.getCode();
                 if (code==0){
@@ -113,13 +113,13 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
             @Override
             public void onFailure(String msg) {
                 view.loadGiftBagDetailByIdFail(msg);
-                LogUtils.log("获取服务器角色列表接口参数失败  ------>" + msg);
+                LogUtils.logDebug("获取服务器角色列表接口参数失败  ------>" + msg);
 
             }
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.log("礼获取服务器角色列表接口参数成功   ------> " + data);
+                LogUtils.logDebug("礼获取服务器角色列表接口参数成功   ------> " + data);
                 ServerRoleBean serverRoleBean = new Gson().fromJson(data, ServerRoleBean.class);
                 int code = serverRoleBean.getCode();
                 if (code==0){
@@ -143,13 +143,13 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
             @Override
             public void onFailure(String msg) {
                 view.getGiftBagFail(msg);
-                LogUtils.log("领取礼包失败  ---> " + msg);
+                LogUtils.logDebug("领取礼包失败  ---> " + msg);
 
             }
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.log("领取礼包成功  ---> " + data);
+                LogUtils.logDebug("领取礼包成功  ---> " + data);
                 GiftReceiveBean giftReceiveBean = new Gson().fromJson(data, GiftReceiveBean.class);
                 int code = giftReceiveBean.getCode();
                 view.getGiftBagSuccess(code, giftReceiveBean.getData(), giftReceiveBean.getMessage());

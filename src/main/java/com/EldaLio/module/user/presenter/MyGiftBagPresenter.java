@@ -50,13 +50,13 @@ public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
             @Override
             public void onFailure(String msg) {
                 view.loadMyGiftBagByIdFail(msg);
-                LogUtils.log("我的礼包列表失败 "+msg);
+                LogUtils.logDebug("我的礼包列表失败 "+msg);
                 
             }
 
             @Override
             public void onSuccess(String data) {
-                LogUtils.log("我的礼包列表成功 "+data);
+                LogUtils.logDebug("我的礼包列表成功 "+data);
                 MyGiftBagBean myGiftBagBean= new Gson().fromJson(data, MyGiftBagBean.class);
                 int code = myGiftBagBean.getCode();
                 if (code==0){

@@ -63,7 +63,7 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
     }
 
     @Override
-    public void setVerifyCode(String code) {
+    public void fillCode(String code) {
         // This can be called from the SMS observer registered in onCreate, which may be before
         // onCreateView has set verifyEditText.
         try {

@@ -40,8 +40,8 @@ public class PayRecordFragment extends BaseAccountFragment implements PayRecordA
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "l_frg_payrecord", "layout"), container, false);
-		this.refreshListView = (RefreshListView) root.findViewById(ResourceUtils.getViewId(getActivity(), "payRecordListView"));
-		noRecordTv = (TextView) root.findViewById(ResourceUtils.getViewId(getActivity(), "payRecord_noRecord"));
+		this.refreshListView = (RefreshListView) root.findViewById(ResourceUtils.getIdResId(getActivity(), "payRecordListView"));
+		noRecordTv = (TextView) root.findViewById(ResourceUtils.getIdResId(getActivity(), "payRecord_noRecord"));
 		initList();
 		presenter.loadRecords(getActivity(), count);
 		((BaseAccountActivity) getActivity()).setTitle("\u5145\u503c\u8bb0\u5f55");

@@ -50,7 +50,7 @@ public class PhoneChangePwdFragment extends BaseAccountFragment implements View.
 	}
 
 	@Override
-	public void fillVerifyCode(String key) {
+	public void fillCode(String key) {
 		verifyCodeEt.setText(key);//短信监听时自动写入验证码
 	}
 
@@ -70,13 +70,13 @@ public class PhoneChangePwdFragment extends BaseAccountFragment implements View.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "l_frg_phone_changes_pwd", "layout"), container, false);
 
-		phoneEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "phoneET"));
-		viewPostHeightToActivity(root.findViewById(ResourceUtils.getViewId(getActivity(), "id_frg_phone_change_phone_layout")));
-		verifyCodeEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "verifyET"));
-		passwordEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "passwordET"));
-		againPasswordEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "againpasswordET"));
-		verifyTv = (TextView) root.findViewById(ResourceUtils.getViewId(getActivity(), "verifyTv"));
-		changePwdBtn = (Button) root.findViewById(ResourceUtils.getViewId(getActivity(), "changesUserPasswordBtn"));
+		phoneEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "phoneET"));
+		viewPostHeightToActivity(root.findViewById(ResourceUtils.getIdResId(getActivity(), "id_frg_phone_change_phone_layout")));
+		verifyCodeEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "verifyET"));
+		passwordEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "passwordET"));
+		againPasswordEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "againpasswordET"));
+		verifyTv = (TextView) root.findViewById(ResourceUtils.getIdResId(getActivity(), "verifyTv"));
+		changePwdBtn = (Button) root.findViewById(ResourceUtils.getIdResId(getActivity(), "changesUserPasswordBtn"));
 		verifyTv.setOnClickListener(this);
 		verifyTv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
 		changePwdBtn.setOnClickListener(this);

@@ -35,11 +35,11 @@ public class PwdChangeFragment extends BaseAccountFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "l_frg_pwd_changes_pwd", "layout"), container, false);
-		viewPostHeightToActivity(root.findViewById(ResourceUtils.getViewId(getActivity(), "id_frg_pwd_change_pwd_layout")));
-		oldPasswordEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "oldPasswordET"));
-		newPasswordEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "newPasswordET"));
-		againPasswordEt = (EditText) root.findViewById(ResourceUtils.getViewId(getActivity(), "againPasswordET"));
-		submitBtn = (Button) root.findViewById(ResourceUtils.getViewId(getActivity(), "pwdchangesPwdBtn"));//提交
+		viewPostHeightToActivity(root.findViewById(ResourceUtils.getIdResId(getActivity(), "id_frg_pwd_change_pwd_layout")));
+		oldPasswordEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "oldPasswordET"));
+		newPasswordEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "newPasswordET"));
+		againPasswordEt = (EditText) root.findViewById(ResourceUtils.getIdResId(getActivity(), "againPasswordET"));
+		submitBtn = (Button) root.findViewById(ResourceUtils.getIdResId(getActivity(), "pwdchangesPwdBtn"));//提交
 		submitBtn.setOnClickListener(this);
 		((BaseAccountActivity) getActivity()).setTitle("\u5bc6\u7801\u6539\u5bc6");
 		((BaseAccountActivity) getActivity()).setBackVisible(true);

@@ -39,7 +39,7 @@ public class RealNameValidateFragment extends BaseAccountFragment implements Vie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "l_frg_real_name_validate", "layout"), container, false);
-		viewPostHeightToActivity(root.findViewById(ResourceUtils.getViewId(getActivity(), "id_frg_real_name_validate_layout")));
+		viewPostHeightToActivity(root.findViewById(ResourceUtils.getIdResId(getActivity(), "id_frg_real_name_validate_layout")));
 		nameEt = (EditText) root.findViewById(ResourceUtils.getResourceId(getActivity(), "l_real_name_input_name", "id"));
 		idCardEt = (EditText) root.findViewById(ResourceUtils.getResourceId(getActivity(), "l_real_name_input_id", "id"));
 		ensureBtn = (Button) root.findViewById(ResourceUtils.getResourceId(getActivity(), "l_real_name_ensure", "id"));

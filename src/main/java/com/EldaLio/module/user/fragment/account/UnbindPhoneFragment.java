@@ -74,7 +74,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
     }
 
     @Override
-    public void onSmsCodeReceived(String e){
+    public void fillCode(String e){
         // verifyEdit stays null until onCreateView has run, so a code that arrives earlier is
         // dropped by the catch.
         try{
