@@ -58,7 +58,7 @@ public class LApplication extends Application {
                     }
                     // The flag is set only after init returned without throwing. The OAID fetch
                     // runs only on this path.
-                    GlobalConfig.gdtInitialized = true;
+                    GlobalConfig.gdtEnabled = true;
                     GdtMethodUtil.invokeFetchOaid(this);
                 }
             }
@@ -86,7 +86,7 @@ public class LApplication extends Application {
                     });
 
                     AppLog.init(this, config);
-                    GlobalConfig.appLogInitialized = true;
+                    GlobalConfig.jrttEnabled = true;
                 }
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class LApplication extends Application {
                     GismSDK.debug();
                     GismSDK.init(GismConfig.newBuilder(this).appID(ucAppId)
                             .appName(appName).appChannel(channel).build());
-                    GlobalConfig.gismInitialized = true;
+                    GlobalConfig.gismEnabled = true;
                 }
             }
         }

@@ -383,8 +383,8 @@ public class Lgame {
         // When real name is not required, realName is reported at once with 0. When already
         // verified, both realName overloads fire in turn, so an adapter overriding both gets two
         // calls.
-        if (GlobalConfig.realNameRequired){
-            if (GlobalConfig.realNameVerified){
+        if (GlobalConfig.forceRealName){
+            if (GlobalConfig.isRealName){
                 adapterCallbackAdapter.realName(UserManager.getInstance().getUser().getUid(),OkGameSdk.getInstance().getRealNameState());
                 adapterCallbackAdapter.realName(UserManager.getInstance().getUser().getUid(),OkGameSdk.getInstance().getRealNameState(),OkGameSdk.getInstance().getAntiAddictionTime());
                 return;

@@ -14,12 +14,12 @@ public class GlobalConfig {
     public static String roleId = "";
     public static boolean enableLog = true;
     public static int loginType = -1;
-    public static boolean isLoggedIn = false;
-    public static boolean isInitialized = false;
+    public static boolean isLogin = false;
+    public static boolean initialized = false;
     public static boolean isSdkReady = false;
     public static boolean isDeviceReady = false;
     public static boolean isEmulator = false;
-    public static boolean isRealNameRequired = false;
+    public static boolean forceRealName = false;
     public static String packageName = "";
     public static boolean isMinor = false;
     /**
@@ -33,7 +33,7 @@ public class GlobalConfig {
 
     public static boolean isNoticeEnabled = true;
     public static String minorNoticeText = "根据2019年10月25日实施的国家新闻出版署关于《防止未成年人沉迷网络游戏的通知》，网络游戏用户必须使用有效身份证件进行实名注册。请广大游戏玩家进行实名注册。";
-    public static String touristNoticeText = "游客模式下，游戏数据会在手机恢复出厂参数，或者更换设备后清空，为了保障您的虚拟财产安全，我们建议您使用账号登录/手机登录进行游戏";
+    public static String fastGameTip = "游客模式下，游戏数据会在手机恢复出厂参数，或者更换设备后清空，为了保障您的虚拟财产安全，我们建议您使用账号登录/手机登录进行游戏";
     public static String minorNoticeWithHourText = "根据2019年10月25日实施的国家新闻出版署关于《防止未成年人沉迷网络游戏的通知》，网络游戏用户必须使用有效身份证件进行实名注册。请广大游戏玩家进行实名注册。注意：若没有实名制，只允许体验一个小时！！！";
 
     public static int retryCount = 0;
@@ -54,7 +54,7 @@ public class GlobalConfig {
     public static boolean isTourist = false;
     public static String baseUrl = "";
 
-    public static String signSuffix = "";
+    public static String signSuffix = "YOUR_SIGN_SUFFIX_PADDING";
 
     public static String deviceId = "";
     public static String oaid = "";
@@ -79,12 +79,78 @@ public class GlobalConfig {
 
     public static boolean isSoundOn = true;
     public static boolean isVibrateOn = true;
-    public static boolean isDebugMode = false;
+    public static boolean debugMode = false;
     public static String userId = "";
     public static String token = "";
     public static String deviceModel = "";
     public static String appVersion = "";
     public static String channel = "";
+    public static String okAgent = "";
+    public static String debugUrl = "";
+
+    /**
+     * Login state, written by OkGameSdk from the login result and read by the account pages.
+     */
+    public static boolean isLogout = false;
+    public static boolean isAdult = false;
+    public static boolean isBindPhone = false;
+    public static String boundPhone = "";
+    public static String userName = "";
+    public static String userCode = "";
+    public static String userKey = "";
+    public static boolean isTempAccount = false;
+    public static boolean accountSwitched = false;
+    public static boolean needBindAccount = false;
+    public static boolean loginSuccess = false;
+    public static boolean changeAccountEnabled = false;
+    public static boolean statusOk = false;
+    public static boolean loginEnabled = true;
+    public static String loginDisabledTip = "";
+    public static boolean networkAvailable = true;
+    public static String networkErrorMsg = "";
+
+    /**
+     * Real-name and online-time rules. pollingInterval is in minutes; 0 leaves polling off.
+     */
+    public static boolean onlineLimitEnabled = false;
+    public static int pollingInterval = 0;
+    public static boolean onlineSaveEnabled = false;
+    public static boolean isRealNameOnly = false;
+    public static boolean shouldQueryRealName = false;
+    public static boolean realNameCompleted = false;
+    public static boolean realNamePending = false;
+
+    /**
+     * Float ball and user-centre switches. floatBallEnabled starts true; hiding the ball clears
+     * it and shaking the phone sets it again.
+     */
+    public static boolean floatBallEnabled = true;
+    public static String floatSetting = "";
+    public static boolean hideSwitchAccount = false;
+    public static boolean showGiftBag = true;
+
+    /**
+     * Payment state.
+     */
+    public static boolean isPaying = false;
+    public static String payingOrderId = "";
+    public static boolean pendingLogout = false;
+    public static String payChannel = "";
+    public static String loginPath = "";
+    public static String payPath = "";
+
+    /**
+     * Channel SDK switches, each set once its SDK has started.
+     */
+    public static boolean gdtEnabled = false;
+    public static boolean jrttEnabled = false;
+    public static boolean gismEnabled = false;
+    public static boolean kwaiEnabled = false;
+    public static boolean overTimeReportEnabled = false;
+    public static String oaidSupport = "";
+    public static String oaidInitCode = "";
+    public static String vaid = "";
+    public static String aaid = "";
 
     /**
      * A null deviceInfo throws NullPointerException before any field is written. Only these six
@@ -100,4 +166,26 @@ public class GlobalConfig {
         deviceModel = deviceInfo.getDeviceModel();
         deviceInfoReady = true;
     }
+
+    /**
+     * Request keys. SIGN_KEY salts the md5 sign of HttpUtils.signParams; each other pair is joined
+     * into the 3DES key of one group of requests, of which only the first 24 bytes are used, so
+     * every pair must reach 24 bytes. signKeyHead is also the md5 salt of login passwords.
+     * APP_ID is set by SdkInitializer; encryptToken is the login's secret token.
+     */
+    public static String SIGN_KEY = "YOUR_MD5_SIGN_KEY";
+    public static String APP_ID = "";
+    public static String signKeyHead = "YOUR_LOGIN_KEY_HEAD_";
+    public static String signKeyTail = "YOUR_LOGIN_KEY_TAIL_";
+    public static String initKey = "YOUR_INIT_KEY_YOUR_INIT_KEY";
+    public static String reportKeyPrefix = "YOUR_REPORT_KEY_YOUR_REPORT_KEY";
+    public static String signKeyPrefix = "YOUR_LOG_KEY_PREFIX_";
+    public static String signKeySuffix = "YOUR_LOG_KEY_SUFFIX_";
+    public static String PART_ONE = "YOUR_SHARE_KEY_PART_ONE_";
+    public static String PART_TWO = "YOUR_SHARE_KEY_PART_TWO_";
+    public static String userKeyPrefix = "YOUR_USER_KEY_PREFIX_";
+    public static String codeKeyPrefix = "YOUR_CODE_KEY_PREFIX_";
+    public static String keySuffix = "YOUR_KEY_SUFFIX_";
+    public static String signKey = "YOUR_PAY_SIGN_KEY_PADDING";
+    public static String encryptToken = "";
 }

@@ -154,6 +154,7 @@ public class OkGameSdk {
                             // The game's listener is called first. If it throws (for example when
                             // it is null), onInitSuccess is skipped and the exception is
                             // swallowed.
+                            GlobalConfig.initialized = true;
                             initListener.initSuccess((String) msg.obj);
                             onInitSuccess((String) msg.obj);
                         } catch (Exception e) {
@@ -194,8 +195,8 @@ public class OkGameSdk {
                         if (loggedIn) {
                             // 退出弹框未显示时才处理
                             if (exitDialog == null || !exitDialog.isShowing()) {
-                                if (!DialogUtils.isDialogShowing()) {
-                                    GlobalConfig.pollingChecked = true;
+                                if (!DialogUtils.isShowing()) {
+                                    GlobalConfig.floatBallEnabled = true;
                                     TrackingManager.getInstance().showFloat();
                                     // 重置SDK一些弹框的关闭状态
                                     DialogUtils.floatLocked = false;
@@ -205,7 +206,7 @@ public class OkGameSdk {
                         break;
                     case MSG_FORCE_LOGOUT:
                         TrackingManager.getInstance().hideFloat();
-                        DialogUtils.dismissAll();
+                        DialogUtils.dismiss();
                         //退出和关闭相关的弹框
                         if (accountActivity != null) {
                             accountActivity.close();//关闭二级弹框
@@ -454,7 +455,7 @@ public class OkGameSdk {
         activity = (Activity) context;
         OkGameSdk.initListener = initListener;
         // 初始化SDK
-        initSdk(context, GlobalConfig.okAppId, GlobalConfig.okAppKey, initListener);
+        initSdk(context, GlobalConfig.APP_ID, GlobalConfig.secretKey, initListener);
     }
 
     /**
@@ -502,7 +503,7 @@ public class OkGameSdk {
             // The switch-account page opens only after a logout in this run and when at least one
             // stored local user exists. In every other case the login page opens.
             if (!loggedIn && hasLoggedInBefore) {
-                List<LoginUser> localUserList = LocalUserStore.getUsers();
+                List<LoginUser> localUserList = LocalUserStore.getLoginUsers();
                 if (localUserList != null && localUserList.size() > 0) { //有可用切换的账号，显示账号管理页面
                     openLoginPageIntent = new Intent(ctx, SwitchAccountActivity.class);
                     openLoginPageIntent.putExtra("showPage", 1);
@@ -539,7 +540,7 @@ public class OkGameSdk {
                 if (noticeFlag.equals("0")) {
                     checkRealNameThenLogin(ctx, listener);
                 } else {
-                    new UpdateNoticeLogic(ctx).show(loginRuleInfo,
+                    new UpdateNoticeLogic(ctx).handleUpdateRule(loginRuleInfo,
                             new UpdateNoticeLogic.Callback2() {
                                 @Override
                                 public void onResult(String msg) {
@@ -715,7 +716,7 @@ public class OkGameSdk {
                 public void onClick(View v) {
                     try {
                         if (v.getId() == ResourceUtils.getResourceId(activity, "dialog_exit", "id")) {
-                            if (GlobalConfig.appLogEnabled) {
+                            if (GlobalConfig.jrttEnabled) {
                                 // The analytics user id is cleared before the game is told to
                                 // exit.
                                 AppLog.setUserUniqueID(null);
@@ -823,7 +824,7 @@ public class OkGameSdk {
         if (extraData.getScene_Id().equals("enterServer")) {
             // Online roles are saved only when the save interval is positive. getUser() is
             // expected to be non-null here.
-            if (GlobalConfig.onlineSaveInterval > 0) { //开启在线时长轮询，进入游戏便添加在线角色
+            if (GlobalConfig.pollingInterval > 0) { //开启在线时长轮询，进入游戏便添加在线角色
                 OnLineUser.getInstance().setContext(activity);
                 String serverId = extraData.getServerId();
                 String serverName = extraData.getServerName();
@@ -1018,41 +1019,42 @@ public class OkGameSdk {
                 // The state is -1 until one of the onLoginSuccess paths sets it. The polling flags
                 // are cleared here, but the scheduler itself is not touched.
                 LoginStateHelper.reset();
-                antiAddictionTime = loginInfo.getAntiAddictionTime();
+                antiAddictionTime = loginInfo.getAge();
                 realNameFlag = 1;
                 realNameState = -1;
                 visitorPollingActive = false;
                 validPollingActive = false;
 
                 //是否已实名
-                if (loginInfo.getRealNameStatus() == 0) {
+                if (loginInfo.getIdCard() == 0) {
                     GlobalConfig.isRealName = true;
                 } else {
                     GlobalConfig.isRealName = false;
                 }
                 //sdk用户是否成年
-                if (loginInfo.getAdultStatus() == 0) {
+                if (loginInfo.getAdult() == 0) {
                     GlobalConfig.isAdult = true;
                 } else {
                     GlobalConfig.isAdult = false;
                 }
                 //获取用户是否绑定手机
-                if (loginInfo.getBindPhoneStatus() == 0) { //绑定手机号
+                if (loginInfo.getMobile() == 0) { //绑定手机号
                     GlobalConfig.isBindPhone = true;
-                    GlobalConfig.bindPhone = loginInfo.getBindPhone();
+                    GlobalConfig.boundPhone = loginInfo.getMobileNum();
                 } else {
                     GlobalConfig.isBindPhone = false;
                 }
                 // The nickname is preferred and the user name is used when it is empty. The same
                 // rule fills loginMessage below.
                 if (!TextUtils.isEmpty(loginInfo.getNickName())) {
-                    UserManager.getInstance().saveUser(loginInfo.getNickName(), loginInfo.getUserKey(), loginInfo.getUserCode());
+                    UserManager.getInstance().saveUser(loginInfo.getNickName(), loginInfo.getExtraParam(), loginInfo.getUserCode());
                 } else { //昵称为空时使用用户名缓存
-                    UserManager.getInstance().saveUser(loginInfo.getUserName(), loginInfo.getUserKey(), loginInfo.getUserCode());
+                    UserManager.getInstance().saveUser(loginInfo.getUserName(), loginInfo.getExtraParam(), loginInfo.getUserCode());
                 }
                 GlobalConfig.userName = loginInfo.getUserName();
                 GlobalConfig.userCode = loginInfo.getUserCode();
-                GlobalConfig.userKey = loginInfo.getUserKey();
+                GlobalConfig.userKey = loginInfo.getExtraParam();
+                GlobalConfig.encryptToken = loginInfo.getSecretToken();
 
                 //悬浮框管理
                 GlobalConfig.floatSetting = loginInfo.getFloatSetting();
@@ -1066,7 +1068,7 @@ public class OkGameSdk {
                 } else {
                     loginMessage.setUserName(loginInfo.getNickName());
                 }
-                loginMessage.setLoginToken(loginInfo.getToken());
+                loginMessage.setLoginToken(loginInfo.getLoginToken());
                 // onLoginSuccess does nothing unless both of these are set, so they must be
                 // assigned before any of the calls below.
                 this.loginMessage = loginMessage;
@@ -1075,10 +1077,10 @@ public class OkGameSdk {
                 if (userSession == null) {
                     userSession = new ChannelEventReporter();
                 }
-                userSession.onLogin(loginUser);
+                userSession.reportRegister(loginUser);
                 GlobalConfig.isLogout = false;//用户未退出
                 //实名强弱验证
-                if (loginInfo.getRealNameMode() == 0) {//实名强度 强验证
+                if (loginInfo.getIdCardKey() == 0) {//实名强度 强验证
                     GlobalConfig.forceRealName = true;
                 } else {
                     GlobalConfig.forceRealName = false;
@@ -1098,15 +1100,15 @@ public class OkGameSdk {
                         // once as not real-named, state 1.
                         if (activity != null) {
                             if (GlobalConfig.onlineLimitEnabled) {
-                                showAntiAddictionDialog(GlobalConfig.realNameTip, true);
+                                showAntiAddictionDialog(GlobalConfig.minorNoticeWithHourText, true);
                             } else {
-                                showAntiAddictionDialog(GlobalConfig.forceRealNameTip, false);
+                                showAntiAddictionDialog(GlobalConfig.minorNoticeText, false);
                             }
                         } else {
                             onLoginSuccess(false, 1);
                         }
                     } else {
-                        onLoginSuccess(true, loginInfo.getRealNameState());
+                        onLoginSuccess(true, loginInfo.getAdult());
                     }
                 } else {
                     // In non-forced mode the player is reported as real-named with state 0,
@@ -1443,7 +1445,7 @@ public class OkGameSdk {
         if (!DialogUtils.floatLocked) {
             TrackingManager.getInstance().hideFloat();
         }
-        DialogUtils.dismissAll();
+        DialogUtils.dismiss();
         DialogUtils.release();
     }
 
@@ -1487,7 +1489,7 @@ public class OkGameSdk {
             if(!DialogUtils.floatLocked) {
                 TrackingManager.getInstance().hideFloat();
             }
-            DialogUtils.dismissAll();
+            DialogUtils.dismiss();
             DialogUtils.release();
             if (GlobalConfig.kwaiEnabled) {
                 TurboAgent.onPagePause(activity);
@@ -1520,7 +1522,7 @@ public class OkGameSdk {
      * @param enableFloating 悬浮框开关
      */
     public void setTrackingEnabled(boolean enableFloating) {
-        GlobalConfig.floatSwitch = enableFloating;
+        GlobalConfig.hideSwitchAccount = enableFloating;
     }
 
     //支付状态检查管理

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.api.model.PayResult;
-import com.EldaLio.api.model.SdkConfig;
+import com.EldaLio.api.model.DeviceInfo;
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.net.http.ApiClient;
@@ -63,7 +63,7 @@ public class SdkManager {
     /**
      * sdk初始化
      */
-    public void init(Context context, SdkConfig sdkConfig) {
+    public void init(Context context, DeviceInfo sdkConfig) {
         // The same context is cast to Activity for the toast, so init() needs an Activity here.
         this.context = context;
 
@@ -169,7 +169,7 @@ public class SdkManager {
         CompositeSubscription subscription = new CompositeSubscription();
         // The target URL is GlobalConfig.baseUrl followed by GlobalConfig.loginPath.
         String requestData = HttpUtils.buildRequestData(AppContext.buildLoginParams(context, channelUid, channelUserInfo, timestamp, attachInfo), GlobalConfig.baseUrl + GlobalConfig.loginPath);
-        subscription.add(ApiClient.getInstance().request(requestData,
+        subscription.add(ApiClient.getInstance().fetchConfig(requestData,
                 new CheckResultRequest(true, context, new ResponseCallback<String>() {
 
                     @Override

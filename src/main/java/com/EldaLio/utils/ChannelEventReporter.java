@@ -86,7 +86,7 @@ public class ChannelEventReporter {
             }
             // A login event is sent only for the first stored user and only for these three types;
             // any other type sends nothing.
-            List<LoginUser> loginUsers = LocalUserStore.loadLoginUsers();
+            List<LoginUser> loginUsers = LocalUserStore.getLoginUsers();
             if (loginUsers != null && loginUsers.size() > 0) {
                 LoginUser loginUser = loginUsers.get(0);
                 if (loginUser != null) {
@@ -159,7 +159,7 @@ public class ChannelEventReporter {
                 }
             }
         }
-        if (GlobalConfig.kuaishouEnabled) {
+        if (GlobalConfig.kwaiEnabled) {
             int register = loginInfo.getRegister();
             // This channel takes no register type; the raw number is mirrored as a string, so 2
             // becomes "2".
@@ -268,7 +268,6 @@ public class ChannelEventReporter {
                         e.printStackTrace();
                     }
                 }
-                reportGdtPurchase(paymentStatus);
             }
             reportGdtPurchase(paymentStatus);
         }

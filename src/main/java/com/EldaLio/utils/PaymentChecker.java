@@ -217,7 +217,7 @@ public class PaymentChecker {
                             ChannelEventReporter reporter = new ChannelEventReporter();
                             reporter.reportJrttPurchase(paymentStatus);
                         }
-                        if (GlobalConfig.kuaishouEnabled) {
+                        if (GlobalConfig.kwaiEnabled) {
                             ChannelEventReporter reporter = new ChannelEventReporter();
                             reporter.reportKsPurchase(paymentStatus);
                         }

@@ -129,10 +129,12 @@ public class PermissionsUtil {
                     @Override
                     public void onCancel() {
                         if (tip.contains("您已禁止手机状态")) {
-                            OkGameSdk.getInstance().login(activity, OkGameSdk.initListener);
+                            OkGameSdk.getInstance().initSdkWithConfig(activity, OkGameSdk.initListener);
                         }
                     }
                 }, "确定", "重试", false, false);
+            } else {
+                callback.onDenied();
             }
         }
     }

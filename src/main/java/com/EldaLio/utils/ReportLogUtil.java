@@ -14,6 +14,8 @@ import com.EldaLio.user.UserManager;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -44,9 +46,9 @@ public class ReportLogUtil {
      */
     public void reportLog(Context context, JSONObject deviceInfo,
                           final JSONObject params,final int version,final int type,final String info){
-        String reportInfoStr=AppContext.a(deviceInfo,params,version,type,info);
+        Map<String, String> reportInfoStr=AppContext.a(deviceInfo,params,version,type,info);
         String signString=HttpUtils.signParams(reportInfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
-        Subscription subscription=ApiClient.getInstance().reportLog(signString,new CheckResultRequest(false,context.getApplicationContext(), new ResponseCallback<String>() {
+        Subscription subscription=ApiClient.getInstance().fetchAccount(signString,new CheckResultRequest(false,context.getApplicationContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String errormsg) {
                 Log.e(LOG_TAG, "onError: " +"reportLog,message is[ "+errormsg+" ]");
@@ -67,9 +69,9 @@ public class ReportLogUtil {
      * @param info  上报信息
      */
     public void reportAdEvent(final String ad_id, final String ad_type,final int type,final String info){
-        String reportinfoStr=AppContext.a(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
+        Map<String, String> reportinfoStr=AppContext.a(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
         String signString=HttpUtils.signParams(reportinfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
-        Subscription subscription=ApiClient.getInstance().reportAdEvent(signString,new CheckResultRequest(false,LApplication.getAppContext(), new ResponseCallback<String>() {
+        Subscription subscription=ApiClient.getInstance().fetchHistory(signString,new CheckResultRequest(false,LApplication.getAppContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String message) {
                 Log.i(LOG_TAG, "reportAdEvent - onError: " +"ad_id -> "+ad_id+", ad_type -> "+ad_type+", type -> "+type

@@ -53,7 +53,7 @@ public class ShareHelper {
 
         // Assumes a logged-in user. The uid goes with the request that fetches the share content.
         String uid = UserManager.getInstance().getUser().getUid();
-        String encodedParams = HttpUtils.signParams(AppContext.getContext(), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
+        String encodedParams = HttpUtils.signParams(AppContext.buildBaseParams(activity), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
         //调用HTTP接口
         Subscription subscription = ApiClient.getInstance().sortItems(encodedParams,uid,new CheckResultRequest<>(false, activity, new ResponseCallback<String>() {
             @Override
@@ -181,7 +181,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onFailure2(String errorMsg) {
+            public void onFailure(String errorMsg) {
             }
         });
     }
@@ -207,7 +207,7 @@ public class ShareHelper {
      */
      public void sharePublicPic(final Activity activity){
         String loginAuthority = UserManager.getInstance().getUser().getUid();
-        String encodedParams = HttpUtils.signParams(AppContext.getAppContext(), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
+        String encodedParams = HttpUtils.signParams(AppContext.buildBaseParams(activity), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
         // Same signing and uid as startShare, but calls a different endpoint with the first
         // CheckResultRequest flag set to true.
         Subscription subscription = ApiClient.getInstance().lockItem(encodedParams,loginAuthority,new CheckResultRequest<>(true, activity, new ResponseCallback<String>() {
@@ -233,13 +233,13 @@ public class ShareHelper {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DialogUtils.saveScreenshot(activity,bitmap);
+                                    PatchUtil.saveScreenshot(activity,bitmap);
                                 }
                             });
                         }
 
                         @Override
-                        public void onFailure2(String errorMsg) {
+                        public void onFailure(String errorMsg) {
                             // Load failures are shown to the user, unlike in shareImageToMoments.
                             ToastUtils.showToast(activity,errorMsg);
                         }

@@ -201,6 +201,7 @@ public class MainActivity extends UnityPlayerActivity {
 	//send to SDK
 	public void levelUp(String  roleName,String  roleLevel) {
 		useName = roleName;
+		lv = roleLevel;
 		Lgame.setExtraData(MainActivity.this,getExtraDataInfo("levelUp"));
 	}
 	

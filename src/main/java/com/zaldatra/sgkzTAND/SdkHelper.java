@@ -52,7 +52,7 @@ public class SdkHelper {
     }
 
     public static void SdkLogout() {
-
+        _mainActivity.switchAccount(null);
     }
 
     public static void GameTimeNotice(double cycle) {
@@ -60,7 +60,7 @@ public class SdkHelper {
     }
 
     public static void GameLvUp(String content, String lvl) {
-
+        _mainActivity.levelUp(content, lvl);
     }
 
 
@@ -73,6 +73,7 @@ public class SdkHelper {
     }
 
     public static void GameAutoSave(String content, String lv, String val, String time) {
+        _mainActivity.GameAutoSave(content, lv, val, time);
     }
 
 

@@ -189,7 +189,7 @@ public class AdsUtil {
                     loadingDialog.show();
                 }
             } else if (activity != null) {
-                loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity).setStyle(ResourceUtils.getResourceId(activity.getApplicationContext(), "OkGame_Dialog_theme", "style")).create();
+                loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity).setTheme(ResourceUtils.getResourceId(activity.getApplicationContext(), "OkGame_Dialog_theme", "style")).build();
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(true);
                 loadingDialog.show();

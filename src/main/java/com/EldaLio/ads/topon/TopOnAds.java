@@ -956,6 +956,7 @@ public class TopOnAds extends AdsBase {
                 }
             }
             isInsertLoadAndPlay = false;
+            isReloadInterstitial = false;
             // This local hides the field of the same name. The listener below captures this local,
             // so each showInsert call drives its own ad.
             final ATInterstitial interstitialAd = new ATInterstitial(act, actAdCodeId);

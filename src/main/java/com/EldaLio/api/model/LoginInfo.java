@@ -226,4 +226,34 @@ public class LoginInfo extends BaseBean {
     public void setAge(int age) {
         this.age = age;
     }
+
+    /**
+     * Shown to the game instead of UserName when not empty.
+     */
+    @SerializedName("NickName")
+    String nickName = "";
+
+    /**
+     * Float-ball setting of this user.
+     */
+    @SerializedName("FloatSetting")
+    String floatSetting = "";
+
+    /**
+     * "1" limits the online time of a player without real name in forced real-name mode.
+     */
+    @SerializedName("OnlineLimitSwitch")
+    String onlineLimitSwitch = "0";
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFloatSetting() {
+        return floatSetting;
+    }
+
+    public String getOnlineLimitSwitch() {
+        return onlineLimitSwitch;
+    }
 }

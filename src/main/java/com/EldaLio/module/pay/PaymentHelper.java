@@ -15,11 +15,18 @@ import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.params.AppContext;
 import com.EldaLio.common.PaymentInfo;
 import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.BaseAccountFragment;
+import com.EldaLio.module.pay.fragment.PayWebFragment;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.SdkManager;
 import com.EldaLio.user.UserManager;
+import com.EldaLio.utils.ToastUtils;
+import com.EldaLio.utils.orderdb.OrderDbManager;
+import com.EldaLio.utils.orderdb.OrderInfo;
 import com.google.gson.Gson;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import rx.Subscription;
@@ -59,9 +66,8 @@ public class PaymentHelper {
             UserManager.getInstance().saveUser(UserManager.getInstance().getUser().getUserName(), UserManager.getInstance().getUser().getPwd(), userCode);
         }
         Map<String, String> params = AppContext.buildPayParams(context, paymentInfo, userCode);
-        // The signature covers the built params together with the full pay URL, so both must match
-        // what the server checks.
-        String signParams = HttpUtils.signParams(params, GlobalConfig.baseUrl + GlobalConfig.payPath);
+        // Pay requests are encrypted with the session token followed by signKey, as PaymentChecker's.
+        String signParams = HttpUtils.signParams(params, GlobalConfig.encryptToken + GlobalConfig.signKey);
         Subscription subscription = ApiClient.getInstance().changePassword(signParams, userCode,
                 new CheckResultRequest(true, context, new ResponseCallback<String>() {
                     @Override
@@ -96,8 +102,8 @@ public class PaymentHelper {
                         payResult.setPartyName(paymentInfo.getPartyName());
 
                         //渠道一致时直接交给SDK处理（渠道14除外），否则打开支付页面
-                        if (GlobalConfig.payChannel.equals(payResult.getPayChannel())) {
-                            if (GlobalConfig.payChannel.equals("14")) {
+                        if (GlobalConfig.okAgent.equals(payResult.getPayChannel())) {
+                            if (GlobalConfig.okAgent.equals("14")) {
                                 // The page gets the raw response JSON, not the enriched PayResult,
                                 // with showingType 2.
                                 Intent intent = new Intent(context, BaseAccountActivity.class);
@@ -109,7 +115,7 @@ public class PaymentHelper {
                                 ((Activity) context).overridePendingTransition(0, 0);
                             } else {
                                 // Only here does the SDK receive the enriched PayResult.
-                                SdkManager.getInstance().onExtraData(context, payResult);
+                                SdkManager.getInstance().applyOptions(context, payResult);
                             }
                         } else {
                             Intent intent = new Intent(context, BaseAccountActivity.class);
@@ -124,6 +130,58 @@ public class PaymentHelper {
 
                     }
                 }));
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * Asks the endpoint of the chosen pay type for the pay page of the order: 1 Alipay, 2 WeChat,
+     * 3 a saved bank card (cardNumber), 4 the backup page, 5 Huabei. On the answer the order is
+     * stored for PaymentChecker, which is started when the pay page closes, and the player is
+     * handed over: an http(s) URL opens in PayWebFragment, any other URL starts the app it names.
+     */
+    public void payByType(final BaseAccountFragment fragment, int payType, final String orderId, String cardNumber) {
+        final Activity activity = fragment.getActivity();
+        final String userCode = UserManager.getInstance().getUser().getUid();
+        String key = GlobalConfig.encryptToken + GlobalConfig.signKey;
+        String code = payType == 3 ? HttpUtils.signParams(AppContext.buildCardParams(userCode, orderId, cardNumber), key)
+                : HttpUtils.signParams(AppContext.buildParams(userCode, orderId), key);
+        CheckResultRequest<String> request = new CheckResultRequest<>(true, activity, new ResponseCallback<String>() {
+            @Override
+            public void onError(String msg) {
+                ToastUtils.show(activity, msg);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                PayResult payResult = new Gson().fromJson(data, PayResult.class);
+                OrderDbManager.getInstance(activity).insertOrderInfo(new OrderInfo(orderId, userCode,
+                        new SimpleDateFormat("yyyy-MM-dd").format(new Date()), GlobalConfig.encryptToken));
+                GlobalConfig.isPaying = true;
+                GlobalConfig.payingOrderId = orderId;
+                GlobalConfig.pendingLogout = true;
+                String url = payResult.getPayUrl();
+                if (url.startsWith("http")) {
+                    fragment.replaceFragmentToAccountActivity(PayWebFragment.newInstance(url), true);
+                } else {
+                    PayWebFragment.openApp(activity, url);
+                }
+            }
+        });
+        Subscription subscription;
+        switch (payType) {
+            case 1:
+                subscription = ApiClient.getInstance().uploadAvatar(code, userCode, request);
+                break;
+            case 2:
+                subscription = ApiClient.getInstance().claimReward(code, userCode, request);
+                break;
+            case 5:
+                subscription = ApiClient.getInstance().checkLogin(code, userCode, request);
+                break;
+            default:
+                subscription = ApiClient.getInstance().redeemCode(code, userCode, request);
+                break;
+        }
         subscriptions.add(subscription);
     }
 }

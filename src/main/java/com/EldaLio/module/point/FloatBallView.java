@@ -550,7 +550,10 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        setVisibility(GONE);
+                        // A show within the shrink time has already made the ball visible again.
+                        if (hidden) {
+                            setVisibility(GONE);
+                        }
                     }
 
                     @Override
@@ -645,6 +648,13 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
      */
     public void releaseDrag(int x, int y) {
         if (dropOnHideArea) {
+            // The drop is handled once: a later tap must not reopen the dialog, and the next drag
+            // starts from the normal hide-area look.
+            dropOnHideArea = false;
+            inHideArea = false;
+            hideIcon.setImageResource(ResourceUtils.getDrawableId(context, "l_hide_float_normal"));
+            hideText.setText("拖动到此隐藏浮点");
+            hideText.setTextColor(context.getResources().getColor(ResourceUtils.getColorId(context, "okgame_light_black")));
             stopHideTimer();
             if (DialogUtils.isShowing()) {
                 DialogUtils.dismiss();

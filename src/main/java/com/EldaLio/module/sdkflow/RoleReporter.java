@@ -89,7 +89,7 @@ public class RoleReporter {
                         }
                     }
                     try {
-                        if (GlobalConfig.turboEnabled) {
+                        if (GlobalConfig.kwaiEnabled) {
                             if (info.getScene_Id().equals("createRole")) {
                                 TurboAgent.onGameCreateRole(info.getRoleName());
                             } else if (info.getScene_Id().equals("levelUp")) {

@@ -48,7 +48,7 @@ public class SdkInitializer {
     }
 
     private void saveSdkConfig(String appId, String appKey) {
-        GlobalConfig.appKey = appId;
+        GlobalConfig.APP_ID = appId;
         GlobalConfig.secretKey = appKey;
         GlobalConfig.okAgent = NetworkUtils.getMetaData(this.context, "okAgent");
         GlobalConfig.deviceId = NetworkUtils.getDeviceId(this.context);
@@ -89,7 +89,7 @@ public class SdkInitializer {
                                             }
                                         })
                                         .build());
-                                GlobalConfig.turboEnabled = true;
+                                GlobalConfig.kwaiEnabled = true;
                             }
                         });
                     }
@@ -241,19 +241,19 @@ public class SdkInitializer {
             GlobalConfig.debugMode = false;
             GlobalConfig.debugUrl = initDao.getDebugUrl();
         }
-        GlobalConfig.reportSwitch = initDao.getReportSwitch();
+        GlobalConfig.overTimeReportEnabled = initDao.getReportSwitch();
         int timeout = initDao.getTimeout();
         if (timeout <= 0) {
             if (initDao.getFallbackTimeout() > 0) {
-                GlobalConfig.timeoutSeconds = initDao.getFallbackTimeout();
+                GlobalConfig.pollingInterval = initDao.getFallbackTimeout();
             }
         } else {
-            GlobalConfig.timeoutSeconds = timeout;
+            GlobalConfig.pollingInterval = timeout;
         }
         if (initDao.getTrackingFlag() == 0) {
-            GlobalConfig.trackingEnabled = true;
+            GlobalConfig.floatBallEnabled = true;
         } else {
-            GlobalConfig.trackingEnabled = false;
+            GlobalConfig.floatBallEnabled = false;
         }
         if (initSuccess.equals("success")) {
             String welcomeMessage = initDao.getWelcomeMessage();

@@ -12,10 +12,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 public class HttpUtils {
 
-    public static String signParams(HashMap<String, Object> param, String md5Key) {
+    public static String signParams(Map<String, ?> param, String md5Key) {
         Object[] keys = param.keySet().toArray();
         Arrays.sort(keys);
         StringBuilder values = new StringBuilder();
@@ -42,6 +43,13 @@ public class HttpUtils {
             e.printStackTrace();
         }
         return ret;
+    }
+
+    /**
+     * 与 signParams 相同：第二个参数（接口地址）作为加密密钥
+     */
+    public static String buildRequestData(Map<String, ?> param, String url) {
+        return signParams(param, url);
     }
 
     public static String readStream(InputStream istream) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.contract.accountlogin.AccountLoginPresenter;
-import com.EldaLio.module.login.contract.accountlogin.AccountLoginView;
+import com.EldaLio.module.login.contract.bindaccount.BindAccountView;
 import com.EldaLio.module.login.presenter.BindAccountPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.OkGameSdk;
@@ -26,7 +26,7 @@ import com.EldaLio.utils.ToastUtils;
 import com.EldaLio.wight.AccountPopupEditText;
 import com.EldaLio.wight.ClearEditText;
 
-public class AccountLoginFragment extends BaseAccountFragment implements View.OnClickListener, AccountLoginView, AccountPopupEditText.RecordClickListener {
+public class AccountLoginFragment extends BaseAccountFragment implements View.OnClickListener, BindAccountView, AccountPopupEditText.RecordClickListener {
 
     public static final String USE_ACCOUNT_NAME = "use_account_name";
     public static final String CAN_BACK_STACK = "canBackStack";
@@ -172,9 +172,9 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
     @Override
     public void onLoginSuccess(LoginInfo info) {
         loginInProgress = false;
-        LocalUserStore.saveAccountPassword(getActivity(), account, password);
+        LocalUserStore.saveLoginInfo(getActivity(), account, password);
 
-        LocalUserStore.requestPermission(getActivity(), new PermissionsUtil.PermissionCallback() {
+        LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 LoginUser loginUser = new LoginUser(account, password, LoginUser.LoginType.ACCOUNT_PWD);

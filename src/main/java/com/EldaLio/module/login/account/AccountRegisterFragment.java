@@ -152,7 +152,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
         SecureRandom random = new SecureRandom();
         String value = "";
         for(int i=0; i<len; i++) {
-            value += random.nextInt(9);
+            value += random.nextInt(10);
         }
         return value;
     }
@@ -188,7 +188,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
         PatchUtil.requestScreenshotPermission(getActivity());
 
         // 本地持久化记录
-        LocalUserStore.saveAccount(getActivity(),username,password);
+        LocalUserStore.saveLoginInfo(getActivity(),username,password);
         LocalUserStore.requestStoragePermission(getActivity(),
                 new PermissionsUtil.PermissionCallback() {
                     @Override

@@ -35,7 +35,7 @@ import java.util.List;
  */
 
 public class AccountSwitchFragment extends BaseAccountFragment implements View.OnClickListener,
-        com.EldaLio.module.login.contract.accountswitch.LoginView,
+        com.EldaLio.module.login.contract.login.LoginView,
         SwitchAccountPopupEditText.RecordClickListener,
         SwitchAccountPopupEditText.DeleteSwitchUserListener{
     private View rootView;
@@ -49,7 +49,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
     private String username,password;
     private LoginUser.LoginType loginType;
-    private com.EldaLio.module.login.contract.accountswitch.LoginPresenter presenter;
+    private com.EldaLio.module.login.contract.login.LoginPresenter presenter;
     com.EldaLio.module.login.presenter.ProfilePresenter accountHelper = null;
 
     public AccountSwitchFragment() {
@@ -182,7 +182,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.unsubscribe();
         if (accountHelper != null) {
             accountHelper = null;
         }
@@ -193,7 +193,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
     @Override
     public void setPresenter(Object presenter) {
-        bindPresenter((com.EldaLio.module.login.contract.accountswitch.LoginPresenter) presenter);
+        bindPresenter((com.EldaLio.module.login.contract.login.LoginPresenter) presenter);
     }
 
     @Override
@@ -211,12 +211,12 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
         }
     }
 
-    public void bindPresenter(com.EldaLio.module.login.contract.accountswitch.LoginPresenter presenter) {
+    public void bindPresenter(com.EldaLio.module.login.contract.login.LoginPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onLoginResult(final LoginInfo loginDao) {
+    public void showLoginSuccess(final LoginInfo loginDao) {
         loginInProgress = false;
         if (loginType == LoginUser.LoginType.FAST_LOGIN) {
             if (!TextUtils.isEmpty(loginDao.getUserName())) {
@@ -400,7 +400,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
     }
 
     @Override
-    public void onLoginFailed(String errMsg) {
+    public void showError(String errMsg) {
         loginInProgress = false;
         ToastUtils.show(getActivity(), errMsg);
 

@@ -11,7 +11,7 @@ import com.EldaLio.api.model.AccountItem;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.adapter.ForgetAccountAdapter;
 import com.EldaLio.module.login.contract.forgetaccount.ForgetAccountPresenter;
-import com.EldaLio.module.login.contract.forgetaccount.ForgetAccountView;
+import com.EldaLio.module.login.contract.findaccount.FindAccountView;
 import com.EldaLio.module.login.presenter.FindAccountPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.utils.ResourceUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 忘记账号列表Fragment
  */
-public class ForgetAccountFragment extends BaseAccountFragment implements ForgetAccountView {
+public class ForgetAccountFragment extends BaseAccountFragment implements FindAccountView {
 
     private ListView listView;
     private ForgetAccountAdapter adapter;
@@ -71,7 +71,7 @@ public class ForgetAccountFragment extends BaseAccountFragment implements Forget
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }

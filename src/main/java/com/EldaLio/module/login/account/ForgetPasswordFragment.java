@@ -15,7 +15,7 @@ import com.EldaLio.common.BaseMessageContentObserver;
 import com.EldaLio.common.MessageHandler;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.contract.forgetpassword.ForgetPasswordPresenter;
-import com.EldaLio.module.login.contract.forgetpassword.ForgetPasswordView;
+import com.EldaLio.module.login.contract.password.PasswordLoginView;
 import com.EldaLio.module.login.timer.CodeCountDownTimer;
 import com.EldaLio.module.login.presenter.PasswordPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
@@ -23,7 +23,7 @@ import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.utils.ToastUtils;
 import com.EldaLio.utils.NetworkUtils;
 
-public class ForgetPasswordFragment extends BaseAccountFragment implements View.OnClickListener, ForgetPasswordView {
+public class ForgetPasswordFragment extends BaseAccountFragment implements View.OnClickListener, PasswordLoginView {
 
     private EditText phoneEdit;
     private EditText verifyCodeEdit;
@@ -179,7 +179,7 @@ public class ForgetPasswordFragment extends BaseAccountFragment implements View.
     }
 
     @Override
-    public void onCodeFailed(String msg) {
+    public void showError(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,8 +21,8 @@ import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.AccountPhoneActivity;
 import com.EldaLio.module.login.LoginActivity;
 import com.EldaLio.module.login.SwitchAccountActivity;
-import com.EldaLio.module.login.contract.LoginContract.LoginPresenter;
-import com.EldaLio.module.login.contract.LoginContract.LoginView;
+import com.EldaLio.module.login.contract.login.LoginPresenter;
+import com.EldaLio.module.login.contract.login.LoginView;
 import com.EldaLio.module.login.presenter.UserStatusPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.OkGameSdk;
@@ -311,7 +311,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detach();
+            presenter.unsubscribe();
         }
 
         if (dialog != null) {
@@ -328,7 +328,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
     }
 
     @Override
-    public void onLoginSuccess(LoginInfo loginInfo) {
+    public void showLoginSuccess(LoginInfo loginInfo) {
         //解锁快速点击
         clickLocked = false;
         //取消显示账号信息的dialog
@@ -339,11 +339,11 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
             }
         }
 
-        String mobile = loginInfo.getMobile();
+        String mobile = loginInfo.getMobileNum();
         if (!TextUtils.isEmpty(mobile)) {
             accountName = mobile;
         } else {
-            String account = loginInfo.getAccount();
+            String account = loginInfo.getAccountName();
             if (!TextUtils.isEmpty(account)) {
                 accountName = account;
             } else {
@@ -351,7 +351,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                 return;
             }
         }
-        password = loginInfo.getPassword();
+        password = loginInfo.getExtraParam();
 
         //如果是快速登录，询问绑定
         if (loginType == LoginUser.LoginType.FAST_LOGIN && fastLoginRequested && canAutoLogin) {
@@ -371,7 +371,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
 
         } else {
             //已绑定手机
-            if (loginInfo.getBindState() == 0) {
+            if (loginInfo.getMobile() == 0) {
                 enterGame(loginInfo);
             } else {//未绑定手机,显示绑定手机弹窗
                 //手机登录和账号登录,计次并弹窗提醒绑定手机
@@ -468,10 +468,10 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                 }
 
                 if (loginType == LoginUser.LoginType.FAST_LOGIN) {
-                    if (!TextUtils.isEmpty(loginInfo.getMobile())) {//如果手机号存在
-                        accountName = loginInfo.getMobile();
-                    } else if (!TextUtils.isEmpty(loginInfo.getAccount())) {//如果账号存在
-                        accountName = loginInfo.getAccount();
+                    if (!TextUtils.isEmpty(loginInfo.getMobileNum())) {//如果手机号存在
+                        accountName = loginInfo.getMobileNum();
+                    } else if (!TextUtils.isEmpty(loginInfo.getAccountName())) {//如果账号存在
+                        accountName = loginInfo.getAccountName();
                     } else {//都不存在
                         ToastUtils.showToast(getActivity(), "登录失败，请重新登录");
                     }
@@ -522,10 +522,10 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
      */
     private void enterGame(final LoginInfo loginInfo) {
         if (loginType == LoginUser.LoginType.FAST_LOGIN) {
-            if (!TextUtils.isEmpty(loginInfo.getMobile())) {//如果手机号存在
-                accountName = loginInfo.getMobile();
-            } else if (!TextUtils.isEmpty(loginInfo.getAccount())) {//如果账号存在
-                accountName = loginInfo.getAccount();
+            if (!TextUtils.isEmpty(loginInfo.getMobileNum())) {//如果手机号存在
+                accountName = loginInfo.getMobileNum();
+            } else if (!TextUtils.isEmpty(loginInfo.getAccountName())) {//如果账号存在
+                accountName = loginInfo.getAccountName();
             } else {//都不存在
                 ToastUtils.showToast(getActivity(), "登录失败，请重新登录");
             }
@@ -557,7 +557,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
 
 
     @Override
-    public void onLoginFailed(String msg) {
+    public void showError(String msg) {
         clickLocked = false;
         ToastUtils.showToast(getActivity(), msg);
         if (loginType == LoginUser.LoginType.PHONE_CODE) {//手机登录失败自动弹出手机登录页面
@@ -589,7 +589,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
     }
 
     @Override
-    public void onPhoneBindRequired(LoginInfo loginInfo) {
+    public void onPhoneBound(LoginInfo loginInfo) {
         rootView.setVisibility(View.VISIBLE);
         //隐藏弹窗
         if (dialog != null) {
@@ -603,8 +603,8 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                     Intent intent = new Intent(getActivity(), AccountPhoneActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("showPage", 2);
-                    if (!TextUtils.isEmpty(loginInfo.getPhone())) {//如果手机号存在
-                        intent.putExtra("pass_text", loginInfo.getPhone());
+                    if (!TextUtils.isEmpty(loginInfo.getMobileNum())) {//如果手机号存在
+                        intent.putExtra("pass_text", loginInfo.getMobileNum());
                     }
                     getActivity().startActivity(intent);
                 }
@@ -618,7 +618,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
     }
 
     @Override
-    public void onAccountBindRequired(LoginInfo loginInfo) {
+    public void onAccountBound(LoginInfo loginInfo) {
         rootView.setVisibility(View.VISIBLE);
         //隐藏弹窗
         if (dialog != null) {
@@ -632,8 +632,8 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                     Intent intent = new Intent(getActivity(), AccountPhoneActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("showPage", 3);
-                    if (!TextUtils.isEmpty(loginInfo.getAccount())) {//如果账号存在
-                        intent.putExtra("pass_text", loginInfo.getAccount());
+                    if (!TextUtils.isEmpty(loginInfo.getAccountName())) {//如果账号存在
+                        intent.putExtra("pass_text", loginInfo.getAccountName());
                     }
 
                     getActivity().startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.contract.PasswordLoginContract;
+import com.EldaLio.module.login.contract.phonebind.PhoneBindView;
 import com.EldaLio.module.login.presenter.PhoneBindPresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.OkGameSdk;
@@ -25,7 +26,7 @@ import com.EldaLio.utils.ToastUtils;
 import com.EldaLio.wight.ClearEditText;
 import com.EldaLio.wight.PhonePopupEditText;
 
-public class PasswordLoginFragment extends BaseAccountFragment implements View.OnClickListener,PasswordLoginContract.PasswordLoginView, PhonePopupEditText.PhoneRecordClickListener {
+public class PasswordLoginFragment extends BaseAccountFragment implements View.OnClickListener,PhoneBindView, PhonePopupEditText.PhoneRecordClickListener {
 
     private FrameLayout backLayout;
 
@@ -155,7 +156,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
     public void onLoginResult(final LoginInfo loginInfo) {
         submitting = false;
         LocalUserStore.saveLoginInfo(getActivity(), account, password);
-        LocalUserStore.runPermissionCallback(getActivity(), new PermissionsUtil.PermissionCallback() {
+        LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 LoginUser loginUser = new LoginUser(account, password,

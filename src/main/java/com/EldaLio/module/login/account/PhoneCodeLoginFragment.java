@@ -180,7 +180,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
         submitting = false;
         // 写入本地
         LocalUserStore.saveLoginInfo(getActivity(), phone, code);
-        LocalUserStore.runPermissionCallback(getActivity(), new PermissionsUtil.PermissionCallback() {
+        LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
             @Override
             public void onGranted() {
                 LoginUser account = new LoginUser(phone, code,

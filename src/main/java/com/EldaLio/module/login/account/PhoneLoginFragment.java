@@ -81,7 +81,7 @@ public class PhoneLoginFragment extends BaseAccountFragment implements View.OnCl
         usePwdLayout.setOnClickListener(this);
 
         tipText = (TextView) view.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_phone_login_tip"));
-        ClickableSpanHelper.getInstance().setSpan(tipText, "服务协议", new ClickableSpanHelper.ClickableSpanCallback() {
+        ClickableSpanHelper.getInstance().setClickableSpans(tipText, "服务协议", new ClickableSpanHelper.ClickableSpanCallback() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
@@ -114,7 +114,7 @@ public class PhoneLoginFragment extends BaseAccountFragment implements View.OnCl
             return;
         }
         if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_phone_login_fetch_code", "id")) {
-            phone = phoneInput.getText();
+            phone = phoneInput.getText().toString();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show(getActivity(), "请输入手机号");
                 return;

@@ -7,7 +7,7 @@ import com.EldaLio.api.params.AppContext;
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.LoginInfo;
-import com.EldaLio.module.login.contract.bindaccount.BindAccountPresenterContract;
+import com.EldaLio.module.login.contract.accountlogin.AccountLoginPresenter;
 import com.EldaLio.module.login.contract.bindaccount.BindAccountView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class BindAccountPresenter implements BindAccountPresenterContract {
+public class BindAccountPresenter implements AccountLoginPresenter {
     private BindAccountView view;
     private CompositeSubscription subscriptions;
     private Subscription subscription;
@@ -44,7 +44,7 @@ public class BindAccountPresenter implements BindAccountPresenterContract {
      * @param password
      */
     @Override
-    public void bindAccount(Context ctx, String account, String password) {
+    public void login(Context ctx, String account, String password) {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
@@ -56,7 +56,7 @@ public class BindAccountPresenter implements BindAccountPresenterContract {
 
                     @Override
                     public void onError(String msg) {
-                        view.showError(msg);
+                        view.onLoginFailed(msg);
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class BindAccountPresenter implements BindAccountPresenterContract {
                         Gson gson = new Gson();
                         LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
                         loginBean.setExtraParam(password);
-                        view.showBindSuccess(loginBean);
+                        view.onLoginSuccess(loginBean);
                     }
                 }));
 

@@ -8,7 +8,7 @@ import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.AccountItem;
 import com.EldaLio.api.model.AccountListResult;
-import com.EldaLio.module.login.contract.findaccount.FindAccountPresenterContract;
+import com.EldaLio.module.login.contract.forgetaccount.ForgetAccountPresenter;
 import com.EldaLio.module.login.contract.findaccount.FindAccountView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
@@ -20,7 +20,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class FindAccountPresenter implements FindAccountPresenterContract {
+public class FindAccountPresenter implements ForgetAccountPresenter {
     private FindAccountView view;
     private CompositeSubscription subscriptions;
     private Subscription subscription;

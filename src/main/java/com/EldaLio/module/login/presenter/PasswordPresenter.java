@@ -7,7 +7,7 @@ import com.EldaLio.api.params.AppContext;
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.BaseBean;
-import com.EldaLio.module.login.contract.password.PasswordLoginPresenter;
+import com.EldaLio.module.login.contract.forgetpassword.ForgetPasswordPresenter;
 import com.EldaLio.module.login.contract.password.PasswordLoginView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class PasswordPresenter implements PasswordLoginPresenter {
+public class PasswordPresenter implements ForgetPasswordPresenter {
     PasswordLoginView view;
     private Subscription subscription;
     private CompositeSubscription subscriptions;
@@ -65,7 +65,7 @@ public class PasswordPresenter implements PasswordLoginPresenter {
 
                         Gson gson = new Gson();
                         BaseBean loginBean = gson.fromJson(result, BaseBean.class);
-                        view.showLoginResult(loginBean.getData());
+                        view.onResetSuccess(loginBean.getData());
                     }
                 }));
         subscriptions.add(subscription);
@@ -96,7 +96,7 @@ public class PasswordPresenter implements PasswordLoginPresenter {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         BaseBean codeBean = gson.fromJson(result, BaseBean.class);
-                        view.showCodeResult(codeBean.getData());
+                        view.onCodeSent(codeBean.getData());
                     }
                 }));
 

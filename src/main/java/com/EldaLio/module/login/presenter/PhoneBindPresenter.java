@@ -7,7 +7,7 @@ import com.EldaLio.api.params.AppContext;
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.LoginInfo;
-import com.EldaLio.module.login.contract.phonebind.PhoneBindPresenterContract;
+import com.EldaLio.module.login.contract.PasswordLoginContract;
 import com.EldaLio.module.login.contract.phonebind.PhoneBindView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class PhoneBindPresenter implements PhoneBindPresenterContract {
+public class PhoneBindPresenter implements PasswordLoginContract.PasswordLoginPresenter {
     private PhoneBindView view;
     private CompositeSubscription subscriptions;
     private Subscription subscription;
@@ -44,7 +44,7 @@ public class PhoneBindPresenter implements PhoneBindPresenterContract {
      * @param password
      */
     @Override
-    public void bindPhone(Context ctx, String account, String password) {
+    public void login(Context ctx, String account, String password) {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
@@ -56,7 +56,7 @@ public class PhoneBindPresenter implements PhoneBindPresenterContract {
 
                     @Override
                     public void onError(String msg) {
-                        view.showError(msg);
+                        view.onLoginFailed(msg);
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class PhoneBindPresenter implements PhoneBindPresenterContract {
                         Gson gson = new Gson();
                         LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
                         loginBean.setExtraParam(password);
-                        view.showBindSuccess(loginBean);
+                        view.onLoginResult(loginBean);
                     }
                 }));
 

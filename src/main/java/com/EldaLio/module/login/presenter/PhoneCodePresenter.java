@@ -9,8 +9,8 @@ import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.BaseBean;
 import com.EldaLio.api.model.LoginInfo;
-import com.EldaLio.module.login.contract.phonecode.PhoneCodePresenterContract;
-import com.EldaLio.module.login.contract.phonecode.PhoneCodeView;
+import com.EldaLio.module.login.contract.PhoneCodeContract;
+import com.EldaLio.module.login.contract.PhoneCodeContract.PhoneCodeView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
 import com.google.gson.Gson;
@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class PhoneCodePresenter implements PhoneCodePresenterContract {
+public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter {
 
     private PhoneCodeView view;
     private CompositeSubscription subscriptions;
@@ -58,7 +58,7 @@ public class PhoneCodePresenter implements PhoneCodePresenterContract {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         BaseBean phoneBean = gson.fromJson(result, BaseBean.class);
-                        view.showCodeSent(phoneBean.getData());
+                        view.onCodeSent(phoneBean.getData());
                     }
                 }));
 
@@ -81,7 +81,7 @@ public class PhoneCodePresenter implements PhoneCodePresenterContract {
 
                     @Override
                     public void onError(String msg) {
-                        view.showError(msg);
+                        view.onLoginFailed(msg);
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class PhoneCodePresenter implements PhoneCodePresenterContract {
                         Gson gson = new Gson();
                         LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
                         loginBean.setExtraParam(password);
-                        view.showLoginSuccess(loginBean);
+                        view.onLoginResult(loginBean);
                     }
                 }));
 

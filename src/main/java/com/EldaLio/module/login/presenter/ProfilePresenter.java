@@ -47,7 +47,7 @@ public class ProfilePresenter implements LoginPresenter {
      * @param password
      */
     @Override
-    public void submitForm(Context ctx, String account, String password) {
+    public void accountLogin(Context ctx, String account, String password) {
         try {
             String str = password + GlobalConfig.signKeyHead + password;
             String pass = SecurityUtils.md5(str);
@@ -79,7 +79,7 @@ public class ProfilePresenter implements LoginPresenter {
     }
 
     @Override
-    public void submitAltForm(Context ctx, String account, String password) {
+    public void phoneLogin(Context ctx, String account, String password) {
         try {
             String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, account.trim(),
                     password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
@@ -112,7 +112,7 @@ public class ProfilePresenter implements LoginPresenter {
      * @param ctx
      */
     @Override
-    public void checkUserStatus(Context ctx) {
+    public void fastLogin(Context ctx) {
         try {
             String params = HttpUtils.signParams(AppContext.buildStatusParams(ctx),
                     GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
@@ -141,7 +141,7 @@ public class ProfilePresenter implements LoginPresenter {
     }
 
     @Override
-    public void attach() {
+    public void start() {
 
     }
 }

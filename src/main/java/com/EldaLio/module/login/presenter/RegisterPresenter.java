@@ -7,7 +7,6 @@ import com.EldaLio.api.params.AppContext;
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.LoginInfo;
-import com.EldaLio.module.login.contract.register.RegisterPresenterContract;
 import com.EldaLio.module.login.contract.register.RegisterView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
@@ -17,7 +16,7 @@ import com.google.gson.Gson;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class RegisterPresenter implements RegisterPresenterContract {
+public class RegisterPresenter implements com.EldaLio.module.login.contract.register.RegisterPresenter {
     private RegisterView view;
     private CompositeSubscription subscriptions;
     private Subscription subscription;
@@ -32,7 +31,7 @@ public class RegisterPresenter implements RegisterPresenterContract {
      * 取消订阅
      */
     @Override
-    public void unsubscribe() {
+    public void destroy() {
         subscriptions.clear(); //取消订阅
     }
 
@@ -49,7 +48,7 @@ public class RegisterPresenter implements RegisterPresenterContract {
 
                     @Override
                     public void onError(String msg) {
-                        view.showError(msg);
+                        view.showToast(msg);
                     }
 
                     @Override
@@ -57,7 +56,7 @@ public class RegisterPresenter implements RegisterPresenterContract {
                         Gson gson = new Gson();
                         LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
                         loginBean.setExtraParam(password);
-                        view.showRegisterSuccess(loginBean);
+                        view.onRegisterSuccess(loginBean);
                     }
                 }));
 
@@ -65,7 +64,7 @@ public class RegisterPresenter implements RegisterPresenterContract {
     }
 
     @Override
-    public void attach() {
+    public void start() {
 
     }
 }

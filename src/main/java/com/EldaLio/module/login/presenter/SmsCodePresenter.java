@@ -8,8 +8,8 @@ import com.EldaLio.api.params.AppContext;
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
 import com.EldaLio.api.model.BaseBean;
-import com.EldaLio.module.login.contract.phonelogin.PhoneLoginPresenter;
-import com.EldaLio.module.login.contract.phonelogin.PhoneLoginView;
+import com.EldaLio.module.login.contract.PhoneLoginContract.PhoneLoginPresenter;
+import com.EldaLio.module.login.contract.PhoneLoginContract.PhoneLoginView;
 import com.EldaLio.net.http.ApiClient;
 import com.EldaLio.net.http.HttpUtils;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public class SmsCodePresenter implements PhoneLoginPresenter {
      * @param phone
      */
     @Override
-    public void fetchSmsCode(Context ctx, String phone) {
+    public void fetchCode(Context ctx, String phone) {
 
         String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, phone.trim(), "5"),
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
@@ -70,7 +70,7 @@ public class SmsCodePresenter implements PhoneLoginPresenter {
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         BaseBean loginBean = gson.fromJson(result, BaseBean.class);
-                        view.showSmsResult(loginBean.getData());
+                        view.onCodeFetched(loginBean.getData());
                     }
                 }));
 

@@ -53,7 +53,7 @@ public class UserStatusPresenter implements LoginPresenter {
      * @param password
      */
     @Override
-    public void submitForm(Context ctx, String account, String password) {
+    public void accountLogin(Context ctx, String account, String password) {
         try {
             String str = password + GlobalConfig.signKeyHead + password;
             String pass = SecurityUtils.md5(str);
@@ -86,7 +86,7 @@ public class UserStatusPresenter implements LoginPresenter {
     }
 
     @Override
-    public void submitAltForm(Context ctx, String account, String password) {
+    public void phoneLogin(Context ctx, String account, String password) {
         try {
             String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, account.trim(),
                     password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
@@ -119,7 +119,7 @@ public class UserStatusPresenter implements LoginPresenter {
      * @param ctx
      */
     @Override
-    public void checkUserStatus(Context ctx) {
+    public void fastLogin(Context ctx) {
         try {
             String params = HttpUtils.signParams(AppContext.buildStatusParams(ctx),
                     GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
@@ -144,10 +144,10 @@ public class UserStatusPresenter implements LoginPresenter {
                                 view.showLoginSuccess(loginBean);
                             }
                             else if (loginStatus == 1) {
-                                view.showStatusOne(loginBean);
+                                view.onPhoneBound(loginBean);
                             }
                             else {
-                                view.showStatusOther(loginBean);
+                                view.onAccountBound(loginBean);
                             }
                         }
                     }));
@@ -159,7 +159,7 @@ public class UserStatusPresenter implements LoginPresenter {
     }
 
     @Override
-    public void attach() {
+    public void start() {
 
     }
 }

@@ -73,7 +73,7 @@ public class PayTypeAdapter extends BaseAdapter {
             holder = (PayTypeHolder) convertView.getTag();
         }
         //设置内容
-        int type = payTypes.get(position).getType();
+        int type = payTypes.get(position).getId();
         String show = payTypes.get(position).getShow();
         // The description text is set before the type switch, for every type, including ones the
         // switch does not handle.

@@ -2,15 +2,16 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.BaseBean;
 import com.EldaLio.api.model.BindAccountBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
-import com.EldaLio.module.user.contract.AccountContract;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.contract.bindphone.BindPhoneContract;
+import com.EldaLio.module.user.contract.bindphone.BindPhoneView;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.SecurityUtils;
 import com.google.gson.Gson;
@@ -20,20 +21,20 @@ import java.util.LinkedHashMap;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class AccountPresenter implements AccountContract.Presenter {
+public class AccountPresenter implements BindPhoneContract {
 
     private CompositeSubscription subscriptions;
     private Subscription subscription;
-    AccountContract.View view;
+    BindPhoneView view;
 
-    public AccountPresenter(AccountContract.View view) {
+    public AccountPresenter(BindPhoneView view) {
         this.view = view;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }
 
     @Override
-    public void start() {
+    public void subscribe() {
 
     }
 
@@ -43,15 +44,14 @@ public class AccountPresenter implements AccountContract.Presenter {
     }
 
     @Override
-    public void changePassword(Context context, String account, String oldPwd, String newPwd) {
-        String pwdMd5 = SecurityUtils.md5(oldPwd + SdkConfig.SALT + oldPwd);
+    public void bindPhone(Context context, String account, String oldPwd, String newPwd) {
+        String pwdMd5 = SecurityUtils.md5(oldPwd + GlobalConfig.signKeyHead + oldPwd);
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildBindParams(context, account, pwdMd5, newPwd, uid);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().changePassword(encryptData, uid, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildBindParams(context, account, pwdMd5, newPwd, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().submitReport(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.showRequestFail(msg);
+                view.onError(msg);
             }
 
             @Override
@@ -59,11 +59,11 @@ public class AccountPresenter implements AccountContract.Presenter {
                 BindAccountBean bindBean = new Gson().fromJson(data, BindAccountBean.class);
                 int code = bindBean.getCode();
                 if (code == 0) {
-                    SdkConfig.passwordChanged = true;
+                    GlobalConfig.isBindPhone = true;
                 } else {
-                    SdkConfig.passwordChanged = false;
+                    GlobalConfig.isBindPhone = false;
                 }
-                view.showChangePasswordSuccess(bindBean.getMessage());
+                view.onBindSuccess(bindBean.getMessage());
             }
         }));
         subscriptions.add(subscription);
@@ -71,18 +71,17 @@ public class AccountPresenter implements AccountContract.Presenter {
 
     @Override
     public void sendVerifyCode(Context context, String account) {
-        LinkedHashMap<String, String> map = ParamsBuilder.buildVerifyParams(context, account, "2");
-        String encryptData = SignUtils.signParams(map, SdkConfig.SALT + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().sendVerifyCode(encryptData, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "2"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+        subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.showRequestFail(msg);
+                view.onError(msg);
             }
 
             @Override
             public void onSuccess(String data) {
                 BaseBean baseBean = new Gson().fromJson(data, BaseBean.class);
-                view.showVerifyCodeSuccess(baseBean.getMessage());
+                view.onCodeSent(baseBean.getMessage());
             }
         }));
         subscriptions.add(subscription);

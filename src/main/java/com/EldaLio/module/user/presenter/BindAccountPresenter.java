@@ -2,15 +2,16 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.IdCardInfo;
 import com.EldaLio.api.model.UserInfoBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
-import com.EldaLio.module.user.contract.BindAccountContract;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.contract.realname.RealNameValidatePresenter;
+import com.EldaLio.module.user.contract.realname.RealNameValidateView;
 import com.EldaLio.sdk.OkGameSdk;
 import com.EldaLio.user.UserManager;
 import com.google.gson.Gson;
@@ -20,14 +21,14 @@ import java.util.LinkedHashMap;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class BindAccountPresenter implements BindAccountContract.Presenter {
+public class BindAccountPresenter implements RealNameValidatePresenter {
 
     private CompositeSubscription subscriptions;
     private Subscription subscription;
 
-    BindAccountContract.View view;
+    RealNameValidateView view;
 
-    public BindAccountPresenter(BindAccountContract.View view) {
+    public BindAccountPresenter(RealNameValidateView view) {
         this.view = view;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
@@ -35,7 +36,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void subscribe() {
 
     }
 
@@ -45,14 +46,13 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
     }
 
     @Override
-    public void bindAccount(Context context, String account, String password) {
+    public void submitRealName(Context context, String account, String password) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildBindAccountParams(context, account, password, uid);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().bindAccount(encryptData, uid, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildBindAccountParams(context, account, password, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().submitRating(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.onBindFail(msg);
+                view.onRealNameFailed(msg);
             }
 
             @Override
@@ -60,36 +60,35 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                 IdCardInfo idCardInfo = new Gson().fromJson(data, IdCardInfo.class);
                 int idCardInfoCode = idCardInfo.getIdCard();
                 if (idCardInfoCode == 0) {
-                    SdkConfig.accountBound = true;
+                    GlobalConfig.isRealName = true;
                     OkGameSdk.getInstance().setRealNameFlag(idCardInfo.getIdCard());
                     OkGameSdk.getInstance().setRealNameState(idCardInfo.getAdult());
                     OkGameSdk.getInstance().setAntiAddictionTime(idCardInfo.getAge());
-                    SdkConfig.pendingBind = false;
+                    GlobalConfig.realNamePending = false;
                 } else {
-                    SdkConfig.accountBound = false;
+                    GlobalConfig.isRealName = false;
                 }
-                view.onBindSuccess(idCardInfo.getMessage());
+                view.onRealNameSuccess(idCardInfo.getMessage());
             }
         }));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void loadUserInfo(Context context) {
+    public void queryRealName(Context context) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildUserInfoParams(context, uid);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().getUserInfo(encryptData, uid,new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildUserInfoParams(context, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().sendGift(encryptData, uid,new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.onUserInfoFail(msg);
+                view.onQueryRealNameFailed(msg);
             }
 
             @Override
             public void onSuccess(String data) {
                 UserInfoBean userInfoBean = new Gson().fromJson(data, UserInfoBean.class);
                 int code = userInfoBean.getCode();
-                view.onUserInfoSuccess(code,userInfoBean.getData());
+                if (code == 0) view.showRealNameInfo(userInfoBean.getData().getRealName(), userInfoBean.getData().getIdCardNum());
             }
         }));
         subscriptions.add(subscription);

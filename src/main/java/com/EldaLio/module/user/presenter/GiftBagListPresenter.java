@@ -2,15 +2,16 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
-import com.EldaLio.api.model.GiftBagItem;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
+import com.EldaLio.api.model.GiftInfo;
 import com.EldaLio.api.model.GiftBagListBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
-import com.EldaLio.module.user.contract.GiftBagListContract;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.contract.gift.GiftBagContract;
+import com.EldaLio.module.user.contract.gift.GiftBagView;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.LogUtils;
 import com.google.gson.Gson;
@@ -21,19 +22,19 @@ import java.util.List;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class GiftBagListPresenter implements GiftBagListContract.Presenter {
+public class GiftBagListPresenter implements GiftBagContract {
     private CompositeSubscription subscriptions;
     private Subscription subscription;
-    GiftBagListContract.View view;
+    GiftBagView view;
 
-    public GiftBagListPresenter(GiftBagListContract.View view) {
+    public GiftBagListPresenter(GiftBagView view) {
         this.view = view;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }
 
     @Override
-    public void start() {
+    public void subscribe() {
 
     }
 
@@ -44,15 +45,15 @@ public class GiftBagListPresenter implements GiftBagListContract.Presenter {
     }
 
     @Override
-    public void loadGiftBagList(Context context, int giftBagType) {
+    public void loadGifts(Context context) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildGiftBagListParams(context, uid,giftBagType );
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY+SdkConfig.KEY_SECONDARY );
-        subscription = ApiClient.getInstance().getGiftBagList(encryptData, uid, new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        // gift-bag type 0: every type
+        String encryptData = HttpUtils.signParams(AppContext.buildGiftBagListParams(context, uid, 0), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().buyItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
 
-                view.getGiftBagFailed(msg);
+                view.showMessage(msg);
 
             }
 
@@ -61,13 +62,13 @@ public class GiftBagListPresenter implements GiftBagListContract.Presenter {
                 GiftBagListBean giftBagListBean = new Gson().fromJson(data, GiftBagListBean.class);
                 int code = giftBagListBean.getCode();
                 if (code==1){
-                    view.getGiftBagFailed(giftBagListBean.getMessage());
+                    view.showMessage(giftBagListBean.getMessage());
                 }else {
-                    List<GiftBagItem> giftBagItems = giftBagListBean.getList();
+                    List<GiftInfo> giftBagItems = giftBagListBean.getList();
                     if(giftBagItems != null && giftBagItems.size()>0){
-                        view.showGiftBagData(giftBagItems);
+                        view.showGifts(giftBagItems);
                     }else {
-                        view.getGiftBagFailed("noData");
+                        view.showMessage("noData");
                     }
                 }
                 LogUtils.logDebug("获取礼包数据  ------->    " + data);

@@ -2,16 +2,16 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.GiftBagDetailBean;
 import com.EldaLio.api.model.GiftReceiveBean;
 import com.EldaLio.api.model.ServerListBean;
 import com.EldaLio.api.model.ServerRoleBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.module.user.contract.GiftBagContract;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.LogUtils;
@@ -46,9 +46,8 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     @Override
     public void loadGiftBagDetailById(Context context, String giftBagId) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildGiftDetailParams(context, giftBagId, uid);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().getGiftBagDetail(encryptData, uid, new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildGiftDetailParams(context, giftBagId, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().useItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.loadGiftBagDetailByIdFail(msg);
@@ -74,9 +73,8 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     @Override
     public void getServerList(Context context) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildServerListParams(context);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().getServerList(encryptData, uid, new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildServerListParams(context), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().unequipItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
 
@@ -107,9 +105,8 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     @Override
     public void getServerRoleList(Context context, String serverId) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildServerRoleParams(context, uid, serverId);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().getServerRoleList(encryptData,uid, new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildServerRoleParams(context, uid, serverId), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().upgradeItem(encryptData,uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.loadGiftBagDetailByIdFail(msg);
@@ -137,9 +134,8 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     @Override
     public void receiveGiftBag(Context context, String giftBagId, String serverId, String roleId, String from, String gift_code) {
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildReceiveParams(context, giftBagId, uid, serverId, roleId, from, gift_code);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().receiveGiftBag(encryptData, uid, new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildReceiveParams(context, giftBagId, uid, serverId, roleId, from, gift_code), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().equipItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.getGiftBagFail(msg);

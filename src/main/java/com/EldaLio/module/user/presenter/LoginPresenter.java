@@ -2,14 +2,15 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.LoginBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
-import com.EldaLio.module.user.contract.ChangeAccountContract;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.contract.account.ChangeAccountContract;
+import com.EldaLio.module.user.contract.account.ChangeAccountView;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.SecurityUtils;
 import com.google.gson.Gson;
@@ -19,13 +20,13 @@ import java.util.LinkedHashMap;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class LoginPresenter implements ChangeAccountContract.Presenter {
+public class LoginPresenter implements ChangeAccountContract {
 
     private CompositeSubscription subscriptions;
     private Subscription subscription;
-    ChangeAccountContract.ChangeAccountView view;
+    ChangeAccountView view;
 
-    public LoginPresenter(ChangeAccountContract.ChangeAccountView view) {
+    public LoginPresenter(ChangeAccountView view) {
         this.view = view;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
@@ -50,16 +51,15 @@ public class LoginPresenter implements ChangeAccountContract.Presenter {
      * @param password
      */
     @Override
-    public void login(final Context context, final String account, String password) {
+    public void bindAccount(final Context context, final String account, String password) {
 
-        String pwdMd5 = SecurityUtils.md5(password + SdkConfig.SALT + password);
+        String pwdMd5 = SecurityUtils.md5(password + GlobalConfig.signKeyHead + password);
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildLoginParams(context, account, pwdMd5, uid);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().login(encryptData, uid, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildBindUserParams(context, account, pwdMd5, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().submitComment(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.onLoginFail(msg);
+                view.showToast(msg);
             }
 
             @Override
@@ -67,13 +67,13 @@ public class LoginPresenter implements ChangeAccountContract.Presenter {
                 LoginBean loginBean = new Gson().fromJson(data, LoginBean.class);
                 int loginCode = loginBean.getCode();
                 if (loginCode == 0) {
-                    SdkConfig.loginSuccess = true;
+                    GlobalConfig.loginSuccess = true;
                 } else {
-                    SdkConfig.loginSuccess = false;
+                    GlobalConfig.loginSuccess = false;
                 }
                 //保存本次登录的账号
-                SdkConfig.lastAccount = account;
-                view.onLoginSuccess(loginBean.getMessage());
+                GlobalConfig.userName = account;
+                view.onBindSuccess(loginBean.getMessage());
             }
         }));
         subscriptions.add(subscription);

@@ -2,13 +2,13 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.MyGiftBagBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.module.user.contract.MyGiftBagContract;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.LogUtils;
@@ -44,9 +44,8 @@ public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
     @Override
     public void loadMyGiftBag(Context context,int giftBagType) {
         String uuid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> map = ParamsBuilder.buildMyGiftBagParams(context, uuid, giftBagType);
-        String encryptData = SignUtils.signParams(map, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().getMyGiftBag(encryptData,uuid,new HttpSubscriber<>(true, context, new HttpCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildMyGiftBagParams(context, uuid, giftBagType), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().sellItem(encryptData,uuid,new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.loadMyGiftBagByIdFail(msg);

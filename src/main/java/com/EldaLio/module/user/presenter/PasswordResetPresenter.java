@@ -2,14 +2,15 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.BaseBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
-import com.EldaLio.module.user.contract.PasswordResetContract;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.contract.pwdchange.PwdChangePresenter;
+import com.EldaLio.module.user.contract.pwdchange.PwdChangeView;
 import com.EldaLio.user.UserManager;
 import com.EldaLio.utils.SecurityUtils;
 import com.google.gson.Gson;
@@ -19,12 +20,12 @@ import java.util.LinkedHashMap;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class PasswordResetPresenter implements PasswordResetContract.Presenter {
+public class PasswordResetPresenter implements PwdChangePresenter {
     private CompositeSubscription subscriptions;
     private Subscription subscription;
-    PasswordResetContract.View view;
+    PwdChangeView view;
 
-    public PasswordResetPresenter(PasswordResetContract.View view) {
+    public PasswordResetPresenter(PwdChangeView view) {
         this.view = view;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
@@ -42,22 +43,21 @@ public class PasswordResetPresenter implements PasswordResetContract.Presenter {
     }
 
     @Override
-    public void bindPhone(Context context, String oldPwd, String newPwd) {
-        String pwdMd5Old = SecurityUtils.md5(oldPwd + SdkConfig.SALT + oldPwd);
-        String pwdMd5New = SecurityUtils.md5(newPwd + SdkConfig.SALT + newPwd);
+    public void changePassword(Context context, String oldPwd, String newPwd) {
+        String pwdMd5Old = SecurityUtils.md5(oldPwd + GlobalConfig.signKeyHead + oldPwd);
+        String pwdMd5New = SecurityUtils.md5(newPwd + GlobalConfig.signKeyHead + newPwd);
         String uid = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> params = ParamsBuilder.buildPhoneBindParams(context, pwdMd5Old, pwdMd5New, uid);
-        String encrypData = SignUtils.signParams(params, SdkConfig.KEY_PRIMARY + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().bindPhone(encrypData, uid, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+        String encrypData = HttpUtils.signParams(AppContext.buildPhoneBindParams(context, pwdMd5Old, pwdMd5New, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().updateProfile(encrypData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.onBindPhoneFail(msg);
+                view.onChangePasswordFailed(msg);
             }
 
             @Override
             public void onSuccess(String data) {
                 BaseBean baseBean = new Gson().fromJson(data, BaseBean.class);
-                view.onBindPhoneSuccess(baseBean.getMessage());
+                view.onChangePasswordSuccess(baseBean.getMessage());
             }
         }));
         subscriptions.add(subscription);

@@ -14,6 +14,8 @@ import com.EldaLio.module.user.contract.UserContract;
 import com.EldaLio.user.UserManager;
 import com.google.gson.Gson;
 
+import java.util.LinkedHashMap;
+
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -49,7 +51,7 @@ public class UserPresenter implements UserContract.Presenter {
     @Override
     public void requestLogin(Context ctx, String userId, String validate) {
         String currentUserId = UserManager.getInstance().getUser().getUid();
-        String loginParm = AppContext.buildVerifyParams(ctx, userId, validate, currentUserId);
+        LinkedHashMap<String, String> loginParm = AppContext.buildVerifyParams(ctx, userId, validate, currentUserId);
         // The signing key is the prefix joined to the shared suffix; requestCode uses a different
         // prefix with the same suffix.
         String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));
@@ -75,7 +77,7 @@ public class UserPresenter implements UserContract.Presenter {
 
     @Override
     public void requestCode(Context ctx, String mobile) {
-        String loginParm = AppContext.buildCodeParams(ctx, mobile, "3");
+        LinkedHashMap<String, String> loginParm = AppContext.buildCodeParams(ctx, mobile, "3");
         String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.codeKeyPrefix + GlobalConfig.keySuffix));
         subscription = ApiClient.getInstance().fetchRanking(urlStr, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override

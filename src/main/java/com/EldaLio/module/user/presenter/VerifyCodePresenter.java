@@ -2,14 +2,15 @@ package com.EldaLio.module.user.presenter;
 
 import android.content.Context;
 
-import com.EldaLio.api.http.callback.HttpCallback;
-import com.EldaLio.api.http.callback.HttpSubscriber;
-import com.EldaLio.api.http.client.ApiClient;
-import com.EldaLio.api.http.client.SignUtils;
+import com.EldaLio.api.net.callback.ResponseCallback;
+import com.EldaLio.api.net.callback.CheckResultRequest;
+import com.EldaLio.net.http.ApiClient;
+import com.EldaLio.net.http.HttpUtils;
 import com.EldaLio.api.model.BaseBean;
-import com.EldaLio.api.params.ParamsBuilder;
-import com.EldaLio.config.SdkConfig;
-import com.EldaLio.module.user.contract.VerifyCodeContract;
+import com.EldaLio.api.params.AppContext;
+import com.EldaLio.config.GlobalConfig;
+import com.EldaLio.module.user.contract.phonepwd.PhoneChangePwdPresenter;
+import com.EldaLio.module.user.contract.phonepwd.PhoneChangePwdView;
 import com.EldaLio.utils.SecurityUtils;
 import com.google.gson.Gson;
 
@@ -18,12 +19,12 @@ import java.util.LinkedHashMap;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
+public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     private CompositeSubscription subscriptions;
     private Subscription subscription;
-    VerifyCodeContract.View view;
+    PhoneChangePwdView view;
 
-    public VerifyCodePresenter(VerifyCodeContract.View view) {
+    public VerifyCodePresenter(PhoneChangePwdView view) {
         this.view = view;
         this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
@@ -40,32 +41,30 @@ public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
     }
 
     @Override
-    public void resetPassword(Context context, String user, String verifyCode, String password) {
-        LinkedHashMap<String, String> map = ParamsBuilder.buildResetParams(context, verifyCode, password, SecurityUtils.md5(user + SdkConfig.SALT + user));
-        String encryptData = SignUtils.signParams(map, SdkConfig.SALT + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().resetPassword(encryptData, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+    public void changePassword(Context context, String user, String verifyCode, String password) {
+        String encryptData = HttpUtils.signParams(AppContext.buildLoginParams(context, verifyCode, password, SecurityUtils.md5(user + GlobalConfig.signKeyHead + user)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+        subscription = ApiClient.getInstance().fetchActivity(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.onRequestFail(msg);
+                view.onRequestFailed(msg);
             }
 
             @Override
             public void onSuccess(String data) {
                 BaseBean baseBean = new Gson().fromJson(data, BaseBean.class);
-                view.onResetSuccess(baseBean.getMessage());
+                view.onChangePasswordSuccess(baseBean.getMessage());
             }
         }));
         subscriptions.add(subscription);
     }
 
     @Override
-    public void sendCode(Context context, String account) {
-        LinkedHashMap<String, String> map = ParamsBuilder.buildVerifyParams(context, account, "4");
-        String encryptData = SignUtils.signParams(map, SdkConfig.SALT + SdkConfig.KEY_SECONDARY);
-        subscription = ApiClient.getInstance().sendVerifyCode(encryptData, new HttpSubscriber<>(Boolean.valueOf(true), context, new HttpCallback<String>() {
+    public void sendVerifyCode(Context context, String account) {
+        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "4"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+        subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.onRequestFail(msg);
+                view.onRequestFailed(msg);
             }
 
             @Override

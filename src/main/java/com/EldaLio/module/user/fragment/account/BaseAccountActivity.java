@@ -17,7 +17,7 @@ import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.BaseActivity;
 import com.EldaLio.module.FragmentBackListener;
 import com.EldaLio.module.login.account.ProtocolFragment;
-import com.EldaLio.module.pay.fragment.PayFragment;
+import com.EldaLio.module.pay.fragment.PayViewFragment;
 import com.EldaLio.module.user.fragment.customservice.CustomServiceFragment;
 import com.EldaLio.module.user.fragment.giftBag.GiftBagFragment;
 import com.EldaLio.sdk.OkGameSdk;
@@ -78,7 +78,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     addFragmentToAccountActivity(getFragmentManager(), fragment0, hostId);
                     break;
                 case 2:
-                    PayFragment fragment1 = new PayFragment();
+                    PayViewFragment fragment1 = new PayViewFragment();
                     addFragmentToAccountActivity(getFragmentManager(), fragment1, hostId);
                     break;
                 case 3:
@@ -155,7 +155,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         versionView = (TextView) findViewById(ResourceUtils.getIdResId(BaseAccountActivity.this, "l_account_base_version"));
         backView = (FrameLayout) findViewById(ResourceUtils.getIdResId(BaseAccountActivity.this, "l_account_base_back"));
         closeView = (FrameLayout) findViewById(ResourceUtils.getIdResId(BaseAccountActivity.this, "l_account_base_close"));
-        accountNameView.setText("当前账号:" + GlobalConfig.currentAccountName);
+        accountNameView.setText("当前账号:" + GlobalConfig.userName);
         String sdkVersion = NetworkUtils.getMetaData(getApplicationContext(), "okSdkVersion");
         if (!TextUtils.isEmpty(sdkVersion)) {
             versionView.setText("v" + sdkVersion);
@@ -202,11 +202,11 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 // While real-name is required and not completed, close is refused. This always
                 // applies when notAllowClose is set; otherwise it applies only when no real-name
                 // result is pending.
-                if(GlobalConfig.realNameRequired&&!GlobalConfig.realNameCompleted&&notAllowClose) {
+                if(GlobalConfig.forceRealName&&!GlobalConfig.realNameCompleted&&notAllowClose) {
                     DialogUtils.showMessageDialog(BaseAccountActivity.this, GlobalConfig.minorNoticeText, null, "确定", false);
                     return;
                 }
-                if(!GlobalConfig.realNameCompleted&&GlobalConfig.realNameRequired&&!GlobalConfig.realNamePending){
+                if(!GlobalConfig.realNameCompleted&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
                     DialogUtils.showMessageDialog(BaseAccountActivity.this, GlobalConfig.minorNoticeText, null,"确定", false);
                     return;
                 }
@@ -259,13 +259,13 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
             return bindPhoneShown;
         } else if (isFragmentVisible("bindAccount")) {
             return bindAccountShown;
-        }else if (isFragmentVisible("userCenter")) {
+        }else if (isFragmentVisible("userCenter") || isFragmentVisible("giftBag")) {
             return true;
         }else if (isFragmentVisible("realNameValidate")) {
             realNameFlow=true;
             // If required real-name is unfinished and nothing is pending, show the notice and keep
             // the activity open.
-            if(!GlobalConfig.realNameCompleted&&GlobalConfig.realNameRequired&&!GlobalConfig.realNamePending){
+            if(!GlobalConfig.realNameCompleted&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
                 DialogUtils.showMessageDialog(BaseAccountActivity.this, GlobalConfig.minorNoticeText, null,"确定", false);
                 return false;
             }
@@ -301,7 +301,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This is the same block as the close button. It is checked before any fragment logic
             // so the key is consumed.
-            if(GlobalConfig.realNameRequired&&!GlobalConfig.realNameCompleted&&notAllowClose) {
+            if(GlobalConfig.forceRealName&&!GlobalConfig.realNameCompleted&&notAllowClose) {
                 DialogUtils.showMessageDialog(this, GlobalConfig.minorNoticeText, null, "确定", false);
                 return true;
             }
@@ -321,7 +321,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 }
                 // Back is swallowed, with no notice, while required real-name is unfinished and
                 // not pending.
-                if(!GlobalConfig.realNameCompleted&&GlobalConfig.realNameRequired&&!GlobalConfig.realNamePending){
+                if(!GlobalConfig.realNameCompleted&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
                     return true;
                 }
                 // 重置实名状态
@@ -338,14 +338,14 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         return super.onKeyDown(keyCode, event);
     }
     /**
-     * Does nothing outside the real-name flow. Otherwise, when real-name is completed it calls
-     * onLoginSuccess(false, 0) or onNotRealName; when not completed it calls onLoginSuccess(true,
+     * Does nothing outside the real-name flow. Otherwise, when real-name is not completed it calls
+     * onLoginSuccess(false, 0) or onNotRealName; when completed it calls onLoginSuccess(true,
      * state) or onRealNameSuccess(state). onlineSaveEnabled picks between each pair.
      */
     public void resetPayState() {
         if(realNameFlow){
             // 重置实名状态
-            if(GlobalConfig.realNameCompleted){
+            if(!GlobalConfig.realNameCompleted){
                 if(!GlobalConfig.onlineSaveEnabled) {
                     OkGameSdk.getInstance().onLoginSuccess(false, 0);
                 }else{
@@ -393,7 +393,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         if (!TextUtils.isEmpty(accountName)) {
             accountNameView.setText("当前账号:" + accountName);
         } else {
-            accountNameView.setText("当前账号:" + GlobalConfig.currentAccountName);
+            accountNameView.setText("当前账号:" + GlobalConfig.userName);
         }
         if(!GlobalConfig.changeAccountEnabled) {
             changeAccountView.setVisibility(View.GONE);

@@ -196,9 +196,9 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
         ToastUtils.show(getActivity(), msg);
 
         // Mark the phone as bound for the rest of the process. ChangePwdFragment reads
-        // isPhoneBound to show its phone option.
+        // isBindPhone to show its phone option.
         GlobalConfig.boundPhone = phone;
-        GlobalConfig.isPhoneBound = true;
+        GlobalConfig.isBindPhone = true;
 
         UserManager.getInstance().readUser().getPwd();
         // Drop the stored login under the old user name, so the login saved below is keyed by the
@@ -213,7 +213,7 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
             UserManager.getInstance().saveUser(phone, "", UserManager.getInstance().readUser().getUid());
             loginUser = new LoginUser(phone, "", LoginUser.LoginType.ACCOUNT_PWD);
         }
-        LocalUserStore.saveUser(getActivity(), loginUser);
+        LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
         // Opened with a back button means this screen returns to the previous one. Otherwise it
         // was the whole flow and the activity closes.

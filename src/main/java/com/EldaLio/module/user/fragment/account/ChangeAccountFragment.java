@@ -144,7 +144,7 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
 
             // Keep the stored login only when the user name is a phone number and a phone is
             // bound, so that phone login stays saved. Otherwise remove it.
-            if (!NetworkUtils.isPhoneNumber(user.getUserName()) || !GlobalConfig.isPhoneBound) { // 绑定手机
+            if (!NetworkUtils.isPhoneNumber(user.getUserName()) || !GlobalConfig.isBindPhone) { // 绑定手机
                 LocalUserStore.removeUser(user.getUserName());
             }
 
@@ -154,7 +154,7 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
             String pwd = pwdEditText.getText().toString().trim();
             UserManager.getInstance().saveUser(userName, pwd, user.getUid());
             LoginUser loginUser = new LoginUser(userName, pwd, LoginUser.LoginType.ACCOUNT_PWD);
-            LocalUserStore.saveUser(getActivity(), loginUser);
+            LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
             // The user now has a real account, so later checks stop asking for an account bind.
             GlobalConfig.isTempAccount = false;
@@ -164,7 +164,7 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
 
 
             // 未实名
-            if (GlobalConfig.realNameEnabled && !GlobalConfig.isRealNameVerified) { // 显示实名
+            if (GlobalConfig.forceRealName && !GlobalConfig.isRealName) { // 显示实名
                 // Real-name verification follows immediately when it is enabled and not done yet.
                 // That page is opened without a back button.
                 DialogUtils.showDialog(getActivity(), GlobalConfig.minorNoticeText, new DialogUtils.ConfirmCallback() {

@@ -29,7 +29,7 @@ public class ChangePwdFragment extends BaseAccountFragment implements View.OnCli
 
         // The phone option is shown only when a phone is bound. INVISIBLE rather than GONE keeps
         // its space in the layout.
-        if (GlobalConfig.isPhoneBound){
+        if (GlobalConfig.isBindPhone){
             bindPhone.setVisibility(View.VISIBLE);
         }else {
             bindPhone.setVisibility(View.INVISIBLE);

@@ -135,9 +135,9 @@ public class PayRecordFragment extends BaseAccountFragment implements PayRecordA
 	}
 
 	@Override
-	public void onCopyClick(int position) {
+	public void onItemAction(int position) {
 		OrderRecord model = records.get(position);
-		String orderNumber = model.getOrderNumber();
+		String orderNumber = model.getOrderId();
 		ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setPrimaryClip(ClipData.newPlainText("text", orderNumber));
 		ToastUtils.show(getActivity(), "\u8ba2\u5355\u53f7\u590d\u5236\u6210\u529f");

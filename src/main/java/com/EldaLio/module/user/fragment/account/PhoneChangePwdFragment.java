@@ -80,7 +80,7 @@ public class PhoneChangePwdFragment extends BaseAccountFragment implements View.
 		verifyTv.setOnClickListener(this);
 		verifyTv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
 		changePwdBtn.setOnClickListener(this);
-		phoneEt.setText(GlobalConfig.phone);
+		phoneEt.setText(GlobalConfig.boundPhone);
 		((BaseAccountActivity) getActivity()).setTitle("\u624b\u673a\u6539\u5bc6");
 		((BaseAccountActivity) getActivity()).setBackVisible(true);
 		((BaseAccountActivity) getActivity()).hideAccountName(true);
@@ -169,7 +169,7 @@ public class PhoneChangePwdFragment extends BaseAccountFragment implements View.
 		//更新登录信息
 		UserManager.getInstance().saveUser(phone, password, UserManager.getInstance().getUser().getUid());
 		LoginUser user = new LoginUser(phone, password, LoginUser.LoginType.ACCOUNT_PWD);
-		LocalUserStore.saveUser(getActivity(), user);
+		LocalUserStore.saveLoginUser(getActivity(), user);
 		//修改密码成功
 		popStack();
 	}

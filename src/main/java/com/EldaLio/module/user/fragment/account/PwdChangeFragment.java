@@ -95,7 +95,7 @@ public class PwdChangeFragment extends BaseAccountFragment implements View.OnCli
 		//重置登录密码成功,将新密码保存
 		UserManager.getInstance().saveUser(GlobalConfig.userName, newPassword, UserManager.getInstance().getUser().getUid());
 		LoginUser user = new LoginUser(GlobalConfig.userName, newPassword, LoginUser.LoginType.ACCOUNT_PWD);
-		LocalUserStore.saveUser(getActivity(), user);
+		LocalUserStore.saveLoginUser(getActivity(), user);
 		popStack();
 	}
 

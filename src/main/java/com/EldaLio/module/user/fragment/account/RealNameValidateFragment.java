@@ -46,7 +46,7 @@ public class RealNameValidateFragment extends BaseAccountFragment implements Vie
 		tipTv = (TextView) root.findViewById(ResourceUtils.getResourceId(getActivity(), "l_real_name_tip", "id"));
 		ensureBtn.setOnClickListener(this);
 
-		if (GlobalConfig.shouldQueryRealName) {//查询实名制
+		if (GlobalConfig.isRealName) {//查询实名制
 			presenter.queryRealName(getActivity());
 		}
 

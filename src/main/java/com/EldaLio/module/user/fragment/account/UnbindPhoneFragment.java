@@ -114,7 +114,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        presenter.subscribe();
+        presenter.start();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
         }catch(Exception e){
             e.printStackTrace();
         }
-        presenter.unsubscribe();
+        presenter.clearSubscriptions();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
             ToastUtils.show(getActivity(), "手机号码格式有误");
             return;
         }
-        presenter.getVerifyCode(getActivity(), phone);
+        presenter.requestCode(getActivity(), phone);
 
         // Focus and the keyboard move to the code field as soon as the request goes out, before
         // the server replies.
@@ -182,15 +182,16 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
                 return;
             }
 
-            presenter.unbindPhone(getActivity(), phone, verifyCode);
+            presenter.requestLogin(getActivity(), phone, verifyCode);
         }
     }
 
     @Override
-    public void onUnbindSuccess(String msg, String response) {
+    public void showLoginInfo(String msg, String response) {
         ToastUtils.show(getActivity(), msg);
         // 跟新UserManager和缓存当前用户
         saveLoginUser(phone);
+        GlobalConfig.isBindPhone = false;
         // needBindAccount picks where the user is sent next, either to switch account or to bind a
         // phone. Cancel in either dialog pops back.
         if(GlobalConfig.needBindAccount){
@@ -241,7 +242,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
             UserManager.getInstance().saveUser(GlobalConfig.userName, UserManager.getInstance().getUser().getPwd(), UserManager.getInstance().readUser().getUid());
             user = new LoginUser(GlobalConfig.userName, UserManager.getInstance().getUser().getPwd(), LoginUser.LoginType.ACCOUNT_PWD);
         }
-        LocalUserStore.saveUser(getActivity(), user);
+        LocalUserStore.saveLoginUser(getActivity(), user);
         // 保存手机号
         if(!TextUtils.isEmpty(phone)){
             LocalUserStore.savePhone(phone);
@@ -249,7 +250,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
     }
 
     @Override
-    public void onVerifyCodeSent(String msg) {
+    public void showCountdown(String msg) {
         ToastUtils.show(getActivity(), msg);
         // 验证码按钮改动
         countDownTimer = new CodeCountDownTimer(verifyTextView, 60000, 1000);
@@ -257,7 +258,7 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
     }
 
     @Override
-    public void onRequestFailed(String msg) {
+    public void showError(String msg) {
         ToastUtils.show(getActivity(), msg);
     }
 

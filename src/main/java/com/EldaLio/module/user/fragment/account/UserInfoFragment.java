@@ -95,11 +95,11 @@ public class UserInfoFragment extends BaseAccountFragment implements View.OnClic
             PayRecordFragment payRecordFragment = new PayRecordFragment();
             replaceFragmentToAccountActivity(payRecordFragment, true);
         }else if(id == ResourceUtils.getResourceId(getActivity(), "l_user_info_account_id", "id")){ // 账号id
-            // Tapping the account id copies GlobalConfig.userId as plain text and confirms with a
+            // Tapping the account id copies GlobalConfig.userCode as plain text and confirms with a
             // toast.
             ClipboardManager manager = (ClipboardManager) getActivity().
                     getSystemService(Context.CLIPBOARD_SERVICE);
-            manager.setPrimaryClip(ClipData.newPlainText("text", GlobalConfig.userId));
+            manager.setPrimaryClip(ClipData.newPlainText("text", GlobalConfig.userCode));
             ToastUtils.show(getActivity(), "用户ID复制成功");
         }
     }

@@ -1,4 +1,4 @@
-package com.EldaLio.module.user.fragment.account;
+package com.EldaLio.module.user.fragment.giftBag;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,17 +13,22 @@ import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.user.adapter.GiftBagAdapter;
 import com.EldaLio.module.user.contract.gift.GiftBagContract;
 import com.EldaLio.module.user.contract.gift.GiftBagView;
-import com.EldaLio.module.user.presenter.UserInfoPresenter;
+import com.EldaLio.module.user.contract.MyGiftBagContract;
+import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
+import com.EldaLio.module.user.presenter.GiftBagListPresenter;
+import com.EldaLio.module.user.presenter.MyGiftBagPresenter;
 import com.EldaLio.utils.ResourceUtils;
 import com.EldaLio.utils.ToastUtils;
 
 import java.util.List;
 
 /**
- * Lists the user's gift packs. A separate text view is shown when the list is empty.
+ * Lists the gift packs on offer or, after a tap on "我的礼包", the ones the user has received. A
+ * separate text view is shown when the list is empty.
  */
-public class GiftBagFragment2 extends BaseAccountFragment implements GiftBagView, GiftBagAdapter.GiftBagItemListener {
+public class GiftBagFragment extends BaseAccountFragment implements GiftBagView, GiftBagAdapter.GiftBagItemListener, MyGiftBagContract.View {
     private GiftBagContract presenter;
+    private MyGiftBagContract.Presenter myGiftBagPresenter;
     private ListView listView;
     private TextView noDataView;
 
@@ -38,8 +43,9 @@ public class GiftBagFragment2 extends BaseAccountFragment implements GiftBagView
      * The new presenter is not kept here. The presenter field is set only through setPresenter or
      * bindPresenter.
      */
-    public GiftBagFragment2() {
-        new UserInfoPresenter(this);
+    public GiftBagFragment() {
+        new GiftBagListPresenter(this);
+        new MyGiftBagPresenter(this);
     }
 
     @Override
@@ -47,6 +53,19 @@ public class GiftBagFragment2 extends BaseAccountFragment implements GiftBagView
         View view = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "l_frg_gift_bag", "layout"), container, false);
         listView = (ListView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "l_frg_gift_bag_listView", "id"));
         noDataView = (TextView) view.findViewById(ResourceUtils.getIdResId(getActivity(), "l_frg_gift_bag_noData"));
+        view.findViewById(ResourceUtils.getIdResId(getActivity(), "l_frg_gift_bag_all")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.loadGifts(getActivity());
+            }
+        });
+        view.findViewById(ResourceUtils.getIdResId(getActivity(), "l_frg_gift_bag_mine")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // gift-bag type 0: every type
+                myGiftBagPresenter.loadMyGiftBag(getActivity(), 0);
+            }
+        });
 
         ((BaseAccountActivity) getActivity()).setTitle("礼包");
         ((BaseAccountActivity) getActivity()).setBackVisible(true);
@@ -74,6 +93,12 @@ public class GiftBagFragment2 extends BaseAccountFragment implements GiftBagView
         super.onDestroy();
 
         presenter.unsubscribe();
+        myGiftBagPresenter.unsubscribe();
+    }
+
+    @Override
+    public void setPresenter(MyGiftBagContract.Presenter presenter) {
+        myGiftBagPresenter = presenter;
     }
 
     public void bindPresenter(GiftBagContract presenter) {
@@ -84,6 +109,8 @@ public class GiftBagFragment2 extends BaseAccountFragment implements GiftBagView
     public void showGifts(List<GiftInfo> gifts) {
         // Every load replaces the adapter, so the list shows only the newest result.
         adapter = new GiftBagAdapter(gifts);
+        listView.setVisibility(View.VISIBLE);
+        noDataView.setVisibility(View.GONE);
         adapter.setItemListener(this);
         listView.setAdapter(adapter);
     }
@@ -105,7 +132,25 @@ public class GiftBagFragment2 extends BaseAccountFragment implements GiftBagView
 
     @Override
     public void showGiftDetail(GiftInfo gift) {
-        // Item details are shown only as a toast with the gift content.
-        ToastUtils.show(getActivity(), gift.getContent());
+        // The detail page shows the gift and receives it for a chosen server and role.
+        GiftBagDetailFragment detailFragment = new GiftBagDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("giftBagId", gift.getGiftId());
+        detailFragment.setArguments(bundle);
+        replaceFragmentToAccountActivity(detailFragment, true);
+    }
+
+    @Override
+    public void loadMyGiftBagSuccess(List<GiftInfo> gifts) {
+        if (gifts == null || gifts.isEmpty()) {
+            showMessage("noData");
+        } else {
+            showGifts(gifts);
+        }
+    }
+
+    @Override
+    public void loadMyGiftBagByIdFail(String msg) {
+        showMessage(msg);
     }
 }

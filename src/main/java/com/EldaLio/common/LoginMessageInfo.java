@@ -1,0 +1,34 @@
+package com.EldaLio.common;
+
+/**
+ * 登录成功后返回给游戏的用户信息
+ */
+public class LoginMessageInfo {
+    private String userName;
+    private String userCode;
+    private String loginToken;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserCode() {
+        return userCode;
+    }
+
+    public void setUserCode(String userCode) {
+        this.userCode = userCode;
+    }
+
+    public String getLoginToken() {
+        return loginToken;
+    }
+
+    public void setLoginToken(String loginToken) {
+        this.loginToken = loginToken;
+    }
+}

@@ -1,0 +1,31 @@
+package com.EldaLio.module.user.contract;
+
+import android.content.Context;
+
+/**
+ * Unbinding the bound phone: the SMS code (type 3), then General/UnbindMobile.
+ */
+public interface UserContract {
+
+    interface UnbindView {
+
+        void setPresenter(Object presenter);
+
+        void showLoginInfo(String msg, String response);
+
+        void showError(String msg);
+
+        void showCountdown(String msg);
+    }
+
+    interface Presenter {
+
+        void start();
+
+        void clearSubscriptions();
+
+        void requestLogin(Context ctx, String phone, String code);
+
+        void requestCode(Context ctx, String mobile);
+    }
+}

@@ -1,0 +1,24 @@
+package com.EldaLio.net.http;
+
+import com.EldaLio.config.GlobalConfig;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 给接口请求加上公共请求头
+ */
+public class HeaderInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request().newBuilder()
+                .header("Accept", "application/json")
+                .header("SdkVersion", GlobalConfig.sdkVersion)
+                .build();
+        return chain.proceed(request);
+    }
+}
