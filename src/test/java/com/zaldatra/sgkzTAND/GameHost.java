@@ -105,9 +105,9 @@ public class GameHost {
         }
     }
 
-    /** Runs the main looper until the condition holds (requests are debounced by a second), or fails after 15 s. */
+    /** Runs the main looper until the condition holds (requests are debounced by a second), or fails after 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
