@@ -117,7 +117,6 @@ public class GlobalConfig {
     public static boolean onlineSaveEnabled = false;
     public static boolean isRealNameOnly = false;
     public static boolean shouldQueryRealName = false;
-    public static boolean realNameCompleted = false;
     public static boolean realNamePending = false;
 
     /**

@@ -84,11 +84,11 @@ public class ChannelEventReporter {
                     }
                 }
             }
-            // A login event is sent only for the first stored user and only for these three types;
-            // any other type sends nothing.
+            // A login event is sent only for the last stored user (this login) and only for these
+            // three types; any other type sends nothing.
             List<LoginUser> loginUsers = LocalUserStore.getLoginUsers();
             if (loginUsers != null && loginUsers.size() > 0) {
-                LoginUser loginUser = loginUsers.get(0);
+                LoginUser loginUser = loginUsers.get(loginUsers.size() - 1);
                 if (loginUser != null) {
                     switch (loginUser.getType()) {
                         case PHONE_CODE:

@@ -48,6 +48,7 @@ public class GameHost {
     /** Launches MainActivity, grants what it asks for, and calls SdkHelper.Init/SdkInit as Unity does, until ON_INIT. */
     public static MainActivity startGame() {
         server();
+        UnityPlayer.clearSentMessages();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_SMS", "android.permission.CALL_PHONE");
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -76,6 +76,8 @@ public class SdkServer {
     private final Map<String, Object> realNameNotice = new LinkedHashMap<>();
     private final Map<String, Object> loginFields = new LinkedHashMap<>();
     private int onlineLimitMinutes = 60;
+    private String bannerAdShowLocation = "0";
+    private boolean adPlacementsListed = true;
     private int nextUserCode = 10000001;
     private int nextOrder = 1;
 
@@ -241,6 +243,20 @@ public class SdkServer {
     }
 
     /**
+     * The ad config's banner place: "0" bottom, "1" top.
+     */
+    public synchronized void setBannerAdShowLocation(String location) {
+        bannerAdShowLocation = location;
+    }
+
+    /**
+     * Whether the ad config lists the app's placements (an app with none set up answers no list).
+     */
+    public synchronized void setAdPlacementsListed(boolean listed) {
+        adPlacementsListed = listed;
+    }
+
+    /**
      * Minutes a player without real name, or a minor, may stay online.
      */
     public synchronized void setOnlineLimitMinutes(int minutes) {
@@ -249,7 +265,7 @@ public class SdkServer {
 
     /**
      * The decrypted parameters each request to an endpoint ("Basic/Role", "Ajax/getReportLog",
-     * "Ajax/onlineReport"...) carried, oldest first; Content (the user code) is among them.
+     * "Ajax/onlineReport", "gism/upload"...) carried, oldest first; Content (the user code) is among them.
      */
     public synchronized List<Map<String, String>> received(String endpoint) {
         List<Map<String, String>> list = received.get(endpoint);
@@ -258,6 +274,10 @@ public class SdkServer {
 
     private synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath();
+        if (path.startsWith("/gism/upload") && "POST".equals(request.getMethod())) {
+            record("gism/upload", gismUpload(request.getBody().readUtf8()));
+            return new MockResponse();
+        }
         Map<String, String> form = parseQuery(request.getBody().readUtf8());
         if (request.getRequestLine().contains("Ajax/onlineReport ")) {
             record("Ajax/onlineReport", form);
@@ -312,7 +332,7 @@ public class SdkServer {
                 User created = newUser(p.get("DeviceId"));
                 created.account = p.get("Account");
                 created.password = p.get("Password");
-                return login(created, 0, 1);
+                return login(created, 0, 2);
             }
             case "Basic/FastLogin": {
                 User guest = null;
@@ -327,7 +347,12 @@ public class SdkServer {
                     guest.guest = true;
                 }
                 int status = !guest.mobile.isEmpty() ? 1 : !guest.account.isEmpty() ? 2 : 0;
-                return login(guest, status, created ? 1 : 0);
+                Map<String, Object> fast = login(guest, status, created ? 5 : 0);
+                if (guest.account.isEmpty()) {
+                    // a guest's account name is the one the server gave it, until it binds its own
+                    fast.put("AccountName", userName(guest));
+                }
+                return fast;
             }
             case "Basic/CodeLogin": {
                 String mobile = p.get("Mobile");
@@ -347,7 +372,7 @@ public class SdkServer {
                     found.mobile = mobile;
                 }
                 found.lastCode = p.get("Code");
-                return login(found, 0, created ? 1 : 0);
+                return login(found, 0, created ? 4 : 0);
             }
             case "Basic/FuseLogin": {
                 User found = null;
@@ -361,7 +386,7 @@ public class SdkServer {
                     found = newUser(p.get("DeviceId"));
                     found.channelUid = p.get("ChannelUid");
                 }
-                return login(found, 0, created ? 1 : 0);
+                return login(found, 0, created ? 6 : 0);
             }
             case "General/MobileCode": {
                 String mobile = p.get("Mobile");
@@ -669,21 +694,23 @@ public class SdkServer {
             case "Basic/AgentParam": {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("TopOnDebug", "1");
-                data.put("IndeConfig", "{\"BannerAdShowLocation\":\"0\"}");
+                data.put("IndeConfig", "{\"BannerAdShowLocation\":\"" + bannerAdShowLocation + "\"}");
                 Map<String, Object> result = ok("");
                 result.put("Data", gson.toJson(data));
                 return result;
             }
             case "Basic/AgentAdv": {
                 List<Map<String, Object>> list = new ArrayList<>();
-                list.add(adPlacement("YOUR_INSPIRE_AD_ID", "b_inspire_placement", 1));
-                list.add(adPlacement("YOUR_INSERT_AD_ID", "b_insert_placement", 2));
-                list.add(adPlacement("YOUR_BANNER_AD_ID", "b_banner_placement", 3));
+                list.add(adPlacement("YOUR_INSPIRE_AD_ID", "b_inspire_placement", 1, 1));
+                list.add(adPlacement("YOUR_INSERT_AD_ID", "b_insert_placement", 2, 0));
+                list.add(adPlacement("YOUR_BANNER_AD_ID", "b_banner_placement", 3, 1));
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("appId", "a_topon_app");
                 info.put("appKey", "topon_app_key");
                 info.put("type", 1);
-                info.put("list", list);
+                if (adPlacementsListed) {
+                    info.put("list", list);
+                }
                 Map<String, Object> result = ok("");
                 result.put("Info", info);
                 return result;
@@ -696,6 +723,19 @@ public class SdkServer {
             default:
                 return fail("接口不存在");
         }
+    }
+
+    /**
+     * The Gism agent's upload (its TagentConfig.UPLOAD_URL set to https://host()/gism/upload), a JSON
+     * {"host","path","key","version","channel","did","data":[lines]}, kept with data as its JSON array.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, String> gismUpload(String body) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) gson.fromJson(body, Map.class)).entrySet()) {
+            fields.put(e.getKey(), e.getValue() instanceof String ? (String) e.getValue() : gson.toJson(e.getValue()));
+        }
+        return fields;
     }
 
     /**
@@ -867,7 +907,8 @@ public class SdkServer {
     }
 
     /**
-     * A login answer (LoginInfo's fields) with fresh tokens.
+     * A login answer (LoginInfo's fields) with fresh tokens; register is the way a new account was
+     * made (2 account, 4 phone code, 5 guest, 6 channel), 0 for an existing one.
      */
     private Map<String, Object> login(User user, int loginStatus, int register) {
         user.secretToken = token();
@@ -957,12 +998,12 @@ public class SdkServer {
         return type;
     }
 
-    private static Map<String, Object> adPlacement(String code, String config, int part) {
+    private static Map<String, Object> adPlacement(String code, String config, int part, int preload) {
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("code", code);
         ad.put("config", config);
         ad.put("part", part);
-        ad.put("preload", 1);
+        ad.put("preload", preload);
         return ad;
     }
 

@@ -24,6 +24,7 @@ import com.anythink.network.toutiao.TTRewardedVideoSetting;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +35,7 @@ public class TopOnAds extends AdsBase {
     private IOnAdListener adListener = null;
 
     private boolean initialized = false;
-    private List<AdConfig> adInfos = null;
+    private List<AdConfig> adInfos = new ArrayList<>();
     private Activity activity = null;
     private boolean isBannerOnTop = false;
 
@@ -77,7 +78,7 @@ public class TopOnAds extends AdsBase {
                 ATSDK.init(act.getApplicationContext(), config.getAppId(), config.getAppKey());
                 ATSDK.setNetworkLogDebug(isDebug);
                 // Set before the list is checked, so initialized can be true while adInfos stays
-                // null when the config has no list.
+                // empty when the config has no list.
                 TopOnAds.this.initialized = true;
 
                 // ADSlot info
@@ -673,10 +674,10 @@ public class TopOnAds extends AdsBase {
                 }
             }
             final String adProId = actAdCodeId;
-            // Resets the per-attempt flags. isRewardLoadTimeOut is left for the playback callbacks
-            // to clear.
+            // Resets the per-attempt flags.
             isReloadRewardVideo = false;
             isInspireLoadedAndPlayed = false;
+            isRewardLoadTimeOut = false;
             // This assigns the field, not a local, so the listener below reads whichever ad the
             // latest showInspire created. A second call before the first finishes sends the first
             // listener's show and reload to the newer ad.
@@ -703,10 +704,10 @@ public class TopOnAds extends AdsBase {
                         // timeout. A load that ends with a null error but did not play keeps the
                         // preset text, so it is treated as a timeout.
                         if (!TextUtils.isEmpty(errStr) && errStr.contains("广告加载超时")) {
-                            // This stays set across later showInspire calls until a play start,
-                            // play end, close, click or reward callback clears it. While it is
-                            // set, a finished load is not shown automatically.
+                            // The timed-out ad is released, so a late load neither shows it nor
+                            // ends this attempt a second time.
                             isRewardLoadTimeOut = true;
+                            rewardVideoAd.onDestory();
                             AdsUtil.reportInspireLog(actAdCode, 2, "加载激励视频超时，回调类：" + (adListener != null));
                             if (adListener != null) {
                                 adListener.onAdError(IOnAdListener.Ad_Type.Ad_Type_Inspire, "广告加载超时！！");
@@ -957,6 +958,7 @@ public class TopOnAds extends AdsBase {
             }
             isInsertLoadAndPlay = false;
             isReloadInterstitial = false;
+            isInsertLoadTimeOut = false;
             // This local hides the field of the same name. The listener below captures this local,
             // so each showInsert call drives its own ad.
             final ATInterstitial interstitialAd = new ATInterstitial(act, actAdCodeId);
@@ -975,6 +977,7 @@ public class TopOnAds extends AdsBase {
                                 // timeout. Descriptions set from SDK errors do not.
                                 if (!TextUtils.isEmpty(errStr) && errStr.contains("广告加载超时")) {
                                     isInsertLoadTimeOut = true;
+                                    interstitialAd.onDestory();
                                     AdsUtil.reportInsertLog(actAdCode, 2, "加载插屏广告超时，回调类：" + (adListener != null));
                                     if (adListener != null) {
                                         adListener.onAdError(IOnAdListener.Ad_Type.Ad_Type_Insert, "广告加载超时！！");

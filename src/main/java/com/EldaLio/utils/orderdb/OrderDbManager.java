@@ -87,6 +87,7 @@ public class OrderDbManager {
                     orderInfo.setEncryptToken(cursor.getString(cursor.getColumnIndex(OrderDbHelper.COLUMN_ENCRYPT_TOKEN)));
                     orderInfoList.add(orderInfo);
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

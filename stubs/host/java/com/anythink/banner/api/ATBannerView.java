@@ -3,6 +3,7 @@ package com.anythink.banner.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
@@ -11,8 +12,8 @@ import com.anythink.core.api.AdError;
 
 /**
  * Stand-in for the TopOn (AnyThink) ad SDK's {@code ATBannerView}, not rebuilt here: the view a banner
- * shows in. loadAd() reports on the main looper: loaded and shown when the network fills the unit id (see
- * ATSDK), failed otherwise.
+ * shows in. loadAd() reports on the main looper when the network answers: loaded and shown when the
+ * network fills the unit id (see ATSDK), failed otherwise. A click on the view is a click on the ad.
  */
 public class ATBannerView extends FrameLayout {
     private String unitId;
@@ -20,6 +21,13 @@ public class ATBannerView extends FrameLayout {
 
     public ATBannerView(Context context) {
         super(context);
+        // a tap on the banner is a click on the ad
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onBannerClicked(new ATAdInfo());
+            }
+        });
     }
 
     public void setUnitId(String unitId) {
@@ -31,7 +39,7 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ATSDK.hasFill(unitId)) {
@@ -41,6 +49,6 @@ public class ATBannerView extends FrameLayout {
                     listener.onBannerFailed(new AdError("4001", "Return Ad is empty. placement: " + unitId));
                 }
             }
-        });
+        }, ATSDK.loadDelay());
     }
 }

@@ -20,6 +20,7 @@ public class ATSDK {
     private static final Map<String, Set<String>> dashboard = new HashMap<>();
     private static final Set<String> servedUnits = new HashSet<>();
     private static boolean networkLogDebug = false;
+    private static long loadDelayMillis = 0;
 
     public static synchronized void init(Context context, String appId, String appKey) {
         servedUnits.clear();
@@ -43,6 +44,20 @@ public class ATSDK {
             dashboard.put(appId + "/" + appKey, units);
         }
         units.addAll(Arrays.asList(unitIds));
+    }
+
+    /**
+     * Stand-in only: how long the network takes to answer a load (0: at once), as a slow network does.
+     */
+    public static synchronized void setLoadDelay(long millis) {
+        loadDelayMillis = millis;
+    }
+
+    /**
+     * Stand-in only, for the ad classes: when the network answers a load, in milliseconds from the load.
+     */
+    public static synchronized long loadDelay() {
+        return loadDelayMillis;
     }
 
     /**

@@ -10,8 +10,9 @@ import com.anythink.core.api.AdError;
 
 /**
  * Stand-in for the TopOn (AnyThink) ad SDK's {@code ATInterstitial}, not rebuilt here: one interstitial
- * placement. load() reports on the main looper: loaded when the network fills the unit id (see ATSDK),
- * failed otherwise. show() plays the loaded ad: show, video start, video end and close, on the main looper.
+ * placement. load() reports on the main looper when the network answers (ATSDK.setLoadDelay): loaded
+ * when the network fills the unit id (see ATSDK), failed otherwise. show() plays the loaded ad: show,
+ * video start, video end and close, on the main looper.
  */
 public class ATInterstitial {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -28,7 +29,7 @@ public class ATInterstitial {
     }
 
     public void load() {
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ATSDK.hasFill(unitId)) {
@@ -38,7 +39,7 @@ public class ATInterstitial {
                     listener.onInterstitialAdLoadFail(new AdError("4001", "Return Ad is empty. placement: " + unitId));
                 }
             }
-        });
+        }, ATSDK.loadDelay());
     }
 
     public boolean isAdReady() {

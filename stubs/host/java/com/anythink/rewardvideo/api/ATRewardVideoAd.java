@@ -11,8 +11,9 @@ import com.anythink.network.toutiao.TTRewardedVideoSetting;
 
 /**
  * Stand-in for the TopOn (AnyThink) ad SDK's {@code ATRewardVideoAd}, not rebuilt here: one rewarded video
- * placement. load() reports on the main looper: loaded when the network fills the unit id (see ATSDK),
- * failed otherwise. show() plays the loaded ad: play start, play end, reward and close, on the main looper.
+ * placement. load() reports on the main looper when the network answers (ATSDK.setLoadDelay): loaded
+ * when the network fills the unit id (see ATSDK), failed otherwise. show() plays the loaded ad: play
+ * start, play end, reward and close, on the main looper.
  */
 public class ATRewardVideoAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,7 +43,7 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ATSDK.hasFill(unitId)) {
@@ -52,7 +53,7 @@ public class ATRewardVideoAd {
                     listener.onRewardedVideoAdFailed(new AdError("4001", "Return Ad is empty. placement: " + unitId));
                 }
             }
-        });
+        }, ATSDK.loadDelay());
     }
 
     public boolean isAdReady() {

@@ -202,11 +202,11 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 // While real-name is required and not completed, close is refused. This always
                 // applies when notAllowClose is set; otherwise it applies only when no real-name
                 // result is pending.
-                if(GlobalConfig.forceRealName&&!GlobalConfig.realNameCompleted&&notAllowClose) {
+                if(GlobalConfig.forceRealName&&!GlobalConfig.isRealName&&notAllowClose) {
                     DialogUtils.showMessageDialog(BaseAccountActivity.this, GlobalConfig.minorNoticeText, null, "确定", false);
                     return;
                 }
-                if(!GlobalConfig.realNameCompleted&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
+                if(!GlobalConfig.isRealName&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
                     DialogUtils.showMessageDialog(BaseAccountActivity.this, GlobalConfig.minorNoticeText, null,"确定", false);
                     return;
                 }
@@ -265,7 +265,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
             realNameFlow=true;
             // If required real-name is unfinished and nothing is pending, show the notice and keep
             // the activity open.
-            if(!GlobalConfig.realNameCompleted&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
+            if(!GlobalConfig.isRealName&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
                 DialogUtils.showMessageDialog(BaseAccountActivity.this, GlobalConfig.minorNoticeText, null,"确定", false);
                 return false;
             }
@@ -301,7 +301,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This is the same block as the close button. It is checked before any fragment logic
             // so the key is consumed.
-            if(GlobalConfig.forceRealName&&!GlobalConfig.realNameCompleted&&notAllowClose) {
+            if(GlobalConfig.forceRealName&&!GlobalConfig.isRealName&&notAllowClose) {
                 DialogUtils.showMessageDialog(this, GlobalConfig.minorNoticeText, null, "确定", false);
                 return true;
             }
@@ -321,7 +321,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 }
                 // Back is swallowed, with no notice, while required real-name is unfinished and
                 // not pending.
-                if(!GlobalConfig.realNameCompleted&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
+                if(!GlobalConfig.isRealName&&GlobalConfig.forceRealName&&!GlobalConfig.realNamePending){
                     return true;
                 }
                 // 重置实名状态
@@ -345,7 +345,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     public void resetPayState() {
         if(realNameFlow){
             // 重置实名状态
-            if(!GlobalConfig.realNameCompleted){
+            if(!GlobalConfig.isRealName){
                 if(!GlobalConfig.onlineSaveEnabled) {
                     OkGameSdk.getInstance().onLoginSuccess(false, 0);
                 }else{

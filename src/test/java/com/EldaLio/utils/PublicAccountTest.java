@@ -1,0 +1,42 @@
+package com.EldaLio.utils;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+
+import com.EldaLio.common.Lgame;
+import com.zaldatra.sgkzTAND.GameHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicAccountTest {
+
+    @Test
+    public void publicAccountPictureIsDownloadedAndSaved() {
+        Activity game = GameHost.loginNewUser();
+        File dir = new File(LocalUserStore.SAVE_DIR);
+        final List<String> before = pictures(dir);
+
+        Lgame.wxPublicAccount(game);
+        GameHost.waitFor(() -> pictures(dir).size() > before.size());
+        List<String> now = pictures(dir);
+        now.removeAll(before);
+        assertEquals(1, GameHost.server().received("Basic/GetPublicAccountCode").size());
+        // the stand-in's picture is one pixel
+        assertEquals(1, BitmapFactory.decodeFile(new File(dir, now.get(0)).getPath()).getWidth());
+    }
+
+    private static List<String> pictures(File dir) {
+        String[] names = dir.list((d, name) -> name.endsWith(".png"));
+        return names == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(names));
+    }
+}
