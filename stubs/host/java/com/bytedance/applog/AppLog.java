@@ -7,6 +7,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ import java.util.List;
  * SDK (here its stand-in's device) and hands it to the observer at init.
  */
 public class AppLog {
-    private static final List<String> calls = new ArrayList<>();
+    private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private static IOaidObserver oaidObserver;
 
     public static void setEnableLog(boolean enableLog) {
@@ -43,9 +44,7 @@ public class AppLog {
     }
 
     private static void record(String call) {
-        synchronized (calls) {
-            calls.add(call);
-        }
+        calls.add(call);
     }
 
     /**
@@ -53,17 +52,13 @@ public class AppLog {
      * them, as onEventV3).
      */
     public static List<String> getCalls() {
-        synchronized (calls) {
-            return new ArrayList<>(calls);
-        }
+        return new ArrayList<>(calls);
     }
 
     /**
      * Stand-in only: forgets the calls received so far.
      */
     public static void clearCalls() {
-        synchronized (calls) {
-            calls.clear();
-        }
+        calls.clear();
     }
 }

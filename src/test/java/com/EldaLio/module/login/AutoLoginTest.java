@@ -11,7 +11,6 @@ import com.EldaLio.module.login.account.LoginFirstFragment;
 import com.EldaLio.user.LoginUser;
 import com.EldaLio.utils.LocalUserStore;
 import com.EldaLio.utils.ResourceUtils;
-import com.unity3d.player.UnityPlayer;
 import com.zaldatra.sgkzTAND.UnityFuncId;
 
 import org.junit.Before;
@@ -45,9 +44,8 @@ public class AutoLoginTest {
         waitFor(() -> unity(UnityFuncId.ON_LOGIN) != null);
     }
 
-    /** The game starts again, with Unity's earlier messages gone: its first page. */
+    /** The game starts again: its first page. */
     private static Activity restart() {
-        UnityPlayer.clearSentMessages();
         return next(startGame());
     }
 

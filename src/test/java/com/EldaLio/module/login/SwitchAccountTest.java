@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.utils.LocalUserStore;
 import com.EldaLio.utils.ResourceUtils;
-import com.unity3d.player.UnityPlayer;
 import com.zaldatra.sgkzTAND.MainActivity;
 import com.zaldatra.sgkzTAND.UnityFuncId;
 
@@ -40,7 +39,6 @@ public class SwitchAccountTest {
         String first = unique("swa");
         String second = unique("swb");
         register(first, "secret11");
-        UnityPlayer.clearSentMessages();
         MainActivity game = startGame();
         Activity login = next(game);
         clickIn(loginDialog(), "l_dialog_login_switch");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import static com.EldaLio.module.pay.PayScreens.login;
+import static com.zaldatra.sgkzTAND.GameHost.loginNewUser;
 import static com.EldaLio.module.pay.PayScreens.openPayPage;
 import static com.zaldatra.sgkzTAND.GameHost.server;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class PayRecordTest {
 
     @Test
     public void theRecordsShowThisPlayersOrdersAndCopyAnOrderNumber() {
-        MainActivity game = login();
+        MainActivity game = loginNewUser();
         openPayPage(game);
         openPayPage(game);
         List<String> ids = server().orderIds();
@@ -66,7 +66,7 @@ public class PayRecordTest {
     /** No orders: the empty notice. Scrolling to the end asks for five more, and says when none came. */
     @Test
     public void noOrdersShowTheNoticeAndNoMoreIsSaid() {
-        MainActivity game = login();
+        MainActivity game = loginNewUser();
         Activity centre = openRecords(game);
         TextView none = GameHost.view(centre, "payRecord_noRecord");
         assertEquals(View.VISIBLE, none.getVisibility());

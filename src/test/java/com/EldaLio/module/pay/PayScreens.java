@@ -7,7 +7,6 @@ import android.os.MessageQueue;
 import android.widget.ListView;
 
 import com.EldaLio.utils.PaymentChecker;
-import com.unity3d.player.UnityPlayer;
 import com.zaldatra.sgkzTAND.GameHost;
 import com.zaldatra.sgkzTAND.MainActivity;
 
@@ -22,12 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
  * A player's steps on the pay screens, and the clock the order check runs on, shared by the pay tests.
  */
 class PayScreens {
-
-    /** A new player logged in, on a game started afresh (Unity's inbox emptied so the new start is waited for). */
-    static MainActivity login() {
-        UnityPlayer.clearSentMessages();
-        return GameHost.loginNewUser();
-    }
 
     /** The game pays through Lgame (MainActivity's button); returns the pay page that opens. */
     static Activity openPayPage(MainActivity game) {

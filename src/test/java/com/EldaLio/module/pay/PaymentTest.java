@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.EldaLio.module.pay.PayScreens.awaitChecksPosted;
-import static com.EldaLio.module.pay.PayScreens.login;
+import static com.zaldatra.sgkzTAND.GameHost.loginNewUser;
 import static com.EldaLio.module.pay.PayScreens.openPayPage;
 import static com.EldaLio.module.pay.PayScreens.payWith;
 import static com.EldaLio.module.pay.PayScreens.seconds;
@@ -52,7 +52,7 @@ public class PaymentTest {
 
     @Test
     public void gamePaymentOpensThePayPageWithTheServersTypes() {
-        MainActivity game = login();
+        MainActivity game = loginNewUser();
         Activity page = openPayPage(game);
         Map<String, String> order = last("Pay/Order");
         assertEquals("10001", order.get("ProductId"));
@@ -73,13 +73,13 @@ public class PaymentTest {
 
     @Test
     public void paymentNeedsALoginEveryFieldAndTheForcedRealName() {
-        MainActivity game = login();
+        MainActivity game = loginNewUser();
         int orders = server().received("Pay/Order").size();
         UserManager.getInstance().cleanUser();
         game.payWithOneYuan(null);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        game = login();
+        game = loginNewUser();
         PaymentInfo info = new PaymentInfo();
         info.setBillNo("1");
         Lgame.payment(game, info);
@@ -114,7 +114,7 @@ public class PaymentTest {
     /** Each type asks its own endpoint; the answer's URL opens in the web page and the order is stored. */
     @Test
     public void choosingATypeLoadsItsPayUrlAndStoresTheOrder() {
-        Activity page = openPayPage(login());
+        Activity page = openPayPage(loginNewUser());
         String orderId = server().orderIds().get(server().orderIds().size() - 1);
         String[] endpoints = {"Pay/AlipayNative", "Pay/WeixinPayNative", "", "Pay/HuabeiPay"};
         for (int row : new int[]{0, 1, 3}) {
@@ -146,7 +146,7 @@ public class PaymentTest {
 
     @Test
     public void closingThePayPageAsksThenStartsTheOrderCheck() {
-        Activity page = openPayPage(login());
+        Activity page = openPayPage(loginNewUser());
         String orderId = server().orderIds().get(server().orderIds().size() - 1);
         payWith(page, 0);
         GameHost.waitFor(() -> page.getFragmentManager().findFragmentByTag("payWeb") != null);
@@ -171,7 +171,7 @@ public class PaymentTest {
     /** Marked paid: the game hears of it on the UI thread with its bill number, the channel reports it, the order goes. */
     @Test
     public void aPaidOrderIsReportedAndRemoved() {
-        MainActivity game = login();
+        MainActivity game = loginNewUser();
         List<String> paid = new ArrayList<>();
         Lgame.setPaymentCallback(billNo -> paid.add(Looper.myLooper() == Looper.getMainLooper() ? billNo : "off the UI thread"));
         Activity page = openPayPage(game);
@@ -193,7 +193,7 @@ public class PaymentTest {
     /** Unpaid: checked at 30 s, 120 s and 240 s, then dropped. */
     @Test
     public void anUnpaidOrderIsCheckedThriceThenDropped() {
-        Activity page = openPayPage(login());
+        Activity page = openPayPage(loginNewUser());
         String orderId = server().orderIds().get(server().orderIds().size() - 1);
         payWith(page, 1);
         GameHost.waitFor(() -> stored(orderId) != null);
@@ -219,7 +219,7 @@ public class PaymentTest {
      */
     @Test
     public void theCheckTakesOnlyThePlayersOrdersWithTheSessionToken() {
-        Activity page = openPayPage(login());
+        Activity page = openPayPage(loginNewUser());
         String orderId = server().orderIds().get(server().orderIds().size() - 1);
         String uid = UserManager.getInstance().getUser().getUid();
         OrderDbManager db = OrderDbManager.getInstance(page);

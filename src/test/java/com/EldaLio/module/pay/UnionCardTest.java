@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import static com.EldaLio.module.pay.PayScreens.login;
+import static com.zaldatra.sgkzTAND.GameHost.loginNewUser;
 import static com.EldaLio.module.pay.PayScreens.openPayPage;
 import static com.EldaLio.module.pay.PayScreens.payWith;
 import static com.zaldatra.sgkzTAND.GameHost.server;
@@ -70,7 +70,7 @@ public class UnionCardTest {
 
     /** A new player's pay page, UnionPay chosen: the card list, once loaded. */
     private static Activity openCards() {
-        Activity page = openPayPage(login());
+        Activity page = openPayPage(loginNewUser());
         int loads = server().received("Pay/CheckUnionPayCard").size();
         payWith(page, 2);
         GameHost.waitFor(() -> server().received("Pay/CheckUnionPayCard").size() > loads);

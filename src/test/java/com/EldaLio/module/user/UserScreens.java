@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.utils.ResourceUtils;
-import com.unity3d.player.UnityPlayer;
 import com.zaldatra.sgkzTAND.MainActivity;
 import com.zaldatra.sgkzTAND.UnityFuncId;
 
@@ -26,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A player's hands on the account centre, shared by the user tests. */
 public class UserScreens {
-
-    /**
-     * GameHost.loginNewUser with Unity's inbox emptied first, so that waiting for ON_INIT and ON_LOGIN
-     * waits for this start's, not for those of the test before.
-     */
-    public static MainActivity newUser() {
-        UnityPlayer.clearSentMessages();
-        return loginNewUser();
-    }
 
     /** Opens BaseAccountActivity on one screen with the Intent the SDK builds. */
     public static BaseAccountActivity open(Activity game, int showingType) {
@@ -88,7 +78,6 @@ public class UserScreens {
 
     /** Starts the game again and enters with the login this device saved last, until Unity gets ON_LOGIN. */
     public static String loginAgain() {
-        UnityPlayer.clearSentMessages();
         Activity login = next(startGame());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(login, "l_dialog_login_enter")).performClick();

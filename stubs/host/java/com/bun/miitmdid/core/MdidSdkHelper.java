@@ -6,6 +6,7 @@ import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class MdidSdkHelper {
     public static String vaid = "b0c1d2e3f4a5b6c7";
     public static String aaid = "c0d1e2f3a4b5c6d7";
 
-    private static final List<String> calls = new ArrayList<>();
+    private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         record("InitSdk");
@@ -53,26 +54,20 @@ public class MdidSdkHelper {
     }
 
     static void record(String call) {
-        synchronized (calls) {
-            calls.add(call);
-        }
+        calls.add(call);
     }
 
     /**
      * Stand-in only: the SDK's calls so far, oldest first.
      */
     public static List<String> getCalls() {
-        synchronized (calls) {
-            return new ArrayList<>(calls);
-        }
+        return new ArrayList<>(calls);
     }
 
     /**
      * Stand-in only: forgets the calls so far.
      */
     public static void clearCalls() {
-        synchronized (calls) {
-            calls.clear();
-        }
+        calls.clear();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bun.miitmdid.core.MdidSdkHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  * (here its stand-in's device) and hands it to a registered listener at once.
  */
 public class TurboAgent {
-    private static final List<String> calls = new ArrayList<>();
+    private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private static OAIDListener oaidListener;
 
     public static void registerOAIDListener(Context context, OAIDListener listener) {
@@ -63,26 +64,20 @@ public class TurboAgent {
     }
 
     private static void record(String call) {
-        synchronized (calls) {
-            calls.add(call);
-        }
+        calls.add(call);
     }
 
     /**
      * Stand-in only: the calls received so far, oldest first.
      */
     public static List<String> getCalls() {
-        synchronized (calls) {
-            return new ArrayList<>(calls);
-        }
+        return new ArrayList<>(calls);
     }
 
     /**
      * Stand-in only: forgets the calls received so far.
      */
     public static void clearCalls() {
-        synchronized (calls) {
-            calls.clear();
-        }
+        calls.clear();
     }
 }

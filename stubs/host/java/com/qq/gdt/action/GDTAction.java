@@ -5,6 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
  * one line ("method arg ...") for a run or test to read.
  */
 public class GDTAction {
-    private static final List<String> calls = new ArrayList<>();
+    private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public static void init(Context context, String userActionSetId, String appSecretKey) {
         record("init " + userActionSetId);
@@ -36,26 +37,20 @@ public class GDTAction {
     }
 
     private static void record(String call) {
-        synchronized (calls) {
-            calls.add(call);
-        }
+        calls.add(call);
     }
 
     /**
      * Stand-in only: the calls received so far, oldest first.
      */
     public static List<String> getCalls() {
-        synchronized (calls) {
-            return new ArrayList<>(calls);
-        }
+        return new ArrayList<>(calls);
     }
 
     /**
      * Stand-in only: forgets the calls received so far.
      */
     public static void clearCalls() {
-        synchronized (calls) {
-            calls.clear();
-        }
+        calls.clear();
     }
 }

@@ -29,7 +29,7 @@ public class AccountCentreTest {
 
     @Test
     public void zUserCentreRowsOpenTheirScreensAndSwitchAccountLogsOut() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         Lgame.closeChangeAccount(false);
         BaseAccountActivity a = open(game, 0);
         String[][] rows = {{"l_user_center_account", "用户信息"}, {"l_user_center_custom_service", "客服"}, {"l_user_center_gift_bag", "礼包"}};
@@ -46,7 +46,7 @@ public class AccountCentreTest {
 
     @Test
     public void userInfoShowsTheAccountCopiesTheUserIdAndOpensItsRows() throws Exception {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         JSONObject login = new JSONObject(unity(UnityFuncId.ON_LOGIN));
         BaseAccountActivity a = open(game, 1);
         assertEquals("当前账号:" + login.getString("userName"), text(a, "l_account_base_account_name"));
@@ -65,7 +65,7 @@ public class AccountCentreTest {
 
     @Test
     public void backKeyPopsToThePreviousScreenThenCloses() {
-        BaseAccountActivity a = open(newUser(), 0);
+        BaseAccountActivity a = open(loginNewUser(), 0);
         click(a, "l_user_center_account");
         click(a, "l_user_info_change_pwd");
         back(a);
@@ -78,7 +78,7 @@ public class AccountCentreTest {
 
     @Test
     public void aScreenOpenedDirectlyClosesOnBack() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         for (int type : new int[]{3, 5, 7, 8}) {
             BaseAccountActivity a = open(game, type);
             back(a);

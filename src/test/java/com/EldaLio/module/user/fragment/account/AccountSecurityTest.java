@@ -21,7 +21,7 @@ public class AccountSecurityTest {
 
     @Test
     public void changePasswordWithTheOldOne() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         String old = UserManager.getInstance().getUser().getPwd();
         BaseAccountActivity a = open(game, 1);
         click(a, "l_user_info_change_pwd");
@@ -42,7 +42,7 @@ public class AccountSecurityTest {
 
     @Test
     public void bindPhoneFromUserInfo() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         BaseAccountActivity a = open(game, 1);
         click(a, "l_user_info_bind_phone");
         type(a, "phoneET", "13800000001");
@@ -60,8 +60,8 @@ public class AccountSecurityTest {
 
     @Test
     public void aBadOrTakenNumberIsRefusedAndThePhoneRowWaitsForABoundPhone() {
-        bindPhone(newUser(), "13800000004");
-        BaseAccountActivity a = open(newUser(), 1);
+        bindPhone(loginNewUser(), "13800000004");
+        BaseAccountActivity a = open(loginNewUser(), 1);
         click(a, "l_user_info_change_pwd");
         assertEquals(View.INVISIBLE, view(a, "l_frg_base_change_pwd_phone").getVisibility());
         click(a, "l_account_base_back");
@@ -76,7 +76,7 @@ public class AccountSecurityTest {
 
     @Test
     public void changePasswordByPhoneCode() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         bindPhone(game, "13800000002");
         BaseAccountActivity a = open(game, 1);
         click(a, "l_user_info_change_pwd");
@@ -93,7 +93,7 @@ public class AccountSecurityTest {
 
     @Test
     public void unbindPhoneThenOfferToBindAgain() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         bindPhone(game, "13800000003");
         BaseAccountActivity a = open(game, 1);
         click(a, "l_user_info_unbind_phone");

@@ -3,7 +3,6 @@ package com.EldaLio.module.user.fragment.account;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.unity3d.player.UnityPlayer;
 import com.zaldatra.sgkzTAND.MainActivity;
 import com.zaldatra.sgkzTAND.UnityFuncId;
 
@@ -22,7 +21,6 @@ public class BindAccountTest {
 
     @Test
     public void aGuestBindsAnAccountAndLogsInWithIt() {
-        UnityPlayer.clearSentMessages();
         MainActivity game = startGame();
         Activity login = next(game);
         click(login, "k_frg_login_first_fast_game");
@@ -43,7 +41,7 @@ public class BindAccountTest {
 
     @Test
     public void mismatchedPasswordsAskNothingAndARegisteredAccountIsRefused() {
-        BaseAccountActivity a = open(newUser(), 8);
+        BaseAccountActivity a = open(loginNewUser(), 8);
         type(a, "l_frg_change_account_input", "other001");
         type(a, "l_frg_change_account_pwd_once_input", "secret1");
         type(a, "l_frg_change_account_pwd_twice_input", "secret2");

@@ -63,7 +63,6 @@ public class RealNameTest {
     /** Registers on the login screens with real names required, and opens the page the notice leads to. */
     private static BaseAccountActivity registerToTheRealNamePage() {
         server().setLoginField("IDCardKey", 0);
-        UnityPlayer.clearSentMessages();
         Activity login = next(startGame());
         click(login, "k_frg_login_first_account_login");
         Activity account = next(login);

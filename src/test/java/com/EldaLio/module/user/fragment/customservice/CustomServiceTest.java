@@ -21,7 +21,7 @@ public class CustomServiceTest {
     @Test
     public void serviceRowsStartQqChatQqGroupAndACall() {
         server().setInitField("QQUrl", "mqqwpa://im/chat?chat_type=wpa&uin=10000");
-        BaseAccountActivity a = open(newUser(), 3);
+        BaseAccountActivity a = open(loginNewUser(), 3);
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", started(a, "l_frg_custom_service_qq_layout").getDataString());
         assertTrue(started(a, "l_frg_custom_service_qqGroup_layout").getDataString().contains("uin=100000000&card_type=group"));
         Intent call = started(a, "l_frg_custom_service_phone_layout");

@@ -23,7 +23,7 @@ public class GiftBagTest {
 
     @Test
     public void receiveAGiftForAReportedRoleThenFindItInMyGifts() {
-        MainActivity game = newUser();
+        MainActivity game = loginNewUser();
         SdkHelper.EnterGame("hero");
         waitFor(() -> !server().received("Basic/Role").isEmpty());
         BaseAccountActivity a = open(game, 7);
@@ -49,7 +49,7 @@ public class GiftBagTest {
 
     @Test
     public void withoutAReportedRoleNothingCanBeReceivedAndMyGiftsIsEmpty() {
-        BaseAccountActivity a = open(newUser(), 7);
+        BaseAccountActivity a = open(loginNewUser(), 7);
         click(a, "l_frg_gift_bag_mine");
         waitFor(() -> view(a, "l_frg_gift_bag_noData").getVisibility() == View.VISIBLE);
         click(a, "l_frg_gift_bag_all");
