@@ -50,6 +50,10 @@ public class ExtraDataInfo {
         this.roleName = roleName;
     }
 
+    public String getRoleTime() {
+        return roleTime;
+    }
+
     public void setRoleTime(String roleTime) {
         this.roleTime = roleTime;
     }
@@ -108,6 +112,10 @@ public class ExtraDataInfo {
 
     public void setPower(String power) {
         this.power = power;
+    }
+
+    public String getProcessId() {
+        return processId;
     }
 
     public void setProcessId(String processId) {

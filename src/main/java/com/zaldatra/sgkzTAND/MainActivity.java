@@ -61,8 +61,8 @@ public class MainActivity extends UnityPlayerActivity {
 		Lgame.onCreate(this);
 		//是否显示切换账号按钮（true为隐藏，false为显示）
 		Lgame.closeChangeAccount(true);
-		// Login is shown again only when the SDK passes "logout". Unlike the login in init, this
-		// one does not notify Unity.
+		// Login is shown again only when the SDK passes "logout". Like the login in init, this
+		// one notifies Unity.
 		Lgame.setUserListener(new UserApiListenerInfo() {
 			@Override
 			public void onLogout(Object o) {
@@ -90,6 +90,7 @@ public class MainActivity extends UnityPlayerActivity {
 								String loginToken = loginMessageInfo.getLoginToken();
 
 								Log.i("ll", "登录结果" + userName + "|uid:" + userCode);
+								UnityMsgSender.OnLogin(userName,userCode,loginToken);
 							}
 
 						}

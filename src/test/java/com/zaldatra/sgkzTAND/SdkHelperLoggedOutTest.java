@@ -1,7 +1,10 @@
 package com.zaldatra.sgkzTAND;
 
-import android.content.Intent;
+import android.app.Activity;
 
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zaldatra.sgkzTAND.GameHost.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Unity's calls while no one is logged in, and the logout; their own JVM, as a login stays for the JVM's life. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +31,16 @@ public class SdkHelperLoggedOutTest {
     }
 
     @Test
-    public void logoutOpensTheSwitchAccountPage() {
+    public void logoutOpensTheSwitchAccountPageWhoseLoginReachesUnity() throws Exception {
         MainActivity game = loginNewUser();
+        String userCode = new JSONObject(unity(UnityFuncId.ON_LOGIN)).getString("userCode");
         SdkHelper.SdkLogout();
         idle();
-        Intent opened = shadowOf(game).getNextStartedActivity();
-        assertEquals("com.EldaLio.module.login.SwitchAccountActivity", opened.getComponent().getClassName());
+        Activity page = next(game);
+        assertEquals("com.EldaLio.module.login.SwitchAccountActivity", page.getClass().getName());
+        UnityPlayer.clearSentMessages();
+        click(page, "k_frg_login_account_switch_enter_game");
+        waitFor(() -> unity(UnityFuncId.ON_LOGIN) != null);
+        assertEquals(userCode, new JSONObject(unity(UnityFuncId.ON_LOGIN)).getString("userCode"));
     }
 }

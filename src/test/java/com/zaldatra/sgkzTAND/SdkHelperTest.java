@@ -123,10 +123,11 @@ public class SdkHelperTest {
         for (Map<String, String> role : server().received("Basic/Role").subList(before, before + 4)) {
             assertEquals(userCode, role.get("UserCode"));
             assertEquals("hero", role.get("RoleName"));
-            got.add(role.get("SceneId") + ":" + role.get("Level") + ":" + role.get("Balance"));
+            got.add(role.get("SceneId") + ":" + role.get("Level") + ":" + role.get("Balance")
+                    + ("noviceProcess".equals(role.get("SceneId")) ? ":" + role.get("ProcessId") : ""));
         }
         got.sort(null);
-        assertEquals("[createRole:1:1000, enterServer:1:1000, levelUp:5:1000, noviceProcess:5:300]", got.toString());
+        assertEquals("[createRole:1:1000, enterServer:1:1000, levelUp:5:1000, noviceProcess:5:300:60]", got.toString());
     }
 
     @Test

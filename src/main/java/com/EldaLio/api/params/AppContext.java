@@ -69,6 +69,8 @@ public class AppContext {
         params.put("Vip", info.getVip());
         params.put("Balance", info.getBalance());
         params.put("Currency", info.getCurrency());
+        params.put("ProcessId", info.getProcessId());
+        params.put("RoleTime", info.getRoleTime());
         return params;
     }
 
