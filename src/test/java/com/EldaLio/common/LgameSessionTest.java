@@ -54,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 import static com.zaldatra.sgkzTAND.GameHost.click;
 import static com.zaldatra.sgkzTAND.GameHost.idle;
 import static com.zaldatra.sgkzTAND.GameHost.next;
+import static com.zaldatra.sgkzTAND.GameHost.msg;
 import static com.zaldatra.sgkzTAND.GameHost.unity;
 import static com.zaldatra.sgkzTAND.GameHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +94,7 @@ public class LgameSessionTest {
     @Test
     public void loginResultReachesGameWithUserState() throws Exception {
         MainActivity game = GameHost.loginNewUser();
-        JSONObject login = new JSONObject(unity(UnityFuncId.ON_LOGIN));
+        JSONObject login = msg(UnityFuncId.ON_LOGIN);
         String uid = login.getString("userCode");
         assertEquals(GlobalConfig.userCode, uid);
         assertEquals(GlobalConfig.userName, login.getString("userName"));

@@ -10,6 +10,7 @@ import com.EldaLio.server.SdkServer;
 import com.EldaLio.utils.ResourceUtils;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +128,13 @@ public class GameHost {
             }
         }
         return last;
+    }
+
+    /** The last message Unity received with this UnityFuncId, parsed; fails when there is none. */
+    public static JSONObject msg(int funcId) throws Exception {
+        String m = unity(funcId);
+        assertNotNull("Unity got no " + funcId + " in " + unityMessages(), m);
+        return new JSONObject(m);
     }
 
     /** Every message Unity received, oldest first. */

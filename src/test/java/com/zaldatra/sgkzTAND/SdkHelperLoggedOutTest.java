@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,7 @@ public class SdkHelperLoggedOutTest {
     @Test
     public void logoutOpensTheSwitchAccountPageWhoseLoginReachesUnity() throws Exception {
         MainActivity game = loginNewUser();
-        String userCode = new JSONObject(unity(UnityFuncId.ON_LOGIN)).getString("userCode");
+        String userCode = msg(UnityFuncId.ON_LOGIN).getString("userCode");
         SdkHelper.SdkLogout();
         idle();
         Activity page = next(game);
@@ -41,6 +40,6 @@ public class SdkHelperLoggedOutTest {
         UnityPlayer.clearSentMessages();
         click(page, "k_frg_login_account_switch_enter_game");
         waitFor(() -> unity(UnityFuncId.ON_LOGIN) != null);
-        assertEquals(userCode, new JSONObject(unity(UnityFuncId.ON_LOGIN)).getString("userCode"));
+        assertEquals(userCode, msg(UnityFuncId.ON_LOGIN).getString("userCode"));
     }
 }

@@ -42,12 +42,6 @@ public class SdkHelperTest {
         UnityPlayer.clearSentMessages();
     }
 
-    private static JSONObject msg(int funcId) throws Exception {
-        String m = unity(funcId);
-        assertNotNull("Unity got no " + funcId + " in " + unityMessages(), m);
-        return new JSONObject(m);
-    }
-
     /** "type:code" of each ON_SHOW_ADS Unity got. */
     private static List<String> adCodes() throws Exception {
         List<String> codes = new ArrayList<>();

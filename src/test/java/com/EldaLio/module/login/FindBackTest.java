@@ -13,7 +13,6 @@ import com.EldaLio.utils.ResourceUtils;
 import com.zaldatra.sgkzTAND.MainActivity;
 import com.zaldatra.sgkzTAND.UnityFuncId;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class FindBackTest {
         deviceId(unique("device"));
         String account = unique("lost");
         MainActivity game = register(account, "secret99");
-        String userCode = new JSONObject(unity(UnityFuncId.ON_LOGIN)).getString("userCode");
+        String userCode = msg(UnityFuncId.ON_LOGIN).getString("userCode");
         reset();
         Activity login = logout(game);
         Activity find = open(open(login, "k_frg_login_first_account_login"), "k_frg_login_account_pwd_forget_password");

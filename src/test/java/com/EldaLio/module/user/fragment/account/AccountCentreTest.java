@@ -47,7 +47,7 @@ public class AccountCentreTest {
     @Test
     public void userInfoShowsTheAccountCopiesTheUserIdAndOpensItsRows() throws Exception {
         MainActivity game = loginNewUser();
-        JSONObject login = new JSONObject(unity(UnityFuncId.ON_LOGIN));
+        JSONObject login = msg(UnityFuncId.ON_LOGIN);
         BaseAccountActivity a = open(game, 1);
         assertEquals("当前账号:" + login.getString("userName"), text(a, "l_account_base_account_name"));
         click(a, "l_user_info_account_id");
