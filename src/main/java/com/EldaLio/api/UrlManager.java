@@ -213,7 +213,7 @@ public class UrlManager {
                 url = buildUrl(host, API_PATH + "Pay/HuabeiPay");
                 break;
             case 42:
-                url = buildUrl(host, API_PATH + "Basic/AgentAdv ");
+                url = buildUrl(host, API_PATH + "Basic/AgentAdv");
                 break;
             case 43://广告视频记录
                 url = buildUrl(host, API_PATH + "Record/adVideo");
@@ -240,9 +240,9 @@ public class UrlManager {
      * 每调用两次切换到下一个Host，最后一个之后回到第一个
      */
     public void nextHost () {
-        // With two hosts, successive calls move hostIndex 0 to 1, 1 to 2, then 2 back to 0, so the
-        // host used runs 0, 0, 1, 0. With one host hostIndex always stays 0.
-        if (hostIndex / 2 < hosts.size() - 1) {
+        // With two hosts, successive calls move hostIndex 0 to 1, 1 to 2, 2 to 3, then 3 back to 0,
+        // so the host used runs 0, 0, 1, 1, 0. With one host it always stays 0.
+        if (hostIndex < hosts.size() * 2 - 1) {
             hostIndex = hostIndex + 1;
         } else {
             hostIndex = 0;

@@ -122,16 +122,19 @@ public class ChannelEventReporterTest {
     }
 
     @Test
-    public void newUsersOrderCompletesAtGdtInWholeUnitsAndOnlyAPaidOneReachesKs() {
+    public void newUsersOrderCompletesAtGdtInCentsAndOnlyAPaidOneReachesKs() {
         allChannelsOn();
         PaymentStatus pending = new Gson().fromJson("{\"Status\":\"1\",\"Amount\":\"6.5\",\"New\":1}", PaymentStatus.class);
         ChannelEventReporter reporter = new ChannelEventReporter();
         reporter.reportGdtOrder(pending);
         reporter.reportKsPurchase(pending);
         reporter.reportGismPayment(pending);
-        assertEquals(List.of("logAction COMPLETE_ORDER {\"value\":600}", "logAction PURCHASE {\"value\":600}"), GDTAction.getCalls());
+        assertEquals(List.of("logAction COMPLETE_ORDER {\"value\":650}", "logAction PURCHASE {\"value\":650}"), GDTAction.getCalls());
         assertEquals(List.of(), TurboAgent.getCalls());
-        SavedEvents.await(app, "ev_ct=pay`amount=6.0`channel=YOUR_AGENT`ev_ac=pay`success=true`ev_vl=1`");
+        SavedEvents.await(app, "ev_ct=pay`amount=6.5`channel=YOUR_AGENT`ev_ac=pay`success=true`ev_vl=1`");
+        pending.setStatus("0");
+        reporter.reportKsPurchase(pending);
+        assertEquals(List.of("onPay 6.5"), TurboAgent.getCalls());
     }
 
     /** Every channel on, as the manifest's meta-data and the SDK's start leave them. */

@@ -41,8 +41,8 @@ public class GameHost {
                 throw new RuntimeException(e);
             }
             UrlManager.getInstance().setHosts(Collections.singletonList(server.host()));
-            System.setProperty("http.proxyHost", "localhost");
-            System.setProperty("http.proxyPort", String.valueOf(server.proxyPort()));
+            System.setProperty("https.proxyHost", "localhost");
+            System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
         }
         return server;
     }

@@ -29,21 +29,22 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 /**
  * Stand-in for the SDK's backend server (the game operator's service behind UrlManager's
- * https://host/Api/... endpoints and the plain-http real-name host of ApiClient.reportOnlineStatus).
+ * https://host/Api/... endpoints and the real-name host of ApiClient.reportOnlineStatus).
  * It is not the real server rebuilt: it answers every endpoint a job of the SDK uses from what it
  * is sent and what it keeps in memory.
  * <p>
  * It serves HTTPS on localhost with a certificate made at start and trusted through the
  * javax.net.ssl.trustStore properties; {@link #host()} goes to
- * {@code UrlManager.getInstance().setHosts(...)}. A second, plain-http server plays the proxy
- * for the real-name host: point {@code http.proxyHost}/{@code http.proxyPort} at
- * {@code localhost}/{@link #proxyPort()}. Requests are decrypted with the SDK's own keys
+ * {@code UrlManager.getInstance().setHosts(...)}. A second server plays the proxy for the
+ * real-name host, tunnelling to it and answering as it with the same certificate: point
+ * {@code https.proxyHost}/{@code https.proxyPort} at {@code localhost}/{@link #proxyPort()}. Requests are decrypted with the SDK's own keys
  * (GlobalConfig), 3DES and sign. Every answer is the SDK's envelope: Result (0 = success),
  * Message, Data, with the bean fields beside them.
  * <p>
@@ -137,6 +138,7 @@ public class SdkServer {
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .addSubjectAlternativeName("localhost")
                 .addSubjectAlternativeName("127.0.0.1")
+                .addSubjectAlternativeName("real.gamesdk.example")
                 .build();
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate)
@@ -161,7 +163,18 @@ public class SdkServer {
             }
         };
         api.setDispatcher(dispatcher);
-        proxy.setDispatcher(dispatcher);
+        proxy.useHttps(serverCertificates.sslSocketFactory(), true);
+        proxy.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "CONNECT".equals(request.getMethod()) ? peek() : SdkServer.this.dispatch(request);
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
         api.start();
         proxy.start();
     }
@@ -179,7 +192,7 @@ public class SdkServer {
     }
 
     /**
-     * Port of the plain-http server that answers the real-name host through http.proxyPort.
+     * Port of the server that answers the real-name host through https.proxyPort.
      */
     public int proxyPort() {
         return proxy.getPort();
@@ -1014,7 +1027,7 @@ public class SdkServer {
         SdkServer server = new SdkServer();
         server.start();
         System.out.println("UrlManager host: " + server.host());
-        System.out.println("http.proxyHost=localhost http.proxyPort=" + server.proxyPort());
+        System.out.println("https.proxyHost=localhost https.proxyPort=" + server.proxyPort());
         System.out.println("javax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"));
         Thread.currentThread().join();
     }

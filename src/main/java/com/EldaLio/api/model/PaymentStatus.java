@@ -44,15 +44,12 @@ public class PaymentStatus extends BaseBean {
     }
 
     /**
-     * Each amount getter cuts off everything from the first dot and writes the shortened string
-     * back into amount, so later calls and toString see it: "12.5" becomes "12".
+     * The amount getters read amount without changing it, so later calls and toString see the
+     * amount as the server sent it.
      */
     public double getAmountDouble () {
         if (TextUtils.isEmpty(amount)) {
             return 0;
-        }
-        if (amount.contains(".")) {
-            amount = amount.substring(0, amount.indexOf("."));
         }
         double doubleValue = 0;
         try {
@@ -64,19 +61,16 @@ public class PaymentStatus extends BaseBean {
     }
 
     /**
-     * Works from the whole-unit part only: "12.5" gives 12 * 100 = 1200.
+     * Keeps the fraction: "12.5" gives 1250 and "0.01" gives 1.
      */
     public int getAmountInCents () {
         if (TextUtils.isEmpty(amount)) {
             return 0;
         }
-        if (amount.contains(".")) {
-            amount = amount.substring(0, amount.indexOf("."));
-        }
         int intValue = 0;
         try {
-            // Text that is not an integer, such as "abc", throws here and leaves the result at 0.
-            intValue = Integer.valueOf(amount) * 100;
+            // Text that is not a number, such as "abc", throws here and leaves the result at 0.
+            intValue = (int) Math.round(Double.valueOf(amount) * 100);
         } catch (Exception e) {
         }
         return intValue;
@@ -86,12 +80,9 @@ public class PaymentStatus extends BaseBean {
         if (TextUtils.isEmpty(amount)) {
             return 0;
         }
-        if (amount.contains(".")) {
-            amount = amount.substring(0, amount.indexOf("."));
-        }
         int intValue = 0;
         try {
-            intValue = Integer.valueOf(amount);
+            intValue = Integer.valueOf(amount.contains(".") ? amount.substring(0, amount.indexOf(".")) : amount);
         } catch (Exception e) {
         }
         return intValue;
@@ -100,9 +91,6 @@ public class PaymentStatus extends BaseBean {
     public float getAmountFloat () {
         if (TextUtils.isEmpty(amount)) {
             return 0;
-        }
-        if (amount.contains(".")) {
-            amount = amount.substring(0, amount.indexOf("."));
         }
         float doubleValue = 0;
         try {

@@ -41,16 +41,11 @@ public class PaymentHelper {
     public PaymentHelper() {
     }
 
-    private CompositeSubscription subscriptions = null;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
 
-    /**
-     * Only this constructor creates the subscription container that pay() adds its request to at
-     * the end.
-     */
     public PaymentHelper(Context context) {
         this();
-        subscriptions = new CompositeSubscription();
     }
 
     /**

@@ -50,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private ApiService apiService;
 
 
@@ -60,7 +60,9 @@ public class ApiClient {
     public static ApiClient getInstance() {
         if (instance == null) {
             synchronized (ApiClient.class) {
-                instance = new ApiClient();
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
             }
         }
         return instance;
@@ -217,13 +219,14 @@ public class ApiClient {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(26), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
+    private final ExecutorService downloadExecutor = Executors.newFixedThreadPool(1);
+
     public Retrofit createDownloadRetrofit() {
-        ExecutorService executorService = Executors.newFixedThreadPool(1);
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         httpBuilder.connectTimeout(15, TimeUnit.SECONDS);
         httpBuilder.retryOnConnectionFailure(true);
         return new Retrofit.Builder().baseUrl("https://api.gamesdk.example/").client(httpBuilder.build())
-                .callbackExecutor(executorService)
+                .callbackExecutor(downloadExecutor)
                 .build();
     }
 
@@ -356,7 +359,7 @@ public class ApiClient {
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         httpBuilder.connectTimeout(15, TimeUnit.SECONDS);
         httpBuilder.retryOnConnectionFailure(true);
-        return new Retrofit.Builder().baseUrl("http://real.gamesdk.example/").client(httpBuilder.build())
+        return new Retrofit.Builder().baseUrl("https://real.gamesdk.example/").client(httpBuilder.build())
                 .callbackExecutor(executorService)
                 .build();
     }

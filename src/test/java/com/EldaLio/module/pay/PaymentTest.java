@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.EldaLio.api.model.PayType;
 import com.EldaLio.common.Lgame;
 import com.EldaLio.common.PaymentInfo;
 import com.EldaLio.config.GlobalConfig;
@@ -69,6 +70,9 @@ public class PaymentTest {
         GameHost.idle();
         assertEquals(ResourceUtils.getDrawableId(page, "l_select_off"), mark(page, types.getChildAt(0)));
         assertEquals(ResourceUtils.getDrawableId(page, "l_select_on"), mark(page, types.getChildAt(1)));
+        ((PayType) types.getAdapter().getItem(1)).setShow("立减1元");
+        View reused = types.getAdapter().getView(1, types.getChildAt(0), types);
+        assertEquals(View.VISIBLE, reused.findViewById(ResourceUtils.getIdResId(page, "context")).getVisibility());
     }
 
     @Test
@@ -109,6 +113,9 @@ public class PaymentTest {
         GameHost.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("99999999", last("Pay/Order").get("UserCode"));
         assertEquals(null, shadowOf(game).getNextStartedActivity());
+        int sent = server().received("Pay/Order").size();
+        new PaymentHelper().pay(game, info);
+        GameHost.waitFor(() -> server().received("Pay/Order").size() > sent);
     }
 
     /** Each type asks its own endpoint; the answer's URL opens in the web page and the order is stored. */

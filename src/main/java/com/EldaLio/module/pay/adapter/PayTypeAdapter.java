@@ -75,9 +75,10 @@ public class PayTypeAdapter extends BaseAdapter {
         //设置内容
         int type = payTypes.get(position).getId();
         String show = payTypes.get(position).getShow();
-        // The description text is set before the type switch, for every type, including ones the
-        // switch does not handle.
+        // The description text is set and shown before the type switch, for every type, including
+        // ones the switch does not handle; a recycled row may have hidden it.
         holder.descriptionText.setText(show);
+        holder.descriptionText.setVisibility(View.VISIBLE);
 
         // Types 1 to 5 pick the Alipay, WeChat, UnionPay, backup and Huabei icons; the title comes
         // from getValue().
