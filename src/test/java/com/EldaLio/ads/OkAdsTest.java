@@ -246,4 +246,19 @@ public class OkAdsTest {
         idle();
         assertEquals("[Insert:show, Insert:close]", recorder.events.toString());
     }
+
+    @Test
+    public void aFreshInterstitialShowsWhileTheReloadAfterItsCloseIsStillLoading() {
+        server().setAdPlacementsListed(false);
+        Recorder recorder = new Recorder();
+        TopOnAds ads = new TopOnAds(game, recorder);
+        waitFor(() -> ads.isReady(game, "b_insert_placement"));
+        ads.showInsert(game, "b_insert_placement");
+        ATSDK.setLoadDelay(5000);
+        idle();
+        ATSDK.setLoadDelay(0);
+        ads.showInsert(game, "b_insert_placement");
+        idle();
+        assertEquals("[Insert:show, Insert:close, Insert:show, Insert:close]", recorder.events.toString());
+    }
 }
