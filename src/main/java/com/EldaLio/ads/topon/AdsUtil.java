@@ -183,13 +183,15 @@ public class AdsUtil {
      */
     public static void showLoading(Activity activity) {
         try {
-            // Reuse a hidden dialog, otherwise build a new one
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
+            // Reuse this activity's hidden dialog, otherwise close the one showing and build a new one
+            if (loadingDialog != null && !loadingDialog.isShowing() && loadingDialog.getOwnerActivity() == activity) {
                 if (activity != null && !activity.isFinishing()) {
                     loadingDialog.show();
                 }
             } else if (activity != null) {
+                dismissLoading();
                 loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity).setTheme(ResourceUtils.getResourceId(activity.getApplicationContext(), "OkGame_Dialog_theme", "style")).build();
+                loadingDialog.setOwnerActivity(activity);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(true);
                 loadingDialog.show();

@@ -678,10 +678,10 @@ public class TopOnAds extends AdsBase {
             isReloadRewardVideo = false;
             isInspireLoadedAndPlayed = false;
             isRewardLoadTimeOut = false;
-            // This assigns the field, not a local, so the listener below reads whichever ad the
-            // latest showInspire created. A second call before the first finishes sends the first
-            // listener's show and reload to the newer ad.
-            rewardVideoAd = new ATRewardVideoAd(act, adProId);
+            // The listener and timer below capture this local, so each showInspire call drives its
+            // own ad. The field keeps the latest one for configureRewardSetting.
+            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, adProId);
+            this.rewardVideoAd = rewardVideoAd;
             rewardVideoAd.setUserData(actAdCode, "");
             // This reads the field assigned just above, so it must stay after that assignment and
             // before load().
