@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.module.login.LoginActivity;
@@ -148,6 +149,8 @@ public class LgameInitTest {
         MainActivity game = GameHost.startGame();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
+        WindowManager.LayoutParams lp = notice.getWindow().getAttributes();
+        assertTrue(lp.horizontalMargin + " " + lp.verticalMargin, lp.horizontalMargin < 0.5f && lp.verticalMargin < 0.5f);
         assertNull(shadowOf(game).peekNextStartedActivity());
         notice.findViewById(ResourceUtils.getIdResId(game, "l_dialog_notice_confirm")).performClick();
         assertFalse(notice.isShowing());

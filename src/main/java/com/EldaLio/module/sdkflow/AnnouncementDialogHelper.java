@@ -38,8 +38,8 @@ public class AnnouncementDialogHelper {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = 0xffffffff;
             lp.height = 0xffffffff;
-            lp.horizontalMargin = dpToPx(this.context, 30.0f);
-            lp.verticalMargin = dpToPx(this.context, 30.0f);
+            lp.horizontalMargin = dpToPx(this.context, 30.0f) / (float) this.context.getResources().getDisplayMetrics().widthPixels;
+            lp.verticalMargin = dpToPx(this.context, 30.0f) / (float) this.context.getResources().getDisplayMetrics().heightPixels;
             window.setAttributes(lp);
             window.setDimAmount(0.6f);
         }
