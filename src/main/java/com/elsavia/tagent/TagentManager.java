@@ -266,8 +266,8 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
             MonitorStats.log("save_file.log", 0);
             MonitorStats.log("get_file.log", 0);
         }
-        map.put("ev_ct", "monitor");
         map.put("ev_ac", "upSuc");
+        recordEvent("monitor", map);
     }
 
     /**

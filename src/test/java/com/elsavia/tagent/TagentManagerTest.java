@@ -75,14 +75,14 @@ public class TagentManagerTest {
     }
 
     @Test
-    public void savedEventsStayUntilAnUploadSucceeds() throws Exception {
+    public void savedEventsStayUntilAnUploadSucceedsWhichIsThenRecorded() throws Exception {
         TagentManager failing = start("/gism/missing", 1);
         record(failing, "a");
         failing.dispatchAction(2);
         later(failing, 0);
         assertTrue(SavedEvents.file(context).exists());
 
-        TagentManager next = start("/gism/upload", 1);
+        TagentManager next = start("/gism/upload", 20);
         next.dispatchAction(2);
         later(next, 0);
         assertEquals(1, server().received("gism/upload").size());
@@ -90,5 +90,7 @@ public class TagentManagerTest {
         String sent = SavedEvents.decrypt(context, new Gson().fromJson(server().received("gism/upload").get(0).get("data"), List.class));
         assertTrue(sent, sent.startsWith("ev_ct=t`ev_ac=a`ev_vl=1`"));
         assertFalse(SavedEvents.file(context).exists());
+        later(next, 5000);
+        assertTrue(SavedEvents.read(context).startsWith("ev_ct=monitor`ev_ac=upSuc`rst=1`size=1`ev_vl=1`"));
     }
 }
