@@ -126,7 +126,7 @@ public class SdkInitializer {
                                 });
                             }
                         } else {
-                            showInitError(deviceInfo.getErrorMessage());
+                            showInitError("数据解析失败");
                         }
                     }
 
