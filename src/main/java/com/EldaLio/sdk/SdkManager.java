@@ -64,10 +64,9 @@ public class SdkManager {
      * sdk初始化
      */
     public void init(Context context, DeviceInfo sdkConfig) {
-        // The same context is cast to Activity for the toast, so init() needs an Activity here.
         this.context = context;
 
-        ToastUtils.showToast( (Activity) context, "初始化成功");
+        ToastUtils.showToast(context, "初始化成功");
 
 
     }
