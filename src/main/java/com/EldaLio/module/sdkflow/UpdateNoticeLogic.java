@@ -62,6 +62,7 @@ public class UpdateNoticeLogic {
 
     private void showForceUpdateDialog(String message, final String noticeUrl, final Callback2 callback) {
         if (message.equals("") || noticeUrl.equals("")) {
+            callback.onResult("success");
             return;
         }
 
@@ -99,7 +100,7 @@ public class UpdateNoticeLogic {
         }
         if (forceUpdateDialog != null && !forceUpdateDialog.isShowing()) {
             forceUpdateDialog.setCancelable(false);
-            if (context != null && (context instanceof Activity) && !((Activity) context).isFinishing()) {
+            if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing())) {
                 forceUpdateDialog.show();
                 Window window = forceUpdateDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -138,7 +139,7 @@ public class UpdateNoticeLogic {
 
         if (softUpdateDialog != null && !softUpdateDialog.isShowing()) {
             softUpdateDialog.setCancelable(false);
-            if (context != null && (context instanceof Activity) && !((Activity) context).isFinishing()) {
+            if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing())) {
                 softUpdateDialog.show();
                 Window window = softUpdateDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
