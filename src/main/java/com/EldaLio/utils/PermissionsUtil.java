@@ -15,6 +15,7 @@ import com.EldaLio.sdk.OkGameSdk;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,21 +33,25 @@ public class PermissionsUtil {
     private static PermissionResultListener sResultListener;
 
     private static List<Integer> mRequestCodes;
+    private static Map<Integer, String> sPendingPermissions;
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode,
                                                   String[] permissions, int[] grantResults){
         if (requestCode == REQUEST_CODE){
+            // the callback answers one request; it holds its activity, so it is let go here
+            PermissionCallback callback = sCallback;
+            sCallback = null;
             if (grantResults.length > 0){
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    if (sCallback != null){
-                        sCallback.onGranted();
+                    if (callback != null){
+                        callback.onGranted();
                     } else {
                         Log.i(TAG, "onRequestPermissionsResult: 555");
                     }
                 } else {
 
-                    if (sCallback != null){
-                        sCallback.onDenied();
+                    if (callback != null){
+                        callback.onDenied();
                     } else {
                         Log.i(TAG, "onRequestPermissionsResult: 666");
                     }
@@ -66,6 +71,10 @@ public class PermissionsUtil {
                     }
                 }
             }
+            // one request at a time: the map's next permission is asked once this one is answered
+            if (mRequestCodes.contains(requestCode) && sPendingPermissions != null && !sPendingPermissions.isEmpty()){
+                requestPermissions(activity, sPendingPermissions, sResultListener);
+            }
         }
     }
 
@@ -84,6 +93,8 @@ public class PermissionsUtil {
                 Map.Entry<Integer, String> entry = iterator.next();
                 Integer key = entry.getKey();
                 mRequestCodes.add(key);
+                sPendingPermissions = new LinkedHashMap<>(map);
+                sPendingPermissions.remove(key);
                 ActivityCompat.requestPermissions(activity, new String[]{entry.getValue()}, key);
             }
 

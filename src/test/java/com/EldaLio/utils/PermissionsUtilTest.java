@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,28 @@ public class PermissionsUtilTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         answer(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(Arrays.asList("storage denied", "sms granted"), answers);
+    }
+
+    @Test
+    public void eachPermissionOfAMapIsAskedInTurnAndAnswered() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Map<Integer, String> permissions = new LinkedHashMap<>();
+        permissions.put(21, Manifest.permission.READ_SMS);
+        permissions.put(22, Manifest.permission.CALL_PHONE);
+        PermissionsUtil.requestPermissions(activity, permissions, new PermissionsUtil.PermissionResultListener() {
+            @Override
+            public void onGranted(int pos) {
+                answers.add(pos + " granted");
+            }
+
+            @Override
+            public void onDenied(int pos) {
+                answers.add(pos + " denied");
+            }
+        });
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(Arrays.asList("21 granted", "22 denied"), answers);
     }
 
     /** The system's answer to the last request, handed to the SDK as its activities do. */
