@@ -1,6 +1,11 @@
 package com.EldaLio.net;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.EldaLio.api.net.callback.CheckResultRequest;
 import com.EldaLio.api.net.callback.ResponseCallback;
@@ -10,17 +15,20 @@ import com.EldaLio.net.http.ResponseMapper;
 import com.EldaLio.net.http.converter.ResponseConverterFactory;
 import com.EldaLio.net.http.model.ApiResponse;
 import com.EldaLio.wight.Loading.LoadingDialog;
+import com.EldaLio.wight.Loading.OkGameLoadingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -37,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the wire rests on that a server would notice and a run would not: the request's sign
@@ -114,5 +123,28 @@ public class WireRulesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         request.onCompleted();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void loadingViewWrapsToTheScreenAndLoopsWithoutHoldingTheMainThread() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OkGameLoadingView view = new OkGameLoadingView(activity);
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST), 0);
+        assertEquals(screen.widthPixels + "x" + screen.heightPixels, view.getMeasuredWidth() + "x" + view.getMeasuredHeight());
+
+        // a few loops from O to K, drawn frame by frame: no step on the main thread takes 280 ms
+        view.startLoading();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        long longest = 0;
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            view.draw(canvas);
+            long start = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            longest = Math.max(longest, (System.nanoTime() - start) / 1000000);
+        }
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(longest + " ms", longest < 280);
     }
 }

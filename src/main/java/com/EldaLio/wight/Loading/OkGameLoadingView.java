@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -69,7 +68,7 @@ public class OkGameLoadingView extends View {
 
     private LoadingShape currentShape = LoadingShape.NORMAL;
 
-    private float trail;
+    private volatile float trail;
     private float trailCopy;
     private boolean cutDone = false;
 
@@ -401,14 +400,9 @@ public class OkGameLoadingView extends View {
         Subscriber<Object> subscriber = new Subscriber<Object>() {
             @Override
             public void onCompleted() {
-                // This runs on the main thread, so the sleep keeps the finished K on screen for
-                // endDelay (280 ms) before the cycle restarts at O_TO_POINT.
+                // runCountdown has already held the finished K on screen for endDelay (280 ms),
+                // so the cycle restarts at O_TO_POINT at once.
                 animating = false;
-                try {
-                    Thread.sleep(endDelay);
-                } catch (Exception e) {
-
-                }
                 setCurrentShape(LoadingShape.O_TO_POINT);
             }
 
@@ -431,7 +425,8 @@ public class OkGameLoadingView extends View {
     private void runCountdown(Subscriber<? super Object> subscriber) {
         // trail drops from 30 to 0 by 1 every stepDelay (10 ms), about 300 ms in all; an
         // interrupted sleep just shortens that step. The field is written on this thread and read
-        // by draw on the main thread.
+        // by draw on the main thread. The finished K then stays for endDelay (280 ms), waited out
+        // here and not on the main thread.
         trail = 30;
         while (trail > 0) {
             trail -= 1.0f;
@@ -442,6 +437,10 @@ public class OkGameLoadingView extends View {
             } catch (InterruptedException e) {
             }
             subscriber.onNext(trail);
+        }
+        try {
+            Thread.sleep(endDelay);
+        } catch (InterruptedException e) {
         }
         subscriber.onCompleted();
     }
@@ -815,19 +814,17 @@ public class OkGameLoadingView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // In AT_MOST or UNSPECIFIED mode, the size comes from the display metrics captured in
-        // init, run through a dip conversion, and the centres keep their init values. Only an
-        // exact size recomputes them, and baseY follows centerY.
+        // In AT_MOST or UNSPECIFIED mode, the size is the display's pixel size captured in init,
+        // and the centres keep their init values. Only an exact size recomputes them, and baseY
+        // follows centerY.
         if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, screenWidth, getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY);
         } else {
             screenWidth = MeasureSpec.getSize(widthMeasureSpec);
             centerX = screenWidth / 2;
         }
         if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, screenHeight, getResources().getDisplayMetrics()), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY);
         } else {
             screenHeight = MeasureSpec.getSize(heightMeasureSpec);
             centerY = screenHeight / 2;
