@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The rules the wire rests on that a server would notice and a run would not: the request's sign
  * and encryption, the answer's envelope, and how CheckResultRequest hands a result to each kind of
- * ResponseCallback and shows its loading dialog.
+ * ResponseCallback and shows its loading dialog, whose view loops on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WireRulesTest {
