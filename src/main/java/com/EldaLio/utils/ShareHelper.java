@@ -167,8 +167,13 @@ public class ShareHelper {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // insertImage stores the bitmap in the shared media store and returns its content
-                // URI string, which is passed as EXTRA_STREAM.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null));
+                // URI string, which is passed as EXTRA_STREAM. When the store does not take it
+                // (null), nothing is shared, as when loading fails.
+                String image = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
+                if (image == null) {
+                    return;
+                }
+                Uri uri = Uri.parse(image);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                 intent.setComponent(componentName);

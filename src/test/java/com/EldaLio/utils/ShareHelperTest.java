@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.EldaLio.common.IShareCallback;
 import com.EldaLio.common.Lgame;
+import com.EldaLio.wight.Loading.LoadingDialog;
 import com.zaldatra.sgkzTAND.GameHost;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,14 @@ public class ShareHelperTest {
         GameHost.waitFor(() -> !GameHost.server().received("Basic/ShareLog").isEmpty());
         Map<String, String> log = GameHost.server().received("Basic/ShareLog").get(0);
         assertEquals("微信好友", log.get("ShareName"));
+
+        // Moments: the picture loads, but the media store (none here) does not take it, so nothing is shared
+        Lgame.share(game, null);
+        AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
+        GameHost.waitFor(() -> ShadowDialog.getLatestDialog() != platforms);
+        shadowOf(game).clearNextStartedActivities();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        GameHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }
