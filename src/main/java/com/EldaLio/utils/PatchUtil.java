@@ -138,6 +138,10 @@ public class PatchUtil {
     }
 
     private static void saveBitmapToAlbum(Activity activity, Bitmap bitmap, String msg){
+        File sd = new File(LocalUserStore.SAVE_DIR);
+        if (!sd.exists()) {
+            sd.mkdirs();
+        }
         String path = LocalUserStore.SAVE_DIR + System.currentTimeMillis() + ".png";
         File file = new File(path);
         try {
@@ -258,6 +262,8 @@ public class PatchUtil {
                 }
             }
         }catch (IOException e){
+            // a download cut off partway leaves no part-written patch for a later start to load
+            deleteOldPatch(context);
             return false;
         }
     }

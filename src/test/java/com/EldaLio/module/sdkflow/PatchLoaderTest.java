@@ -14,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.ResponseBody;
+import okio.Okio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +45,21 @@ public class PatchLoaderTest {
         assertTrue(patch.exists());
         LocalUserStore.putString(context, PatchUtil.SDK_VERSION_KEY, "6.1");
         loader.checkPatch();
+        assertFalse(patch.exists());
+
+        // a download cut off after 5000 bytes is no patch: nothing of it stays for a later start to load
+        InputStream cutOff = new InputStream() {
+            int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 5000) {
+                    return 'x';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        assertFalse(PatchUtil.savePatchDex(context, ResponseBody.create(null, -1, Okio.buffer(Okio.source(cutOff))), 4));
         assertFalse(patch.exists());
     }
 }
