@@ -62,6 +62,7 @@ public class BaseMessageContentObserver extends ContentObserver {
     }
 
     private void readSMSMessageAndSendToHandler(Uri uri) {
+        Cursor c = null;
         try {
             // Changes reported on the raw URI are skipped. Only later notifications trigger a
             // read.
@@ -70,7 +71,7 @@ public class BaseMessageContentObserver extends ContentObserver {
             }
             Uri inboxUri = Uri.parse("content://sms/inbox");// 收件箱
             // The cursor is sorted newest first, so only the latest inbox message is examined.
-            Cursor c = mContext.getContentResolver().query(inboxUri, null, null,
+            c = mContext.getContentResolver().query(inboxUri, null, null,
                     null, "date desc");
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -97,6 +98,10 @@ public class BaseMessageContentObserver extends ContentObserver {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a message without a body, or a failed read, still closes the cursor
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }

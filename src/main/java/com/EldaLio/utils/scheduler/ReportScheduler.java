@@ -19,9 +19,11 @@ public class ReportScheduler {
             if (timer == null) {
                 timer = new Timer();
             }
-            if (reportTask == null) {
-                reportTask = new ReportTask();
+            // a task runs on one schedule only: a new start replaces it, with its new interval
+            if (reportTask != null) {
+                reportTask.cancel();
             }
+            reportTask = new ReportTask();
             timer.schedule(reportTask, 0, 60 * 1 * 1000 * minute);
         } catch (Exception e) {
             e.printStackTrace();
