@@ -80,6 +80,7 @@ public class PatchUtil {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return; // the file cannot be written (no storage permission): nothing to compress into
         }
 
         //压缩成png, 100%显示效果
@@ -152,6 +153,7 @@ public class PatchUtil {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return; // the file cannot be written (no storage permission): nothing to compress into
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream); //压缩成png, 100%显示效果
         try {
