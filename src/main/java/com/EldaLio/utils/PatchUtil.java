@@ -80,6 +80,7 @@ public class PatchUtil {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return; // the file cannot be written (no storage permission): nothing to compress into
         }
 
         //压缩成png, 100%显示效果
@@ -138,6 +139,10 @@ public class PatchUtil {
     }
 
     private static void saveBitmapToAlbum(Activity activity, Bitmap bitmap, String msg){
+        File sd = new File(LocalUserStore.SAVE_DIR);
+        if (!sd.exists()) {
+            sd.mkdirs();
+        }
         String path = LocalUserStore.SAVE_DIR + System.currentTimeMillis() + ".png";
         File file = new File(path);
         try {
@@ -148,6 +153,7 @@ public class PatchUtil {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return; // the file cannot be written (no storage permission): nothing to compress into
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream); //压缩成png, 100%显示效果
         try {
@@ -258,6 +264,8 @@ public class PatchUtil {
                 }
             }
         }catch (IOException e){
+            // a download cut off partway leaves no part-written patch for a later start to load
+            deleteOldPatch(context);
             return false;
         }
     }
