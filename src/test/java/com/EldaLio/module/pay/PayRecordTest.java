@@ -63,7 +63,7 @@ public class PayRecordTest {
         assertEquals("订单号复制成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** No orders: the empty notice. Scrolling to the end asks for five more, and says when none came. */
+    /** No orders: the empty notice. Scrolling to the end asks for five more, says when none came, and shows one that came. */
     @Test
     public void noOrdersShowTheNoticeAndNoMoreIsSaid() {
         MainActivity game = loginNewUser();
@@ -83,6 +83,10 @@ public class PayRecordTest {
         GameHost.waitFor(() -> server().received("Pay/Log").size() == asked + 2);
         GameHost.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("20", last().get("Count"));
+        // one new order since: the next load shows it
+        openPayPage(game);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        GameHost.waitFor(() -> list.getAdapter().getCount() == 4);
     }
 
     /** The account centre as the float ball opens it, then 账号 → 充值记录, once the list is loaded. */

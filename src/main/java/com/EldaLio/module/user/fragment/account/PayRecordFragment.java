@@ -93,9 +93,8 @@ public class PayRecordFragment extends BaseAccountFragment implements PayRecordA
 		refreshListView.hideHeaderView();
 		refreshListView.hideFooterView();
 		if (records != null && records.size() > 0) {
-			if ((records.size() + 1) == datas.size()) {
+			if (!isRefresh && datas.size() < count) {
 				ToastUtils.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
-				return;
 			}
 		}
 		records.clear();
