@@ -233,7 +233,8 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     /**
      * Decides whether the back key closes the whole activity (true) or stays here; the first
      * visible tag in this order wins. realNameFlow is reset on every call and set again only for
-     * the real-name screen, so resetPayState reports only when closing from that screen.
+     * the real-name screen when back does not pop it, so resetPayState reports only when closing
+     * from that screen.
      */
     public boolean shouldPopFragment() {
         realNameFlow=false;
@@ -272,8 +273,10 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
 
             try {
                 int count = getFragmentManager().getBackStackEntryCount();
-                // While the back stack has entries, back pops one of them instead of closing.
+                // While the back stack has entries, back pops one of them instead of closing, and
+                // nothing is reported for a page that is only popped.
                 if (count >= 1) {
+                    realNameFlow=false;
                     return false;
                 }else{
                     return true;

@@ -53,11 +53,13 @@ public class RealNameTest {
         assertEquals(View.GONE, view(a, "l_real_name_ensure").getVisibility());
         UnityPlayer.clearSentMessages();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> unity(UnityFuncId.ON_LOGIN) != null);
+        idle();
         assertEquals("用户信息", text(a, "l_account_base_title"));
         assertEquals(0, OkGameSdk.getInstance().getRealNameFlag());
         click(a, "l_account_base_close");
         assertTrue(a.isFinishing());
+        // the page was only popped off the user info: no second login reaches Unity
+        assertNull(unity(UnityFuncId.ON_LOGIN));
     }
 
     /** Registers on the login screens with real names required, and opens the page the notice leads to. */
