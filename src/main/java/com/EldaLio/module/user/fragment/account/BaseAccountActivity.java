@@ -456,10 +456,12 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         int fixedHeight = parentLayout.getMeasuredHeight();
         if (targetHeight > fixedHeight) {
             int contentHeight = accountLayout.getMeasuredHeight();
-            // This is the view's own LayoutParams instance, which the animation below mutates.
-            // originalHeight keeps the pre-expansion value for restoreContentHeight.
+            // This is the view's own LayoutParams instance, which the animation below mutates on
+            // the main thread. originalHeight keeps the pre-expansion value for
+            // restoreContentHeight.
             originalParams = accountLayout.getLayoutParams();
             originalHeight = originalParams.height;
+            final ViewGroup.LayoutParams params = originalParams;
             int growth = targetHeight - fixedHeight;
             final int screenHeight = NetworkUtils.getScreenHeight(this);
             final int expandedHeight = contentHeight + growth;
@@ -471,20 +473,20 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 if (maxHeight >= screenHeight) {
                     maxHeight = (screenHeight - 20);
                 }
-                ViewGroup.LayoutParams params = accountLayout.getLayoutParams();
                 // The loop climbs from the current height, so a panel already at or above
                 // maxHeight emits nothing.
-                while (params.height < maxHeight) {
-                    params.height = params.height + step;
-                    if (params.height > maxHeight) {
-                        params.height = maxHeight;
+                int height = params.height;
+                while (height < maxHeight) {
+                    height = height + step;
+                    if (height > maxHeight) {
+                        height = maxHeight;
                     }
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    subscriber.onNext(params);
+                    subscriber.onNext(height);
                 }
 
             }).subscribeOn(Schedulers.newThread())
@@ -501,8 +503,9 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
 
                         @Override
                         public void onNext(Object object) {
-                            if (object instanceof ViewGroup.LayoutParams) {
-                                accountLayout.setLayoutParams((ViewGroup.LayoutParams) object);
+                            if (object instanceof Integer) {
+                                params.height = (int) object;
+                                accountLayout.setLayoutParams(params);
                             }
                         }
                     });
