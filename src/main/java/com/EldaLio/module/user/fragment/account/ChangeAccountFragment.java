@@ -39,6 +39,9 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
     private Button ensureButton;
 
     private boolean shouldShowBack;
+    // The account and password the pending bind request sent.
+    private String boundAccount;
+    private String boundPwd;
 
     @Override
     public void setPresenter(Object presenter) {
@@ -114,8 +117,8 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
         if (stringIsEmpty(password, "密码不能为空") || stringIsEmpty(confirmPwd, "密码不能为空")) {
             return;
         }
-        // Only the lower bound is checked here. For example, a 5-character password stops here.
-        if (password.length() < 6 || confirmPwd.length() < 6) {
+        // Both bounds are checked here. For example, a 5- or 21-character password stops here.
+        if (password.length() < 6 || password.length() > 20 || confirmPwd.length() < 6) {
             ToastUtils.show(getActivity(), "密码需6~20位长度");
             return;
         }
@@ -128,6 +131,8 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
         DialogUtils.showConfirmDialog(getActivity(), "此账号只可绑定一次，绑定后不可修改", new DialogUtils.ConfirmCallback() {
             @Override
             public void onConfirm() {
+                boundAccount = account;
+                boundPwd = password;
                 presenter.bindAccount(getActivity(),account,password);
             }
         });
@@ -149,9 +154,9 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
             }
 
 
-            // The saved values are read again from the inputs when the success reply arrives.
-            String userName = accountEditText.getText().toString().trim();
-            String pwd = pwdEditText.getText().toString().trim();
+            // The saved values are the ones the bind request sent, whatever the inputs hold now.
+            String userName = boundAccount;
+            String pwd = boundPwd;
             UserManager.getInstance().saveUser(userName, pwd, user.getUid());
             LoginUser loginUser = new LoginUser(userName, pwd, LoginUser.LoginType.ACCOUNT_PWD);
             LocalUserStore.saveLoginUser(getActivity(), loginUser);
@@ -159,6 +164,10 @@ public class ChangeAccountFragment extends BaseAccountFragment implements View.O
             // The user now has a real account, so later checks stop asking for an account bind.
             GlobalConfig.isTempAccount = false;
             GlobalConfig.needBindAccount = false;
+            // A reply that arrives after the page was closed has nothing left to show.
+            if (getActivity() == null) {
+                return;
+            }
             // 刷新上一次登录账号
             ((BaseAccountActivity)getActivity()).setAccountName(userName);
 
