@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,13 @@ public class FloatBallTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         GameHost.idle();
         assertEquals(View.VISIBLE, ball.getVisibility());
+        // after the cancel a tap is a tap again: the account centre, no second hide dialog
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(GameHost.next(game) instanceof BaseAccountActivity);
+        assertFalse(DialogUtils.isShowing());
+        hidden(ball);
+        getInstrumentation().callActivityOnResume(game);
 
         dropOnHideZone(game, ball);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
