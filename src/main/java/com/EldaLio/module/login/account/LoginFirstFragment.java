@@ -348,6 +348,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                 accountName = account;
             } else {
                 ToastUtils.showToast(getActivity(), "找不到账号，请重新打开游戏或切换其他账号登录");
+                rootView.setVisibility(View.VISIBLE);
                 return;
             }
         }
@@ -590,6 +591,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
 
     @Override
     public void onPhoneBound(LoginInfo loginInfo) {
+        clickLocked = false;
         rootView.setVisibility(View.VISIBLE);
         //隐藏弹窗
         if (dialog != null) {
@@ -619,6 +621,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
 
     @Override
     public void onAccountBound(LoginInfo loginInfo) {
+        clickLocked = false;
         rootView.setVisibility(View.VISIBLE);
         //隐藏弹窗
         if (dialog != null) {

@@ -153,6 +153,10 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
     public void onDestroy() {
         super.onDestroy();
         presenter.unsubscribe();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         try {
             if(contentObserver != null) {
                 getActivity().getContentResolver().unregisterContentObserver(contentObserver);
