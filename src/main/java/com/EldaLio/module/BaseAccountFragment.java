@@ -41,10 +41,13 @@ public abstract class BaseAccountFragment extends BaseFragment {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Posted so the view has been measured first; the host must be a
-                    // BaseAccountActivity when this runs.
+                    // Posted so the view has been measured first; a fragment detached by then,
+                    // or hosted elsewhere, has no panel to grow.
                     int measuredHeight = view.getMeasuredHeight();
-                    ((BaseAccountActivity) getActivity()).expandContent(measuredHeight);
+                    Activity activity = getActivity();
+                    if (activity instanceof BaseAccountActivity) {
+                        ((BaseAccountActivity) activity).expandContent(measuredHeight);
+                    }
                 }
             });
 

@@ -78,7 +78,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
             @Override
             public void onFailure(String msg) {
 
-                view.loadGiftBagDetailByIdFail(msg);
+                view.getServerListFail(msg);
                 LogUtils.logDebug("获取服务器列表接口参数失败  ------>" + msg);
 
             }
@@ -109,7 +109,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
         subscription = ApiClient.getInstance().upgradeItem(encryptData,uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
-                view.loadGiftBagDetailByIdFail(msg);
+                view.getServerRoleListFail(msg);
                 LogUtils.logDebug("获取服务器角色列表接口参数失败  ------>" + msg);
 
             }
