@@ -78,7 +78,7 @@ public class PayRecordFragment extends BaseAccountFragment implements PayRecordA
 
 	@Override
 	public void onLoadSuccess(ArrayList<OrderRecord> datas) {
-		if (datas.size() == lastSize) {
+		if (!isRefresh && datas.size() == lastSize) {
 			if (count > 10) {
 				count = count - 5;
 			}
