@@ -233,7 +233,8 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     /**
      * Decides whether the back key closes the whole activity (true) or stays here; the first
      * visible tag in this order wins. realNameFlow is reset on every call and set again only for
-     * the real-name screen, so resetPayState reports only when closing from that screen.
+     * the real-name screen when back does not pop it, so resetPayState reports only when closing
+     * from that screen.
      */
     public boolean shouldPopFragment() {
         realNameFlow=false;
@@ -272,8 +273,10 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
 
             try {
                 int count = getFragmentManager().getBackStackEntryCount();
-                // While the back stack has entries, back pops one of them instead of closing.
+                // While the back stack has entries, back pops one of them instead of closing, and
+                // nothing is reported for a page that is only popped.
                 if (count >= 1) {
+                    realNameFlow=false;
                     return false;
                 }else{
                     return true;
@@ -453,10 +456,12 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         int fixedHeight = parentLayout.getMeasuredHeight();
         if (targetHeight > fixedHeight) {
             int contentHeight = accountLayout.getMeasuredHeight();
-            // This is the view's own LayoutParams instance, which the animation below mutates.
-            // originalHeight keeps the pre-expansion value for restoreContentHeight.
+            // This is the view's own LayoutParams instance, which the animation below mutates on
+            // the main thread. originalHeight keeps the pre-expansion value for
+            // restoreContentHeight.
             originalParams = accountLayout.getLayoutParams();
             originalHeight = originalParams.height;
+            final ViewGroup.LayoutParams params = originalParams;
             int growth = targetHeight - fixedHeight;
             final int screenHeight = NetworkUtils.getScreenHeight(this);
             final int expandedHeight = contentHeight + growth;
@@ -468,20 +473,20 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 if (maxHeight >= screenHeight) {
                     maxHeight = (screenHeight - 20);
                 }
-                ViewGroup.LayoutParams params = accountLayout.getLayoutParams();
                 // The loop climbs from the current height, so a panel already at or above
                 // maxHeight emits nothing.
-                while (params.height < maxHeight) {
-                    params.height = params.height + step;
-                    if (params.height > maxHeight) {
-                        params.height = maxHeight;
+                int height = params.height;
+                while (height < maxHeight) {
+                    height = height + step;
+                    if (height > maxHeight) {
+                        height = maxHeight;
                     }
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    subscriber.onNext(params);
+                    subscriber.onNext(height);
                 }
 
             }).subscribeOn(Schedulers.newThread())
@@ -498,8 +503,9 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
 
                         @Override
                         public void onNext(Object object) {
-                            if (object instanceof ViewGroup.LayoutParams) {
-                                accountLayout.setLayoutParams((ViewGroup.LayoutParams) object);
+                            if (object instanceof Integer) {
+                                params.height = (int) object;
+                                accountLayout.setLayoutParams(params);
                             }
                         }
                     });
