@@ -84,9 +84,7 @@ public class PayRecordFragment extends BaseAccountFragment implements PayRecordA
 			}
 			refreshListView.hideHeaderView();
 			refreshListView.hideFooterView();
-			if (!isRefresh) {
-				ToastUtils.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
-			}
+			ToastUtils.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
 			return;
 		}
 		noRecordTv.setVisibility(View.GONE);
