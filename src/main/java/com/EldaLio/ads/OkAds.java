@@ -48,7 +48,7 @@ public class OkAds {
      * Only a null activity throws. A missing type or a missing initAd shows a toast and returns.
      * Each show call is followed by a report with type 1.
      */
-    public void playAd(Activity activity, String str, IOnAdListener.Ad_Type ad_type) {
+    public void playAd(Activity activity, String placementId, IOnAdListener.Ad_Type ad_type) {
         if (activity == null) {
             throw new RuntimeException("playAd传入的Activity不能为空");
         }
@@ -62,27 +62,27 @@ public class OkAds {
         }
         switch (ad_type) {
             case Ad_Type_Banner:
-                this.adsBase.showBanner(activity, str);
-                AdsUtil.reportBannerLog(str, 1, "点击播放Banner广告");
+                this.adsBase.showBanner(activity, placementId);
+                AdsUtil.reportBannerLog(placementId, 1, "点击播放Banner广告");
                 break;
             case Ad_Type_Insert:
-                this.adsBase.showInsert(activity, str);
-                AdsUtil.reportInsertLog(str, 1, "点击播放插屏广告");
+                this.adsBase.showInsert(activity, placementId);
+                AdsUtil.reportInsertLog(placementId, 1, "点击播放插屏广告");
                 break;
             case Ad_Type_Inspire:
-                this.adsBase.showInspire(activity, str);
-                AdsUtil.reportInspireLog(str, 1, "点击播放激励广告");
+                this.adsBase.showInspire(activity, placementId);
+                AdsUtil.reportInspireLog(placementId, 1, "点击播放激励广告");
                 break;
             default:
                 return;
         }
     }
 
-    public boolean isReadyAtPlacementId(Activity activity, String str) {
+    public boolean isReadyAtPlacementId(Activity activity, String placementId) {
         if (activity == null) {
             throw new RuntimeException("playAd传入的Activity不能为空");
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(placementId)) {
             return false;
         }
         // Reads the field once, so the null check and the call use the same reference. An empty
@@ -91,6 +91,6 @@ public class OkAds {
         if (adsBase == null) {
             return false;
         }
-        return adsBase.isReady(activity, str);
+        return adsBase.isReady(activity, placementId);
     }
 }
