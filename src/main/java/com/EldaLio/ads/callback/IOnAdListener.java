@@ -8,7 +8,7 @@ public interface IOnAdListener {
 
     void onAdClose(Ad_Type ad_Type);
 
-    void onAdError(Ad_Type ad_Type, String s);
+    void onAdError(Ad_Type ad_Type, String message);
 
     void onAdClick(Ad_Type ad_Type);
 
