@@ -81,7 +81,7 @@ public class AdsUtil {
      * Second request. onConfigFailed fires only on a request error. Rejected info or a parse
      * failure is only logged, and the callback stays silent. The callback may be null.
      */
-    public static void applyAdConfig(Activity activity, boolean isDebug, String ad_position, AdConfigCallback callback) {
+    public static void applyAdConfig(Activity activity, boolean isDebug, String bannerPosition, AdConfigCallback callback) {
         String params = HttpUtils.signParams(AppContext.buildBaseParams(),
                 GlobalConfig.secretKey + GlobalConfig.signSuffix);
         Subscription subscription = ApiClient.getInstance().fetchSettings(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
@@ -105,7 +105,7 @@ public class AdsUtil {
                     // Only type 1 with both appId and appKey is handed on
                     if (adInfo != null && adInfo.getType() == 1 && !TextUtils.isEmpty(adInfo.getAppId()) && !TextUtils.isEmpty(adInfo.getAppKey())) {
                         if (callback != null) {
-                            callback.onConfigLoaded(adInfo, isDebug, ad_position);
+                            callback.onConfigLoaded(adInfo, isDebug, bannerPosition);
                         }
                     }
                 } catch (Exception e) {
@@ -118,7 +118,7 @@ public class AdsUtil {
     }
 
     public interface AdConfigCallback {
-        void onConfigLoaded(AdParamsResponse.AdInfo adInfo, boolean isDebug, String ad_position);
+        void onConfigLoaded(AdParamsResponse.AdInfo adInfo, boolean isDebug, String bannerPosition);
 
         void onConfigFailed(String message);
     }

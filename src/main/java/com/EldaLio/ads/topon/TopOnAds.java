@@ -68,10 +68,10 @@ public class TopOnAds extends AdsBase {
     private void initSdk(Activity act) {
         AdsUtil.loadAdConfig(act, new AdsUtil.AdConfigCallback() {
             @Override
-            public void onConfigLoaded(AdParamsResponse.AdInfo config, boolean isDebug, String isBannerOnTop) {
+            public void onConfigLoaded(AdParamsResponse.AdInfo config, boolean isDebug, String bannerPosition) {
                 // Only the exact string "1" puts the banner at the top. Null, empty or any other
                 // value leaves it at the bottom.
-                if (!TextUtils.isEmpty(isBannerOnTop) && "1".equals(isBannerOnTop)) {
+                if (!TextUtils.isEmpty(bannerPosition) && "1".equals(bannerPosition)) {
                     TopOnAds.this.isBannerOnTop = true;
                 }
                 // Init Topon sdk
