@@ -39,8 +39,8 @@ public class AdsUtil {
                 GlobalConfig.secretKey + GlobalConfig.signSuffix);
         Subscription subscription = ApiClient.getInstance().fetchRecord(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
             @Override
-            public void onError(String str) {
-                Log.e("TopOn-Param", "onError: reportLog,message is[ " + str + " ]");
+            public void onError(String message) {
+                Log.e("TopOn-Param", "onError: reportLog,message is[ " + message + " ]");
                 applyAdConfig(activity, false, "0", callback);
             }
 
@@ -86,21 +86,21 @@ public class AdsUtil {
                 GlobalConfig.secretKey + GlobalConfig.signSuffix);
         Subscription subscription = ApiClient.getInstance().fetchSettings(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
             @Override
-            public void onError(String str) {
-                Log.e(TAG, "onError: fetchAdParametersFailed,message is[ " + str + " ]");
+            public void onError(String message) {
+                Log.e(TAG, "onError: fetchAdParametersFailed,message is[ " + message + " ]");
                 if (callback != null) {
-                    callback.onConfigFailed(str);
+                    callback.onConfigFailed(message);
                 }
             }
 
             @Override
-            public void onNext(String str) {
+            public void onNext(String jsonStr) {
                 try {
-                    Log.e(TAG, "onNext: [ " + str + " ]");
+                    Log.e(TAG, "onNext: [ " + jsonStr + " ]");
                     Gson gson = new Gson();
                     // Gson can return null here, for example on an empty body. getInfo then
                     // throws, and the catch below logs it.
-                    AdParamsResponse response = gson.fromJson(str, AdParamsResponse.class);
+                    AdParamsResponse response = gson.fromJson(jsonStr, AdParamsResponse.class);
                     AdParamsResponse.AdInfo adInfo = response.getInfo();
                     // Only type 1 with both appId and appKey is handed on
                     if (adInfo != null && adInfo.getType() == 1 && !TextUtils.isEmpty(adInfo.getAppId()) && !TextUtils.isEmpty(adInfo.getAppKey())) {
