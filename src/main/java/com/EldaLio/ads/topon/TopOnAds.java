@@ -473,9 +473,8 @@ public class TopOnAds extends AdsBase {
             } else {
                 params.gravity = Gravity.TOP;
             }
-            final String adId = actAdCodeId;
             final ATBannerView bannerView = new ATBannerView(act);
-            bannerView.setUnitId(adId);
+            bannerView.setUnitId(actAdCodeId);
             // To avoid multi-effect
             if (bannerShowing.get()) {
                 decorView.removeViewAt(decorView.getChildCount()-1);
@@ -673,14 +672,13 @@ public class TopOnAds extends AdsBase {
                     break;
                 }
             }
-            final String adProId = actAdCodeId;
             // Resets the per-attempt flags.
             isReloadRewardVideo = false;
             isInspireLoadedAndPlayed = false;
             isRewardLoadTimeOut = false;
             // The listener and timer below capture this local, so each showInspire call drives its
             // own ad. The field keeps the latest one for configureRewardSetting.
-            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, adProId);
+            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, actAdCodeId);
             this.rewardVideoAd = rewardVideoAd;
             rewardVideoAd.setUserData(actAdCode, "");
             // This reads the field assigned just above, so it must stay after that assignment and
@@ -1155,7 +1153,6 @@ public class TopOnAds extends AdsBase {
     private void finishCountdown(TimeoutTimer timer, AdError adError) {
         if (timer != null) {
             try {
-                String errStr = "";
                 if (adError != null) {
                     // An empty description falls back to the generic retry text. The two known SDK
                     // phrases map to their own texts, and any other description is passed through
@@ -1169,8 +1166,7 @@ public class TopOnAds extends AdsBase {
                     } else if (msg.contains("Return Ad is empty")) {
                         msg = "广告不见了，请重试...";
                     }
-                    errStr = msg;
-                    timer.setMessage(errStr);
+                    timer.setMessage(msg);
                 }
                 // onFinish cancels first and then runs the callback. This cancel() only repeats
                 // that stop.
