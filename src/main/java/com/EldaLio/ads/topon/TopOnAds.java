@@ -443,7 +443,7 @@ public class TopOnAds extends AdsBase {
     @Override
     public void showBanner(Activity act, String actAdCode) {
 
-        String actAdCodeId = actAdCode;
+        String adNetworkId = actAdCode;
         try {
             // 播放Banner广告前，展示Loading界面
             if (!initialized) {
@@ -456,7 +456,7 @@ public class TopOnAds extends AdsBase {
             // as the unit id. The reports below still use the code.
             for (AdConfig adInfo : adInfos) {
                 if (adInfo.getCode().equals(actAdCode)) {
-                    actAdCodeId = adInfo.getConfig();
+                    adNetworkId = adInfo.getConfig();
                     break;
                 }
             }
@@ -474,7 +474,7 @@ public class TopOnAds extends AdsBase {
                 params.gravity = Gravity.TOP;
             }
             final ATBannerView bannerView = new ATBannerView(act);
-            bannerView.setUnitId(actAdCodeId);
+            bannerView.setUnitId(adNetworkId);
             // To avoid multi-effect
             if (bannerShowing.get()) {
                 decorView.removeViewAt(decorView.getChildCount()-1);
@@ -617,9 +617,9 @@ public class TopOnAds extends AdsBase {
             bannerView.loadAd();
         } catch (Exception Exc) {
             Log.e(TAG, "playBannerAd: Exception = " + Exc.getMessage());
-            // Reports with actAdCodeId, which holds the resolved unit id when the exception comes
+            // Reports with adNetworkId, which holds the resolved unit id when the exception comes
             // after the lookup.
-            AdsUtil.reportBannerLog(actAdCodeId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
+            AdsUtil.reportBannerLog(adNetworkId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
         }
     }
 
@@ -629,7 +629,7 @@ public class TopOnAds extends AdsBase {
      */
     @Override
     public void showInspire(Activity act, String actAdCode) {
-        String actAdCodeId = actAdCode;
+        String adNetworkId = actAdCode;
         try {
             // 播放激励视频广告前，展示Loading界面
             if (!initialized) {
@@ -668,7 +668,7 @@ public class TopOnAds extends AdsBase {
             // is used as the id. Reports keep using the code.
             for (AdConfig adInfo : adInfos) {
                 if (adInfo.getCode().equals(actAdCode)) {
-                    actAdCodeId = adInfo.getConfig();
+                    adNetworkId = adInfo.getConfig();
                     break;
                 }
             }
@@ -678,7 +678,7 @@ public class TopOnAds extends AdsBase {
             isRewardLoadTimeOut = false;
             // The listener and timer below capture this local, so each showInspire call drives its
             // own ad. The field keeps the latest one for configureRewardSetting.
-            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, actAdCodeId);
+            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, adNetworkId);
             this.rewardVideoAd = rewardVideoAd;
             rewardVideoAd.setUserData(actAdCode, "");
             // This reads the field assigned just above, so it must stay after that assignment and
@@ -913,7 +913,7 @@ public class TopOnAds extends AdsBase {
      */
     @Override
     public void showInsert(Activity act, String actAdCode) {
-        String actAdCodeId = actAdCode;
+        String adNetworkId = actAdCode;
         try {
             // 播放插屏广告前，展示Loading界面
             if (!initialized) {
@@ -950,7 +950,7 @@ public class TopOnAds extends AdsBase {
             // used as the id, and reports keep the code.
             for (AdConfig adInfo : adInfos) {
                 if (adInfo.getCode().equals(actAdCode)) {
-                    actAdCodeId = adInfo.getConfig();
+                    adNetworkId = adInfo.getConfig();
                     break;
                 }
             }
@@ -959,7 +959,7 @@ public class TopOnAds extends AdsBase {
             isInsertLoadTimeOut = false;
             // This local hides the field of the same name. The listener below captures this local,
             // so each showInsert call drives its own ad.
-            final ATInterstitial interstitialAd = new ATInterstitial(act, actAdCodeId);
+            final ATInterstitial interstitialAd = new ATInterstitial(act, adNetworkId);
             final TimeoutTimer timer =
                     new TimeoutTimer(16000, 1000, new TimeoutCallback() {
                         // Runs when the attempt ends by load, failure or expiry. A toast and the
@@ -1141,7 +1141,7 @@ public class TopOnAds extends AdsBase {
             AdsUtil.showLoading(this.activity);
         } catch (Exception Exc) {
             Log.e(TAG, "playInsertAd: Exception = " + Exc.getMessage());
-            AdsUtil.reportInsertLog(actAdCodeId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
+            AdsUtil.reportInsertLog(adNetworkId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
         }
     }
     /**
