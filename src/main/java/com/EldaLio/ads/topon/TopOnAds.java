@@ -158,8 +158,8 @@ public class TopOnAds extends AdsBase {
                         }
                     }
                 }
-            } catch (Exception Exc2) {
-                Exc2.printStackTrace();
+            } catch (Exception Exc) {
+                Exc.printStackTrace();
             }
         }
     }
