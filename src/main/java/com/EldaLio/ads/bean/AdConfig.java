@@ -20,32 +20,32 @@ public class AdConfig extends BaseBean {
         return this.code;
     }
 
-    public void setCode(String str) {
-        this.code = str;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getConfig() {
         return this.config;
     }
 
-    public void setConfig(String str) {
-        this.config = str;
+    public void setConfig(String config) {
+        this.config = config;
     }
 
     public int getPart() {
         return this.part;
     }
 
-    public void setPart(int i) {
-        this.part = i;
+    public void setPart(int part) {
+        this.part = part;
     }
 
     public int getPreload() {
         return this.preload;
     }
 
-    public void setPreload(int i) {
-        this.preload = i;
+    public void setPreload(int preload) {
+        this.preload = preload;
     }
 
     @Override

@@ -41,24 +41,24 @@ public class AdParamsResponse extends BaseBean {
             return this.type;
         }
 
-        public void setType(int i) {
-            this.type = i;
+        public void setType(int type) {
+            this.type = type;
         }
 
         public String getAppId() {
             return this.appId;
         }
 
-        public void setAppId(String str) {
-            this.appId = str;
+        public void setAppId(String appId) {
+            this.appId = appId;
         }
 
         public String getAppKey() {
             return this.appKey;
         }
 
-        public void setAppKey(String str) {
-            this.appKey = str;
+        public void setAppKey(String appKey) {
+            this.appKey = appKey;
         }
 
         public List<AdConfig> getList() {
