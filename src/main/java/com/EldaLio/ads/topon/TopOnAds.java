@@ -68,10 +68,10 @@ public class TopOnAds extends AdsBase {
     private void initSdk(Activity act) {
         AdsUtil.loadAdConfig(act, new AdsUtil.AdConfigCallback() {
             @Override
-            public void onConfigLoaded(AdParamsResponse.AdInfo config, boolean isDebug, String isBannerOnTop) {
+            public void onConfigLoaded(AdParamsResponse.AdInfo config, boolean isDebug, String bannerPosition) {
                 // Only the exact string "1" puts the banner at the top. Null, empty or any other
                 // value leaves it at the bottom.
-                if (!TextUtils.isEmpty(isBannerOnTop) && "1".equals(isBannerOnTop)) {
+                if (!TextUtils.isEmpty(bannerPosition) && "1".equals(bannerPosition)) {
                     TopOnAds.this.isBannerOnTop = true;
                 }
                 // Init Topon sdk
@@ -158,8 +158,8 @@ public class TopOnAds extends AdsBase {
                         }
                     }
                 }
-            } catch (Exception Exc2) {
-                Exc2.printStackTrace();
+            } catch (Exception Exc) {
+                Exc.printStackTrace();
             }
         }
     }
@@ -443,7 +443,7 @@ public class TopOnAds extends AdsBase {
     @Override
     public void showBanner(Activity act, String actAdCode) {
 
-        String actAdCodeId = actAdCode;
+        String adNetworkId = actAdCode;
         try {
             // 播放Banner广告前，展示Loading界面
             if (!initialized) {
@@ -456,7 +456,7 @@ public class TopOnAds extends AdsBase {
             // as the unit id. The reports below still use the code.
             for (AdConfig adInfo : adInfos) {
                 if (adInfo.getCode().equals(actAdCode)) {
-                    actAdCodeId = adInfo.getConfig();
+                    adNetworkId = adInfo.getConfig();
                     break;
                 }
             }
@@ -473,9 +473,8 @@ public class TopOnAds extends AdsBase {
             } else {
                 params.gravity = Gravity.TOP;
             }
-            final String adId = actAdCodeId;
             final ATBannerView bannerView = new ATBannerView(act);
-            bannerView.setUnitId(adId);
+            bannerView.setUnitId(adNetworkId);
             // To avoid multi-effect
             if (bannerShowing.get()) {
                 decorView.removeViewAt(decorView.getChildCount()-1);
@@ -618,9 +617,9 @@ public class TopOnAds extends AdsBase {
             bannerView.loadAd();
         } catch (Exception Exc) {
             Log.e(TAG, "playBannerAd: Exception = " + Exc.getMessage());
-            // Reports with actAdCodeId, which holds the resolved unit id when the exception comes
+            // Reports with adNetworkId, which holds the resolved unit id when the exception comes
             // after the lookup.
-            AdsUtil.reportBannerLog(actAdCodeId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
+            AdsUtil.reportBannerLog(adNetworkId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
         }
     }
 
@@ -630,7 +629,7 @@ public class TopOnAds extends AdsBase {
      */
     @Override
     public void showInspire(Activity act, String actAdCode) {
-        String actAdCodeId = actAdCode;
+        String adNetworkId = actAdCode;
         try {
             // 播放激励视频广告前，展示Loading界面
             if (!initialized) {
@@ -669,18 +668,17 @@ public class TopOnAds extends AdsBase {
             // is used as the id. Reports keep using the code.
             for (AdConfig adInfo : adInfos) {
                 if (adInfo.getCode().equals(actAdCode)) {
-                    actAdCodeId = adInfo.getConfig();
+                    adNetworkId = adInfo.getConfig();
                     break;
                 }
             }
-            final String adProId = actAdCodeId;
             // Resets the per-attempt flags.
             isReloadRewardVideo = false;
             isInspireLoadedAndPlayed = false;
             isRewardLoadTimeOut = false;
             // The listener and timer below capture this local, so each showInspire call drives its
             // own ad. The field keeps the latest one for configureRewardSetting.
-            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, adProId);
+            final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(act, adNetworkId);
             this.rewardVideoAd = rewardVideoAd;
             rewardVideoAd.setUserData(actAdCode, "");
             // This reads the field assigned just above, so it must stay after that assignment and
@@ -915,7 +913,7 @@ public class TopOnAds extends AdsBase {
      */
     @Override
     public void showInsert(Activity act, String actAdCode) {
-        String actAdCodeId = actAdCode;
+        String adNetworkId = actAdCode;
         try {
             // 播放插屏广告前，展示Loading界面
             if (!initialized) {
@@ -952,7 +950,7 @@ public class TopOnAds extends AdsBase {
             // used as the id, and reports keep the code.
             for (AdConfig adInfo : adInfos) {
                 if (adInfo.getCode().equals(actAdCode)) {
-                    actAdCodeId = adInfo.getConfig();
+                    adNetworkId = adInfo.getConfig();
                     break;
                 }
             }
@@ -961,7 +959,7 @@ public class TopOnAds extends AdsBase {
             isInsertLoadTimeOut = false;
             // This local hides the field of the same name. The listener below captures this local,
             // so each showInsert call drives its own ad.
-            final ATInterstitial interstitialAd = new ATInterstitial(act, actAdCodeId);
+            final ATInterstitial interstitialAd = new ATInterstitial(act, adNetworkId);
             final TimeoutTimer timer =
                     new TimeoutTimer(16000, 1000, new TimeoutCallback() {
                         // Runs when the attempt ends by load, failure or expiry. A toast and the
@@ -1143,7 +1141,7 @@ public class TopOnAds extends AdsBase {
             AdsUtil.showLoading(this.activity);
         } catch (Exception Exc) {
             Log.e(TAG, "playInsertAd: Exception = " + Exc.getMessage());
-            AdsUtil.reportInsertLog(actAdCodeId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
+            AdsUtil.reportInsertLog(adNetworkId, 3, "回调类：" + (adListener != null) + ",异常信息:" + Exc.getMessage());
         }
     }
     /**
@@ -1155,7 +1153,6 @@ public class TopOnAds extends AdsBase {
     private void finishCountdown(TimeoutTimer timer, AdError adError) {
         if (timer != null) {
             try {
-                String errStr = "";
                 if (adError != null) {
                     // An empty description falls back to the generic retry text. The two known SDK
                     // phrases map to their own texts, and any other description is passed through
@@ -1169,8 +1166,7 @@ public class TopOnAds extends AdsBase {
                     } else if (msg.contains("Return Ad is empty")) {
                         msg = "广告不见了，请重试...";
                     }
-                    errStr = msg;
-                    timer.setMessage(errStr);
+                    timer.setMessage(msg);
                 }
                 // onFinish cancels first and then runs the callback. This cancel() only repeats
                 // that stop.
