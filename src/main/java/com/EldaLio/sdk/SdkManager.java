@@ -168,7 +168,7 @@ public class SdkManager {
         CompositeSubscription subscription = new CompositeSubscription();
         // The target URL is GlobalConfig.baseUrl followed by GlobalConfig.loginPath.
         String requestData = HttpUtils.buildRequestData(AppContext.buildLoginParams(context, channelUid, channelUserInfo, timestamp, attachInfo), GlobalConfig.baseUrl + GlobalConfig.loginPath);
-        subscription.add(ApiClient.getInstance().fetchConfig(requestData,
+        subscription.add(ApiClient.getInstance().fuseLogin(requestData,
                 new CheckResultRequest(true, context, new ResponseCallback<String>() {
 
                     @Override

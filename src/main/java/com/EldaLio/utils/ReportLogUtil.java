@@ -48,7 +48,7 @@ public class ReportLogUtil {
                           final JSONObject params,final int version,final int type,final String info){
         Map<String, String> reportInfoStr=AppContext.a(deviceInfo,params,version,type,info);
         String signString=HttpUtils.signParams(reportInfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
-        Subscription subscription=ApiClient.getInstance().fetchAccount(signString,new CheckResultRequest(false,context.getApplicationContext(), new ResponseCallback<String>() {
+        Subscription subscription=ApiClient.getInstance().getReportLog(signString,new CheckResultRequest(false,context.getApplicationContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String errormsg) {
                 Log.e(LOG_TAG, "onError: " +"reportLog,message is[ "+errormsg+" ]");
@@ -71,7 +71,7 @@ public class ReportLogUtil {
     public void reportAdEvent(final String ad_id, final String ad_type,final int type,final String info){
         Map<String, String> reportinfoStr=AppContext.a(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
         String signString=HttpUtils.signParams(reportinfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
-        Subscription subscription=ApiClient.getInstance().fetchHistory(signString,new CheckResultRequest(false,LApplication.getAppContext(), new ResponseCallback<String>() {
+        Subscription subscription=ApiClient.getInstance().adVideo(signString,new CheckResultRequest(false,LApplication.getAppContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String message) {
                 Log.i(LOG_TAG, "reportAdEvent - onError: " +"ad_id -> "+ad_id+", ad_type -> "+ad_type+", type -> "+type

@@ -55,7 +55,7 @@ public class ShareHelper {
         String uid = UserManager.getInstance().getUser().getUid();
         String encodedParams = HttpUtils.signParams(AppContext.buildBaseParams(activity), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
         //调用HTTP接口
-        Subscription subscription = ApiClient.getInstance().sortItems(encodedParams,uid,new CheckResultRequest<>(false, activity, new ResponseCallback<String>() {
+        Subscription subscription = ApiClient.getInstance().getShare(encodedParams,uid,new CheckResultRequest<>(false, activity, new ResponseCallback<String>() {
             @Override
             public void onFailure(String message) {
                 ToastUtils.showToast(activity,message);
@@ -215,7 +215,7 @@ public class ShareHelper {
         String encodedParams = HttpUtils.signParams(AppContext.buildBaseParams(activity), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
         // Same signing and uid as startShare, but calls a different endpoint with the first
         // CheckResultRequest flag set to true.
-        Subscription subscription = ApiClient.getInstance().lockItem(encodedParams,loginAuthority,new CheckResultRequest<>(true, activity, new ResponseCallback<String>() {
+        Subscription subscription = ApiClient.getInstance().getPublicAccountCode(encodedParams,loginAuthority,new CheckResultRequest<>(true, activity, new ResponseCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
                 LogUtils.logDebug("获取公众号图片码调用失败 = "+errorMessage);
@@ -309,7 +309,7 @@ public class ShareHelper {
                 String encodedParams = HttpUtils.signParams(AppContext.buildShareParams(activity,
                         shareName,shareId,uid), GlobalConfig.PART_ONE + GlobalConfig.PART_TWO);
 
-                Subscription subscription = ApiClient.getInstance().unlockItem(encodedParams,uid,new CheckResultRequest<>(false, activity, new ResponseCallback<String>() {
+                Subscription subscription = ApiClient.getInstance().shareLog(encodedParams,uid,new CheckResultRequest<>(false, activity, new ResponseCallback<String>() {
                     @Override
                     public void onFailure(String errorMessage) {
                         // Failure is only logged. The user sees nothing and the callback has

@@ -37,7 +37,7 @@ public class AdsUtil {
         // applyAdConfig.
         String params = HttpUtils.signParams(AppContext.buildParams(activity.getApplicationContext(), "TopOnDebug", "IndeConfig"),
                 GlobalConfig.secretKey + GlobalConfig.signSuffix);
-        Subscription subscription = ApiClient.getInstance().fetchRecord(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
+        Subscription subscription = ApiClient.getInstance().agentParam(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String str) {
                 Log.e("TopOn-Param", "onError: reportLog,message is[ " + str + " ]");
@@ -84,7 +84,7 @@ public class AdsUtil {
     public static void applyAdConfig(Activity activity, boolean isDebug, String ad_position, AdConfigCallback callback) {
         String params = HttpUtils.signParams(AppContext.buildBaseParams(),
                 GlobalConfig.secretKey + GlobalConfig.signSuffix);
-        Subscription subscription = ApiClient.getInstance().fetchSettings(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
+        Subscription subscription = ApiClient.getInstance().agentAdv(params, new CheckResultRequest(false, activity.getApplicationContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String str) {
                 Log.e(TAG, "onError: fetchAdParametersFailed,message is[ " + str + " ]");

@@ -63,7 +63,7 @@ public class PaymentHelper {
         Map<String, String> params = AppContext.buildPayParams(context, paymentInfo, userCode);
         // Pay requests are encrypted with the session token followed by signKey, as PaymentChecker's.
         String signParams = HttpUtils.signParams(params, GlobalConfig.encryptToken + GlobalConfig.signKey);
-        Subscription subscription = ApiClient.getInstance().changePassword(signParams, userCode,
+        Subscription subscription = ApiClient.getInstance().payOrder(signParams, userCode,
                 new CheckResultRequest(true, context, new ResponseCallback<String>() {
                     @Override
                     public void onError(String errorData) {
@@ -165,16 +165,16 @@ public class PaymentHelper {
         Subscription subscription;
         switch (payType) {
             case 1:
-                subscription = ApiClient.getInstance().uploadAvatar(code, userCode, request);
+                subscription = ApiClient.getInstance().alipayNative(code, userCode, request);
                 break;
             case 2:
-                subscription = ApiClient.getInstance().claimReward(code, userCode, request);
+                subscription = ApiClient.getInstance().weixinPayNative(code, userCode, request);
                 break;
             case 5:
-                subscription = ApiClient.getInstance().checkLogin(code, userCode, request);
+                subscription = ApiClient.getInstance().huabeiPay(code, userCode, request);
                 break;
             default:
-                subscription = ApiClient.getInstance().redeemCode(code, userCode, request);
+                subscription = ApiClient.getInstance().payNative(code, userCode, request);
                 break;
         }
         subscriptions.add(subscription);

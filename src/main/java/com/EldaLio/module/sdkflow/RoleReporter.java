@@ -40,7 +40,7 @@ public class RoleReporter {
             );
         }
 
-        Subscription bindPhoneSub = ApiClient.getInstance().bindPhone(
+        Subscription bindPhoneSub = ApiClient.getInstance().reportRole(
             HttpUtils.signParams(AppContext.buildRoleParams(context, info, uid),
                     GlobalConfig.reportKeyPrefix + GlobalConfig.secretKey),
             uid,

@@ -100,7 +100,7 @@ public class SdkInitializer {
 
     private void initSdk(final Context context) {
         Log.i("sdkInit", "start");
-        Subscription subscription = ApiClient.getInstance().fetchInfo(
+        Subscription subscription = ApiClient.getInstance().init(
                 HttpUtils.signParams(AppContext.buildInitParams(context),
                         GlobalConfig.initKey + GlobalConfig.secretKey),
                 new CheckResultRequest(false, context, new ResponseCallback<String>() {
@@ -208,7 +208,7 @@ public class SdkInitializer {
                 LogUtils.logDebug("日志文件内容太长");
             }
             if (!TextUtils.isEmpty(logContent)) {
-                Subscription subscription = ApiClient.getInstance().fetchAnnouncement(
+                Subscription subscription = ApiClient.getInstance().crashLog(
                         HttpUtils.signParams(AppContext.buildLogParams(this.context, logContent),
                                 GlobalConfig.initKey + GlobalConfig.secretKey),
                         new Subscriber<String>() {

@@ -106,95 +106,95 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public Subscription fetchInfo(String code, Subscriber<String> subscriber) {
+    public Subscription init(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(1), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchNotice(String code, Subscriber<String> subscriber) {
+    public Subscription login(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(2), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchConfig(String code, Subscriber<String> subscriber) {
+    public Subscription fuseLogin(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(3), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchStatus(String code, Subscriber<String> subscriber) {
+    public Subscription accountRegister(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(4), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchVersion(String code, Subscriber<String> subscriber) {
+    public Subscription mobileRegister(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(5), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchRanking(String code, Subscriber<String> subscriber) {
+    public Subscription mobileCode(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(10), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchActivity(String code, Subscriber<String> subscriber) {
+    public Subscription mobilePassword(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(11), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchAnnouncement(String code, Subscriber<String> subscriber) {
+    public Subscription crashLog(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(23), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription submitFeedback(String code, String content, Subscriber<String> subscriber) {
+    public Subscription unbindMobile(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(9), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription submitReport(String code, String content, Subscriber<String> subscriber) {
+    public Subscription bindMobile(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(8), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription submitComment(String code, String content, Subscriber<String> subscriber) {
+    public Subscription bindUser(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(7), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription submitRating(String code, String content, Subscriber<String> subscriber) {
+    public Subscription realName(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(6), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription updateProfile(String code, String content, Subscriber<String> subscriber) {
+    public Subscription accountPassword(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(12), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription bindPhone(String code, String content, Subscriber<String> subscriber) {
+    public Subscription reportRole(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(15), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription changePassword(String code, String content, Subscriber<String> subscriber) {
+    public Subscription payOrder(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(13), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription verifyCode(String code, String content, Subscriber<String> subscriber) {
+    public Subscription payLog(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(14), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription uploadAvatar(String code, String content, Subscriber<String> subscriber) {
+    public Subscription alipayNative(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(16), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription claimReward(String code, String content, Subscriber<String> subscriber) {
+    public Subscription weixinPayNative(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(17), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription redeemCode(String code, String content, Subscriber<String> subscriber) {
+    public Subscription payNative(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(18), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription checkLogin(String code, String content, Subscriber<String> subscriber) {
+    public Subscription huabeiPay(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(41), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription joinGroup(String code, String content, Subscriber<String> subscriber) {
+    public Subscription checkUnionPayCard(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(19), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription leaveGroup(String code, String content, Subscriber<String> subscriber) {
+    public Subscription addUnionPayCard(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(20), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription fetchServerList(String code, Subscriber<String> subscriber) {
+    public Subscription fastLogin(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(28), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
@@ -211,11 +211,11 @@ public class ApiClient {
                 .build();
     }
 
-    public Subscription fetchMoreInfo(String code, Subscriber<String> subscriber) {
+    public Subscription findAccount(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(createLongTimeoutRetrofit().create(ApiService.class).request(UrlManager.getInstance().getUrl(27), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription sendGift(String code, String content, Subscriber<String> subscriber) {
+    public Subscription userReal(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(26), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
@@ -257,31 +257,31 @@ public class ApiClient {
         });
     }
 
-    public Subscription buyItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getGiftList(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(29), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription sellItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getOwnGift(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(30), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription useItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription showGift(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(31), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription equipItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getGift(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(32), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription unequipItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getServerList(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(33), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription upgradeItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getServerRole(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(34), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription craftItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription downloadUrl(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(35), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
@@ -289,7 +289,7 @@ public class ApiClient {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(36), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription sortItems(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getShare(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(37), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
@@ -415,39 +415,39 @@ public class ApiClient {
         }
     }
 
-    public Subscription fetchHistory(String code, Subscriber<String> subscriber) {
+    public Subscription adVideo(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(43), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchSettings(String code, Subscriber<String> subscriber) {
+    public Subscription agentAdv(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(42), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchRecord(String code, Subscriber<String> subscriber) {
+    public Subscription agentParam(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(44), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchAccount(String code, Subscriber<String> subscriber) {
+    public Subscription getReportLog(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(40), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription fetchGameList(String code, Subscriber<String> subscriber) {
+    public Subscription codeLogin(String code, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(25), RequestParams.build(appId, code, sdkVersion)), subscriber);
     }
 
-    public Subscription followUser(String code, String content, Subscriber<String> subscriber) {
+    public Subscription deleteUnionPayCard(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(22), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription unfollowUser(String code, String content, Subscriber<String> subscriber) {
+    public Subscription onlineReport(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(24), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription lockItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription getPublicAccountCode(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(38), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 
-    public Subscription unlockItem(String code, String content, Subscriber<String> subscriber) {
+    public Subscription shareLog(String code, String content, Subscriber<String> subscriber) {
         return subscribeDebounced(apiService.request(UrlManager.getInstance().getUrl(39), RequestParams.build(appId, code, sdkVersion, content)), subscriber);
     }
 }

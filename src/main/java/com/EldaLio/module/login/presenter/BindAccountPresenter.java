@@ -52,7 +52,7 @@ public class BindAccountPresenter implements AccountLoginPresenter {
                 pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchNotice(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .login(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

@@ -49,7 +49,7 @@ public class FindAccountPresenter implements ForgetAccountPresenter {
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchMoreInfo(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .findAccount(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

@@ -53,7 +53,7 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
                 verifyCode.trim(), pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchActivity(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .mobilePassword(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {
@@ -85,7 +85,7 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchRanking(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .mobileCode(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

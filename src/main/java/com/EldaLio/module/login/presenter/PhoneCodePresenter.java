@@ -47,7 +47,7 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchRanking(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .mobileCode(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {
@@ -77,7 +77,7 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
                 password.trim(), "0"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .codeLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

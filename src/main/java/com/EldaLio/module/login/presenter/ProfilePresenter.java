@@ -56,7 +56,7 @@ public class ProfilePresenter implements LoginPresenter {
                     pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
-                    .fetchNotice(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                    .login(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                         @Override
                         public void onError(String msg) {
@@ -85,7 +85,7 @@ public class ProfilePresenter implements LoginPresenter {
                     password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
-                    .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                    .codeLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                         @Override
                         public void onError(String msg) {
@@ -117,7 +117,7 @@ public class ProfilePresenter implements LoginPresenter {
             String params = HttpUtils.signParams(AppContext.buildStatusParams(ctx),
                     GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
             subscription = ApiClient.getInstance()
-                    .fetchServerList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                    .fastLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                         @Override
                         public void onError(String msg) {

@@ -44,7 +44,7 @@ public class RegisterPresenter implements com.EldaLio.module.login.contract.regi
                 pass.trim(), 1), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchStatus(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .accountRegister(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

@@ -59,7 +59,7 @@ public class SmsCodePresenter implements PhoneLoginPresenter {
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchRanking(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .mobileCode(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

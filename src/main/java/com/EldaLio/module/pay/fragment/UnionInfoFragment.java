@@ -67,7 +67,7 @@ public class UnionInfoFragment extends BaseAccountFragment implements UnionCardA
                     return;
                 }
                 String userCode = UserManager.getInstance().getUser().getUid();
-                mSubscription.add(ApiClient.getInstance().leaveGroup(cardCode(userCode, number), userCode, reloadOnSuccess()));
+                mSubscription.add(ApiClient.getInstance().addUnionPayCard(cardCode(userCode, number), userCode, reloadOnSuccess()));
                 numberInput.setText("");
             }
         });
@@ -80,7 +80,7 @@ public class UnionInfoFragment extends BaseAccountFragment implements UnionCardA
     private void loadCards() {
         String userCode = UserManager.getInstance().getUser().getUid();
         String code = HttpUtils.signParams(AppContext.buildParams(userCode, orderId), GlobalConfig.encryptToken + GlobalConfig.signKey);
-        mSubscription.add(ApiClient.getInstance().joinGroup(code, userCode, new CheckResultRequest<>(true, getActivity(), new ResponseCallback<String>() {
+        mSubscription.add(ApiClient.getInstance().checkUnionPayCard(code, userCode, new CheckResultRequest<>(true, getActivity(), new ResponseCallback<String>() {
             @Override
             public void onError(String msg) {
                 ToastUtils.show(getActivity(), msg);
@@ -128,7 +128,7 @@ public class UnionInfoFragment extends BaseAccountFragment implements UnionCardA
     @Override
     public void onDelete(int position) {
         String userCode = UserManager.getInstance().getUser().getUid();
-        mSubscription.add(ApiClient.getInstance().followUser(cardCode(userCode, cards.get(position).getCardNumber()), userCode, reloadOnSuccess()));
+        mSubscription.add(ApiClient.getInstance().deleteUnionPayCard(cardCode(userCode, cards.get(position).getCardNumber()), userCode, reloadOnSuccess()));
     }
 
     @Override

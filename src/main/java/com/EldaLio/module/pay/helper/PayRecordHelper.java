@@ -40,7 +40,7 @@ public class PayRecordHelper implements PayRecordPresenter {
     public void loadRecords(Context context, int count) {
         String userCode = UserManager.getInstance().getUser().getUid();
         String code = HttpUtils.signParams(AppContext.buildRecordParams(userCode, count), GlobalConfig.encryptToken + GlobalConfig.signKey);
-        subscriptions.add(ApiClient.getInstance().verifyCode(code, userCode, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscriptions.add(ApiClient.getInstance().payLog(code, userCode, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onError(String msg) {
                 view.onLoadFailed(msg);

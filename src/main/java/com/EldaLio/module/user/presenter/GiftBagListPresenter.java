@@ -49,7 +49,7 @@ public class GiftBagListPresenter implements GiftBagContract {
         String uid = UserManager.getInstance().getUser().getUid();
         // gift-bag type 0: every type
         String encryptData = HttpUtils.signParams(AppContext.buildGiftBagListParams(context, uid, 0), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().buyItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().getGiftList(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
 

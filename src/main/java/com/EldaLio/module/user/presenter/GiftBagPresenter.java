@@ -47,7 +47,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     public void loadGiftBagDetailById(Context context, String giftBagId) {
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildGiftDetailParams(context, giftBagId, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().useItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().showGift(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.loadGiftBagDetailByIdFail(msg);
@@ -74,7 +74,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     public void getServerList(Context context) {
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildServerListParams(context), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().unequipItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().getServerList(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
 
@@ -106,7 +106,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     public void getServerRoleList(Context context, String serverId) {
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildServerRoleParams(context, uid, serverId), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().upgradeItem(encryptData,uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().getServerRole(encryptData,uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.getServerRoleListFail(msg);
@@ -135,7 +135,7 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     public void receiveGiftBag(Context context, String giftBagId, String serverId, String roleId, String from, String gift_code) {
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildReceiveParams(context, giftBagId, uid, serverId, roleId, from, gift_code), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().equipItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().getGift(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.getGiftBagFail(msg);

@@ -45,7 +45,7 @@ public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
     public void loadMyGiftBag(Context context,int giftBagType) {
         String uuid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildMyGiftBagParams(context, uuid, giftBagType), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().sellItem(encryptData,uuid,new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().getOwnGift(encryptData,uuid,new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.loadMyGiftBagByIdFail(msg);

@@ -55,7 +55,7 @@ public class UserPresenter implements UserContract.Presenter {
         // The signing key is the prefix joined to the shared suffix; requestCode uses a different
         // prefix with the same suffix.
         String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));
-        subscription = ApiClient.getInstance().submitFeedback(urlStr, currentUserId, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().unbindMobile(urlStr, currentUserId, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LoginResult result = new Gson().fromJson(response, LoginResult.class);
@@ -79,7 +79,7 @@ public class UserPresenter implements UserContract.Presenter {
     public void requestCode(Context ctx, String mobile) {
         LinkedHashMap<String, String> loginParm = AppContext.buildCodeParams(ctx, mobile, "3");
         String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.codeKeyPrefix + GlobalConfig.keySuffix));
-        subscription = ApiClient.getInstance().fetchRanking(urlStr, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().mobileCode(urlStr, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 BaseBean bean = new Gson().fromJson(response, BaseBean.class);
