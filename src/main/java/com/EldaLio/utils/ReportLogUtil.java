@@ -46,7 +46,7 @@ public class ReportLogUtil {
      */
     public void reportLog(Context context, JSONObject deviceInfo,
                           final JSONObject params,final int version,final int type,final String info){
-        Map<String, String> reportInfoStr=AppContext.a(deviceInfo,params,version,type,info);
+        Map<String, String> reportInfoStr=AppContext.buildReportLogParams(deviceInfo,params,version,type,info);
         String signString=HttpUtils.signParams(reportInfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
         Subscription subscription=ApiClient.getInstance().getReportLog(signString,new CheckResultRequest(false,context.getApplicationContext(), new ResponseCallback<String>() {
             @Override
@@ -69,7 +69,7 @@ public class ReportLogUtil {
      * @param info  上报信息
      */
     public void reportAdEvent(final String ad_id, final String ad_type,final int type,final String info){
-        Map<String, String> reportinfoStr=AppContext.a(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
+        Map<String, String> reportinfoStr=AppContext.buildAdVideoParams(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
         String signString=HttpUtils.signParams(reportinfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
         Subscription subscription=ApiClient.getInstance().adVideo(signString,new CheckResultRequest(false,LApplication.getAppContext(), new ResponseCallback<String>() {
             @Override

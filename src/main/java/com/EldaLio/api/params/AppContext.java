@@ -136,7 +136,7 @@ public class AppContext {
     /**
      * 账号密码登录
      */
-    public static LinkedHashMap<String, String> buildBindParams(Context context, String account, String password) {
+    public static LinkedHashMap<String, String> buildAccountLoginParams(Context context, String account, String password) {
         LinkedHashMap<String, String> params = buildBaseParams();
         params.put("Account", account);
         params.put("Password", password);
@@ -146,7 +146,7 @@ public class AppContext {
     /**
      * 手机号加验证码设置新密码
      */
-    public static LinkedHashMap<String, String> buildLoginParams(Context context, String mobile, String code, String password) {
+    public static LinkedHashMap<String, String> buildMobilePasswordParams(Context context, String mobile, String code, String password) {
         LinkedHashMap<String, String> params = buildBaseParams();
         params.put("Mobile", mobile);
         params.put("Code", code);
@@ -183,7 +183,7 @@ public class AppContext {
     /**
      * 验证码登录，flag 为 "0" 时 code 是短信验证码，为 "1" 时是上次登录保存的验证码
      */
-    public static LinkedHashMap<String, String> buildAccountParams(Context context, String mobile, String code, String flag) {
+    public static LinkedHashMap<String, String> buildCodeLoginParams(Context context, String mobile, String code, String flag) {
         LinkedHashMap<String, String> params = buildBaseParams();
         params.put("Mobile", mobile);
         params.put("Code", code);
@@ -194,7 +194,7 @@ public class AppContext {
     /**
      * 设备快速登录（只有公共参数）
      */
-    public static LinkedHashMap<String, String> buildStatusParams(Context context) {
+    public static LinkedHashMap<String, String> buildFastLoginParams(Context context) {
         return buildBaseParams();
     }
 
@@ -212,7 +212,7 @@ public class AppContext {
     /**
      * 解绑手机
      */
-    public static LinkedHashMap<String, String> buildVerifyParams(Context context, String mobile, String code, String uid) {
+    public static LinkedHashMap<String, String> buildUnbindMobileParams(Context context, String mobile, String code, String uid) {
         LinkedHashMap<String, String> params = buildBaseParams();
         params.put("Mobile", mobile);
         params.put("Code", code);
@@ -234,7 +234,7 @@ public class AppContext {
     /**
      * 上报日志
      */
-    public static LinkedHashMap<String, String> a(JSONObject deviceInfo, JSONObject params, int version, int type, String info) {
+    public static LinkedHashMap<String, String> buildReportLogParams(JSONObject deviceInfo, JSONObject params, int version, int type, String info) {
         LinkedHashMap<String, String> map = buildBaseParams();
         map.put("DeviceInfo", deviceInfo == null ? "" : deviceInfo.toString());
         map.put("Params", params == null ? "" : params.toString());
@@ -247,7 +247,7 @@ public class AppContext {
     /**
      * 广告事件上报
      */
-    public static LinkedHashMap<String, String> a(String uid, String adId, String adType, int type, String info) {
+    public static LinkedHashMap<String, String> buildAdVideoParams(String uid, String adId, String adType, int type, String info) {
         LinkedHashMap<String, String> map = buildBaseParams();
         map.put("UserCode", uid);
         map.put("AdId", adId);
@@ -283,7 +283,7 @@ public class AppContext {
     /**
      * 用旧密码修改密码
      */
-    public static LinkedHashMap<String, String> buildPhoneBindParams(Context context, String oldPassword, String password, String uid) {
+    public static LinkedHashMap<String, String> buildAccountPasswordParams(Context context, String oldPassword, String password, String uid) {
         LinkedHashMap<String, String> params = buildBaseParams();
         params.put("OldPassword", oldPassword);
         params.put("Password", password);
@@ -294,7 +294,7 @@ public class AppContext {
     /**
      * 实名认证：姓名、身份证号
      */
-    public static LinkedHashMap<String, String> buildBindAccountParams(Context context, String realName, String idCard, String uid) {
+    public static LinkedHashMap<String, String> buildRealNameParams(Context context, String realName, String idCard, String uid) {
         LinkedHashMap<String, String> params = buildBaseParams();
         params.put("RealName", realName);
         params.put("IdCard", idCard);

@@ -48,7 +48,7 @@ public class BindAccountPresenter implements AccountLoginPresenter {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
-        String params = HttpUtils.signParams(AppContext.buildBindParams(ctx, account.trim(),
+        String params = HttpUtils.signParams(AppContext.buildAccountLoginParams(ctx, account.trim(),
                 pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()

@@ -49,7 +49,7 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
-        String params = HttpUtils.signParams(AppContext.buildLoginParams(ctx, account.trim(),
+        String params = HttpUtils.signParams(AppContext.buildMobilePasswordParams(ctx, account.trim(),
                 verifyCode.trim(), pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()

@@ -73,7 +73,7 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
      */
     @Override
     public void verifyAccount(Context ctx, String userName, String password) {
-        String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, userName.trim(),
+        String params = HttpUtils.signParams(AppContext.buildCodeLoginParams(ctx, userName.trim(),
                 password.trim(), "0"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()

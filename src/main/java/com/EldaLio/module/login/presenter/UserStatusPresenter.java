@@ -58,7 +58,7 @@ public class UserStatusPresenter implements LoginPresenter {
             String str = password + GlobalConfig.signKeyHead + password;
             String pass = SecurityUtils.md5(str);
 
-            String params = HttpUtils.signParams(AppContext.buildBindParams(ctx, account.trim(),
+            String params = HttpUtils.signParams(AppContext.buildAccountLoginParams(ctx, account.trim(),
                     pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
@@ -88,7 +88,7 @@ public class UserStatusPresenter implements LoginPresenter {
     @Override
     public void phoneLogin(Context ctx, String account, String password) {
         try {
-            String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, account.trim(),
+            String params = HttpUtils.signParams(AppContext.buildCodeLoginParams(ctx, account.trim(),
                     password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
@@ -121,7 +121,7 @@ public class UserStatusPresenter implements LoginPresenter {
     @Override
     public void fastLogin(Context ctx) {
         try {
-            String params = HttpUtils.signParams(AppContext.buildStatusParams(ctx),
+            String params = HttpUtils.signParams(AppContext.buildFastLoginParams(ctx),
                     GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
             subscription = ApiClient.getInstance()
                     .fastLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {

@@ -48,7 +48,7 @@ public class BindAccountPresenter implements RealNameValidatePresenter {
     @Override
     public void submitRealName(Context context, String account, String password) {
         String uid = UserManager.getInstance().getUser().getUid();
-        String encryptData = HttpUtils.signParams(AppContext.buildBindAccountParams(context, account, password, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        String encryptData = HttpUtils.signParams(AppContext.buildRealNameParams(context, account, password, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
         subscription = ApiClient.getInstance().realName(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {

@@ -47,7 +47,7 @@ public class PasswordResetPresenter implements PwdChangePresenter {
         String pwdMd5Old = SecurityUtils.md5(oldPwd + GlobalConfig.signKeyHead + oldPwd);
         String pwdMd5New = SecurityUtils.md5(newPwd + GlobalConfig.signKeyHead + newPwd);
         String uid = UserManager.getInstance().getUser().getUid();
-        String encrypData = HttpUtils.signParams(AppContext.buildPhoneBindParams(context, pwdMd5Old, pwdMd5New, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        String encrypData = HttpUtils.signParams(AppContext.buildAccountPasswordParams(context, pwdMd5Old, pwdMd5New, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
         subscription = ApiClient.getInstance().accountPassword(encrypData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {

@@ -51,7 +51,7 @@ public class UserPresenter implements UserContract.Presenter {
     @Override
     public void requestLogin(Context ctx, String userId, String validate) {
         String currentUserId = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> loginParm = AppContext.buildVerifyParams(ctx, userId, validate, currentUserId);
+        LinkedHashMap<String, String> loginParm = AppContext.buildUnbindMobileParams(ctx, userId, validate, currentUserId);
         // The signing key is the prefix joined to the shared suffix; requestCode uses a different
         // prefix with the same suffix.
         String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));

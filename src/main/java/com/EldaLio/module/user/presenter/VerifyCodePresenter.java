@@ -42,7 +42,7 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
 
     @Override
     public void changePassword(Context context, String user, String verifyCode, String password) {
-        String encryptData = HttpUtils.signParams(AppContext.buildLoginParams(context, verifyCode, password, SecurityUtils.md5(user + GlobalConfig.signKeyHead + user)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+        String encryptData = HttpUtils.signParams(AppContext.buildMobilePasswordParams(context, verifyCode, password, SecurityUtils.md5(user + GlobalConfig.signKeyHead + user)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
         subscription = ApiClient.getInstance().mobilePassword(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
