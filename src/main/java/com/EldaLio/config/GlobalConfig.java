@@ -157,12 +157,12 @@ public class GlobalConfig {
      * are left as they were.
      */
     public static void applyDeviceInfo(DeviceInfo deviceInfo) {
-        userId = deviceInfo.getUserId();
-        token = deviceInfo.getToken();
-        appVersion = deviceInfo.getAppVersion();
+        userId = deviceInfo.getServicePhone();
+        token = deviceInfo.getServiceQQ();
+        appVersion = deviceInfo.getQqGroup();
         channel = deviceInfo.getChannel();
         imei = deviceInfo.getImei();
-        deviceModel = deviceInfo.getDeviceModel();
+        deviceModel = deviceInfo.getQqUrl();
         deviceInfoReady = true;
     }
 

@@ -12,13 +12,13 @@ public class DeviceInfo extends BaseBean {
      * QQ number, the QQ group number and the QQ chat URL.
      */
     @SerializedName("ServicePhone")
-    String userId = "";
+    String servicePhone = "";
     @SerializedName("ServiceQQ")
-    String token = "";
+    String serviceQQ = "";
     @SerializedName("QQGroup")
-    String appVersion = "";
+    String qqGroup = "";
     @SerializedName("QQUrl")
-    String deviceModel = "";
+    String qqUrl = "";
     @SerializedName("Channel")
     String channel = "";
     @SerializedName("Imei")
@@ -53,20 +53,20 @@ public class DeviceInfo extends BaseBean {
     @SerializedName("RealName")
     RealNameInfo realNameInfo;
 
-    public String getUserId() {
-        return userId;
+    public String getServicePhone() {
+        return servicePhone;
     }
 
-    public String getToken() {
-        return token;
+    public String getServiceQQ() {
+        return serviceQQ;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getQqGroup() {
+        return qqGroup;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getQqUrl() {
+        return qqUrl;
     }
 
     public String getChannel() {
