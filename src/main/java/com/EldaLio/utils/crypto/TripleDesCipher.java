@@ -33,7 +33,7 @@ public class TripleDesCipher {
         Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
         IvParameterSpec paramSpec = new IvParameterSpec(IV.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, paramSpec);
-        return URLEncoder.encode(Base642.encode(cipher.doFinal(text.getBytes(CHARSET))), CHARSET);
+        return URLEncoder.encode(Base64.encode(cipher.doFinal(text.getBytes(CHARSET))), CHARSET);
     }
 
     /**
@@ -49,7 +49,7 @@ public class TripleDesCipher {
         Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
         IvParameterSpec paramSpec = new IvParameterSpec(IV.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);
-        return new String(cipher.doFinal(Base642.decode(text)), CHARSET);
+        return new String(cipher.doFinal(Base64.decode(text)), CHARSET);
     }
 
 }

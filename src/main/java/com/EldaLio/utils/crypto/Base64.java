@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class Base642 {
+class Base64 {
     private static final char[] ALPHABET;
 
     static {
@@ -12,7 +12,7 @@ class Base642 {
         ALPHABET = str.toCharArray();
     }
 
-    Base642() {
+    Base64() {
     }
 
     static String encode(byte[] data) {
