@@ -5,12 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 class Base64 {
-    private static final char[] ALPHABET;
-
-    static {
-        String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-        ALPHABET = str.toCharArray();
-    }
+    private static final char[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
 
     Base64() {
     }
@@ -29,11 +24,10 @@ class Base64 {
             buffer.append(ALPHABET[0x3f & chunk >> 6]);
             buffer.append(ALPHABET[chunk & 0x3f]);
             index += 3;
-            int nextGroups = groups + 1;
             if (groups >= 14) {
                 groups = 0;
             } else {
-                groups = nextGroups;
+                groups++;
             }
         }
         if (index == length - 2) {
@@ -53,25 +47,25 @@ class Base64 {
 
     private static int decodeChar(char c) {
         if (c >= 'A' && c <= 'Z') {
-            return c - 65;
+            return c - 'A';
         }
         if (c >= 'a' && c <= 'z') {
-            return 26 + (c - 97);
+            return 26 + (c - 'a');
         }
         if (c >= '0' && c <= '9') {
-            return 52 + (c - 48);
+            return 52 + (c - '0');
         }
         switch (c) {
             default:
                 throw new RuntimeException("unexpected code: " + c);
 
-            case 61: // '='
+            case '=':
                 return 0;
 
-            case 47: // '/'
+            case '/':
                 return 63;
 
-            case 43: // '+'
+            case '+':
                 return 62;
         }
     }
