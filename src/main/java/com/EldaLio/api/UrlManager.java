@@ -231,8 +231,8 @@ public class UrlManager {
     /**
      * 拼接url公共方法
      */
-    private String buildUrl (String host, String api_PATH) {
-        StringBuilder builder = new StringBuilder(HTTPS_PREFIX).append(host).append(api_PATH);
+    private String buildUrl (String host, String path) {
+        StringBuilder builder = new StringBuilder(HTTPS_PREFIX).append(host).append(path);
         return builder.toString();
     }
 

@@ -70,15 +70,15 @@ public class ApiClient {
 
     private ApiClient() {
         apiService = createRetrofit().create(ApiService.class);
-        String version1 = NetworkUtils.getValue(LApplication.getAppContext(), "okSdkVersion");
-        if (!TextUtils.isEmpty(version1)) {
-            this.sdkVersion = version1;
+        String configuredVersion = NetworkUtils.getValue(LApplication.getAppContext(), "okSdkVersion");
+        if (!TextUtils.isEmpty(configuredVersion)) {
+            this.sdkVersion = configuredVersion;
         } else {
             this.sdkVersion = "6.2";
         }
-        String appId1 = NetworkUtils.getValue(LApplication.getAppContext(), "SpecialOkAppId");
-        if (!TextUtils.isEmpty(appId1)) {
-            this.appId = appId1;
+        String specialAppId = NetworkUtils.getValue(LApplication.getAppContext(), "SpecialOkAppId");
+        if (!TextUtils.isEmpty(specialAppId)) {
+            this.appId = specialAppId;
         } else {
             this.appId = GlobalConfig.APP_ID;
         }
@@ -230,10 +230,10 @@ public class ApiClient {
                 .build();
     }
 
-    public void downloadPatch(final Context context, String url1, String content, final int type) {
+    public void downloadPatch(final Context context, String url, String content, final int type) {
         Retrofit retrofit = createDownloadRetrofit();
         ApiService service = retrofit.create(ApiService.class);
-        Call<ResponseBody> call = service.download(url1);
+        Call<ResponseBody> call = service.download(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call1, Response<ResponseBody> response) {

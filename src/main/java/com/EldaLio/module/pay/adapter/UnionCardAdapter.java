@@ -25,11 +25,11 @@ public class UnionCardAdapter extends BaseAdapter {
 
     private OnUnionCardActionListener listener;
     /**
-     * The parameter holds cards despite its name; a null list shows as empty.
+     * A null list shows as empty.
      */
-    public UnionCardAdapter(ArrayList<UnionCard> payTypes) {
+    public UnionCardAdapter(ArrayList<UnionCard> unionCards) {
         super();
-        this.unionCards = payTypes;
+        this.unionCards = unionCards;
     }
 
     @Override
