@@ -10,7 +10,6 @@ import android.util.Log;
 import com.EldaLio.common.LApplication;
 import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.api.UrlManager;
-import com.EldaLio.net.http.ResponseMapper;
 import com.EldaLio.net.http.converter.ResponseConverterFactory;
 import com.EldaLio.net.http.model.ApiResponse;
 import com.EldaLio.net.service.ApiService;
