@@ -48,11 +48,11 @@ public class BindAccountPresenter implements AccountLoginPresenter {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
-        String params = HttpUtils.signParams(AppContext.buildBindParams(ctx, account.trim(),
+        String params = HttpUtils.signParams(AppContext.buildAccountLoginParams(ctx, account.trim(),
                 pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchNotice(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .login(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

@@ -47,7 +47,7 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchRanking(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .mobileCode(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {
@@ -73,11 +73,11 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
      */
     @Override
     public void verifyAccount(Context ctx, String userName, String password) {
-        String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, userName.trim(),
+        String params = HttpUtils.signParams(AppContext.buildCodeLoginParams(ctx, userName.trim(),
                 password.trim(), "0"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
-                .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                .codeLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                     @Override
                     public void onError(String msg) {

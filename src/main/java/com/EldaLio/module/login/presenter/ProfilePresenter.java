@@ -52,11 +52,11 @@ public class ProfilePresenter implements LoginPresenter {
             String str = password + GlobalConfig.signKeyHead + password;
             String pass = SecurityUtils.md5(str);
 
-            String params = HttpUtils.signParams(AppContext.buildBindParams(ctx, account.trim(),
+            String params = HttpUtils.signParams(AppContext.buildAccountLoginParams(ctx, account.trim(),
                     pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
-                    .fetchNotice(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                    .login(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                         @Override
                         public void onError(String msg) {
@@ -81,11 +81,11 @@ public class ProfilePresenter implements LoginPresenter {
     @Override
     public void phoneLogin(Context ctx, String account, String password) {
         try {
-            String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, account.trim(),
+            String params = HttpUtils.signParams(AppContext.buildCodeLoginParams(ctx, account.trim(),
                     password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
-                    .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                    .codeLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                         @Override
                         public void onError(String msg) {
@@ -114,10 +114,10 @@ public class ProfilePresenter implements LoginPresenter {
     @Override
     public void fastLogin(Context ctx) {
         try {
-            String params = HttpUtils.signParams(AppContext.buildStatusParams(ctx),
+            String params = HttpUtils.signParams(AppContext.buildFastLoginParams(ctx),
                     GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
             subscription = ApiClient.getInstance()
-                    .fetchServerList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
+                    .fastLogin(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
 
                         @Override
                         public void onError(String msg) {
