@@ -75,7 +75,7 @@ public class Lgame {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    OkGameSdk.getInstance().sendMessageWithObject(6, "logout");
+                    OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGOUT_UI, "logout");
                 }
             });
         } else {

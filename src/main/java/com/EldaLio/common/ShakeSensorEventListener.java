@@ -58,7 +58,7 @@ public class ShakeSensorEventListener implements SensorEventListener {
 
             if (speed > shakeThreshold) {
                 // A sustained shake sends message 7 repeatedly, at most once per interval.
-                OkGameSdk.getInstance().sendMessage(7);
+                OkGameSdk.getInstance().sendMessage(OkGameSdk.MSG_POLLING_CHECK);
             }
         }
     }
