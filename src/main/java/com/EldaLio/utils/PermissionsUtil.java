@@ -164,8 +164,8 @@ public class PermissionsUtil {
 
 
     public static boolean isMarshmallowTarget(Activity activity){
-        if (activity != null && activity.getApplicationInfo().targetSdkVersion >= 23
-                && Build.VERSION.SDK_INT >= 23){
+        if (activity != null && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             return true;
         }
         return false;
@@ -187,7 +187,7 @@ public class PermissionsUtil {
     }
 
     public static boolean isAndroidQVersion(Activity activity){
-        return activity != null && Build.VERSION.SDK_INT >= 29;
+        return activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
@@ -262,8 +262,8 @@ public class PermissionsUtil {
     //申请多个权限的回调监听回调接口
     public interface PermissionResultListener{
         //权限申请被授予
-        void onGranted(int pos);
+        void onGranted(int requestCode);
         //权限申请被拒绝
-        void onDenied(int pos);
+        void onDenied(int requestCode);
     }
 }
