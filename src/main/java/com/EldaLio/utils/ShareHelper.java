@@ -69,11 +69,11 @@ public class ShareHelper {
                         // shareId is set only after this request succeeds. shareToPlatform does
                         // nothing while it is empty, and a later share overwrites it.
                         shareId = shareInfo.getShareId();//发送分享类型记录，组件返回数据判断是否成功分享
-                        final String shareName = shareInfo.getShareText();
+                        final String shareText = shareInfo.getShareText();
                         final String shareImageUrl = shareInfo.getShareImageUrl();
                         // The share text must be non-null, since StringBuilder rejects a null
                         // initial value.
-                        final StringBuilder builder = new StringBuilder(shareName);
+                        final StringBuilder builder = new StringBuilder(shareText);
 
                         DialogUtils.showShareDialog(activity, new DialogUtils.ShareActionListener() {
                             // One Intent serves every choice in this dialog. Component, type,
@@ -211,11 +211,11 @@ public class ShareHelper {
      * 获取宣传图片
      */
      public void sharePublicPic(final Activity activity){
-        String loginAuthority = UserManager.getInstance().getUser().getUid();
+        String uid = UserManager.getInstance().getUser().getUid();
         String encodedParams = HttpUtils.signParams(AppContext.buildBaseParams(activity), GlobalConfig.PART_ONE+GlobalConfig.PART_TWO);
         // Same signing and uid as startShare, but calls a different endpoint with the first
         // CheckResultRequest flag set to true.
-        Subscription subscription = ApiClient.getInstance().lockItem(encodedParams,loginAuthority,new CheckResultRequest<>(true, activity, new ResponseCallback<String>() {
+        Subscription subscription = ApiClient.getInstance().lockItem(encodedParams,uid,new CheckResultRequest<>(true, activity, new ResponseCallback<String>() {
             @Override
             public void onFailure(String errorMessage) {
                 LogUtils.logDebug("获取公众号图片码调用失败 = "+errorMessage);
