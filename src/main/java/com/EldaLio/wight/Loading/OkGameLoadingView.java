@@ -372,10 +372,10 @@ public class OkGameLoadingView extends View {
                 offsetA = (int) (offsetB / 2.5f);
                 invalidate();
             }
-        }, new Callback2() {
+        }, new StepFinishedCallback() {
             @Override
             public void onFinished() {
-                animateStage(2, new Callback2() {
+                animateStage(2, new StepFinishedCallback() {
                     @Override
                     public void onFinished() {
                         animating = false;
@@ -539,10 +539,10 @@ public class OkGameLoadingView extends View {
                 offsetC = (int) (offsetA / 3.5f);
                 invalidate();
             }
-        }, new Callback2() {
+        }, new StepFinishedCallback() {
             @Override
             public void onFinished() {
-                animateStage(1, new Callback2() {
+                animateStage(1, new StepFinishedCallback() {
                     @Override
                     public void onFinished() {
                         animateInt(0, longDuration, shortDuration, new ValueUpdateListener() {
@@ -553,10 +553,10 @@ public class OkGameLoadingView extends View {
                                 offsetC = (int) (offsetB * .8f);
                                 invalidate();
                             }
-                        }, new Callback2() {
+                        }, new StepFinishedCallback() {
                             @Override
                             public void onFinished() {
-                                animateStage(2, new Callback2() {
+                                animateStage(2, new StepFinishedCallback() {
                                     @Override
                                     public void onFinished() {
                                         animating = false;
@@ -572,7 +572,7 @@ public class OkGameLoadingView extends View {
         });
     }
 
-    private void animateStage(int stage, final Callback2 callback) {
+    private void animateStage(int stage, final StepFinishedCallback callback) {
         // Here midDuration (100) is the peak value and shortDuration (200 ms) is the duration, so
         // this smaller hop runs from 0 to 100 and back.
         animateInt(0, midDuration, shortDuration, new ValueUpdateListener() {
@@ -599,7 +599,7 @@ public class OkGameLoadingView extends View {
                 }
                 invalidate();
             }
-        }, new Callback2() {
+        }, new StepFinishedCallback() {
             @Override
             public void onFinished() {
                 // All three offsets return to 0 before the callback, so the dots rest on baseY
@@ -631,16 +631,16 @@ public class OkGameLoadingView extends View {
     /**
      * Runs start to end and back (one reversed repeat), so a call lasts twice the given duration.
      * With (0, longDuration, shortDuration) the value climbs from 0 to 200 and back over about 400
-     * ms. The third parameter shadows the midDuration field. If any check fails it returns without
-     * calling callback, so a chain built on it stops with animating still true.
+     * ms. If any check fails it returns without calling callback, so a chain built on it stops
+     * with animating still true.
      */
-    private void animateInt(int startInt, int endInt, int midDuration, final ValueUpdateListener listener, final Callback2 callback) {
-        if (startInt < 0 || endInt <= 0 || midDuration <= 0 || listener == null || callback == null)
+    private void animateInt(int startInt, int endInt, int duration, final ValueUpdateListener listener, final StepFinishedCallback callback) {
+        if (startInt < 0 || endInt <= 0 || duration <= 0 || listener == null || callback == null)
             return;
 
         ValueAnimator animator = ValueAnimator.ofInt(startInt, endInt);
         animator.setInterpolator(interpolator);
-        animator.setDuration(midDuration);
+        animator.setDuration(duration);
         animator.setRepeatCount(1);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -793,10 +793,10 @@ public class OkGameLoadingView extends View {
                 offsetA = (int) animator.getAnimatedValue();
                 invalidate();
             }
-        }, new Callback2() {
+        }, new StepFinishedCallback() {
             @Override
             public void onFinished() {
-                animateStage(1, new Callback2() {
+                animateStage(1, new StepFinishedCallback() {
                     @Override
                     public void onFinished() {
                         animating = false;
@@ -895,7 +895,7 @@ public class OkGameLoadingView extends View {
     /**
      * Called once when an animation step has finished.
      */
-    interface Callback2 {
+    interface StepFinishedCallback {
         void onFinished();
     }
 
