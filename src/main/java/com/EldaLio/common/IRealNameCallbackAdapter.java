@@ -8,7 +8,7 @@ public abstract class IRealNameCallbackAdapter implements IRealNameCallback {
      * Empty defaults let callers override only the callbacks they need.
      */
     @Override
-    public void realName(String userId, int realNameTime) {}
+    public void realName(String userId, int realNameState) {}
 
     public void realName(String userId, int authState, int onlineTime) {}
     @Override

@@ -360,23 +360,23 @@ public class Lgame {
     /**
      * 查询用户的实名信息
      */
-    public static void fetchRealNameStatus(Activity activity, IRealNameCallbackAdapter adapterCallbackAdapter) {
+    public static void fetchRealNameStatus(Activity activity, IRealNameCallbackAdapter callbackAdapter) {
         if (null == activity) {
             throw new RuntimeException("fetchRealNameStatus 接口请传入Activity");
         }
         // A null adapter means nothing is queried and nothing is reported.
-        if (adapterCallbackAdapter == null) {
+        if (callbackAdapter == null) {
             return;
         }
-        OkGameSdk.getInstance().queryRealName(activity, adapterCallbackAdapter);
+        OkGameSdk.getInstance().queryRealName(activity, callbackAdapter);
     }
 
 
-    public static void showRealNamePage(final Activity activity, String tips, final IRealNameCallbackAdapter adapterCallbackAdapter) {
+    public static void showRealNamePage(final Activity activity, String tips, final IRealNameCallbackAdapter callbackAdapter) {
         if (null == activity) {
             throw new RuntimeException("showRealNamePage 接口请传入Activity");
         }
-        if (adapterCallbackAdapter == null) {
+        if (callbackAdapter == null) {
             return;
         }
 
@@ -385,24 +385,24 @@ public class Lgame {
         // calls.
         if (GlobalConfig.forceRealName){
             if (GlobalConfig.isRealName){
-                adapterCallbackAdapter.realName(UserManager.getInstance().getUser().getUid(),OkGameSdk.getInstance().getRealNameState());
-                adapterCallbackAdapter.realName(UserManager.getInstance().getUser().getUid(),OkGameSdk.getInstance().getRealNameState(),OkGameSdk.getInstance().getAntiAddictionTime());
+                callbackAdapter.realName(UserManager.getInstance().getUser().getUid(),OkGameSdk.getInstance().getRealNameState());
+                callbackAdapter.realName(UserManager.getInstance().getUser().getUid(),OkGameSdk.getInstance().getRealNameState(),OkGameSdk.getInstance().getAntiAddictionTime());
                 return;
             }
             // With empty tips the check starts directly. Otherwise it starts only after the user
             // confirms the dialog.
             if (TextUtils.isEmpty(tips)){
-                OkGameSdk.getInstance().checkRealName(activity,adapterCallbackAdapter);
+                OkGameSdk.getInstance().checkRealName(activity,callbackAdapter);
             }else{
                 DialogUtils.showConfirmDialog(activity, tips, new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        OkGameSdk.getInstance().checkRealName(activity,adapterCallbackAdapter);
+                        OkGameSdk.getInstance().checkRealName(activity,callbackAdapter);
                     }
                 }, "确定");
             }
         }else{
-            adapterCallbackAdapter.realName(UserManager.getInstance().getUser().getUid(),0);
+            callbackAdapter.realName(UserManager.getInstance().getUser().getUid(),0);
         }
     }
 
