@@ -29,11 +29,9 @@ public class OaidHelper implements IIdentifierListener {
 
     public void init(Context cxt) {
         try {
-            long start = System.currentTimeMillis();
             // Android P (API 28) and up use MdidSdkHelper; older versions use an MdidSdk instance.
             // Both return an error code.
             int errCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? initWithNewApi(cxt) : initWithLegacyApi(cxt);
-            long diff = System.currentTimeMillis() - start;
             resultCode = errCode + "";
             Log.i(TAG, "Init return code [ " + errCode + " ]");
             // The code is stored as a string, so -20201 becomes "-20201".
@@ -65,16 +63,16 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // With no supplier the callback is never called.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
         try {
 
-            String oaid = _supplier.getOAID();
-            String vaid = _supplier.getVAID();
-            String aaid = _supplier.getAAID();
+            String oaid = supplier.getOAID();
+            String vaid = supplier.getVAID();
+            String aaid = supplier.getAAID();
 
             if (callback != null) {
                 callback.setSupported(isSupport ? "true" : "false");
