@@ -46,8 +46,8 @@ public class ReportLogUtil {
      */
     public void reportLog(Context context, JSONObject deviceInfo,
                           final JSONObject params,final int version,final int type,final String info){
-        Map<String, String> reportInfoStr=AppContext.a(deviceInfo,params,version,type,info);
-        String signString=HttpUtils.signParams(reportInfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
+        Map<String, String> reportParams=AppContext.a(deviceInfo,params,version,type,info);
+        String signString=HttpUtils.signParams(reportParams, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
         Subscription subscription=ApiClient.getInstance().fetchAccount(signString,new CheckResultRequest(false,context.getApplicationContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String errormsg) {
@@ -69,8 +69,8 @@ public class ReportLogUtil {
      * @param info  上报信息
      */
     public void reportAdEvent(final String ad_id, final String ad_type,final int type,final String info){
-        Map<String, String> reportinfoStr=AppContext.a(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
-        String signString=HttpUtils.signParams(reportinfoStr, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
+        Map<String, String> reportParams=AppContext.a(UserManager.getInstance().getUser().getUid(),ad_id,ad_type,type,info);
+        String signString=HttpUtils.signParams(reportParams, GlobalConfig.signKeyPrefix+GlobalConfig.signKeySuffix);
         Subscription subscription=ApiClient.getInstance().fetchHistory(signString,new CheckResultRequest(false,LApplication.getAppContext(), new ResponseCallback<String>() {
             @Override
             public void onError(String message) {
