@@ -40,7 +40,7 @@ public class ChannelEventReporter {
         Log.i("otherChannelReport", "call: ........ ");
         // Gism reporting runs first and checks its own flag, so it happens even when no other
         // channel is enabled.
-        ChannelEventReporter.this.reportGismRegister(loginInfo);
+        reportGismRegister(loginInfo);
         if (GlobalConfig.jrttEnabled) {
             // The user id is set on AppLog before any register or login event, so those events
             // carry this user.
