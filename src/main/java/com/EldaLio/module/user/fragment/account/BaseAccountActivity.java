@@ -70,65 +70,65 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     "l_account_base_fragment_host");
             switch (showingType) {
                 case 0:
-                    UserCenterFragment fragment4 = new UserCenterFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment4, hostId);
+                    UserCenterFragment userCenterFragment = new UserCenterFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), userCenterFragment, hostId);
                     break;
                 case 1:
-                    UserInfoFragment fragment0 = new UserInfoFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment0, hostId);
+                    UserInfoFragment userInfoFragment = new UserInfoFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), userInfoFragment, hostId);
                     break;
                 case 2:
-                    PayViewFragment fragment1 = new PayViewFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment1, hostId);
+                    PayViewFragment payViewFragment = new PayViewFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), payViewFragment, hostId);
                     break;
                 case 3:
-                    CustomServiceFragment fragment2 = new CustomServiceFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment2, hostId);
+                    CustomServiceFragment customServiceFragment = new CustomServiceFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), customServiceFragment, hostId);
                     break;
                 case 4:
-                    FindBackFragment fragment3 = new FindBackFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment3, hostId);
+                    FindBackFragment findBackFragment = new FindBackFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), findBackFragment, hostId);
                     break;
                 case 7:
-                    GiftBagFragment fragment7 = new GiftBagFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment7,hostId);
+                    GiftBagFragment giftBagFragment = new GiftBagFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), giftBagFragment,hostId);
                     break;
                 // Screens 5, 8 and 9 open without a back button and with the account name row
                 // hidden. The flags set in these cases are read by shouldPopFragment.
                 case 5:
                     hideAccountName(true);
-                    BindPhoneFragment fragment8 = new BindPhoneFragment();
-                    Bundle bundle8 = new Bundle();
-                    bundle8.putBoolean("shouldShowBack", false);
-                    fragment8.setArguments(bundle8);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment8, hostId);
+                    BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
+                    Bundle bindPhoneArgs = new Bundle();
+                    bindPhoneArgs.putBoolean("shouldShowBack", false);
+                    bindPhoneFragment.setArguments(bindPhoneArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), bindPhoneFragment, hostId);
                     bindPhoneShown = true;
                     break;
                 case 8:
                     hideAccountName(true);
-                    ChangeAccountFragment fragment9 = new ChangeAccountFragment();
-                    Bundle bundle9 = new Bundle();
-                    bundle9.putBoolean("shouldShowBack", false);
-                    fragment9.setArguments(bundle9);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment9, hostId);
+                    ChangeAccountFragment changeAccountFragment = new ChangeAccountFragment();
+                    Bundle changeAccountArgs = new Bundle();
+                    changeAccountArgs.putBoolean("shouldShowBack", false);
+                    changeAccountFragment.setArguments(changeAccountArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), changeAccountFragment, hostId);
                     bindAccountShown = true;
                     break;
                 case 6:
-                    ProtocolFragment fragment5 = new ProtocolFragment();
+                    ProtocolFragment protocolFragment = new ProtocolFragment();
                     int protocolType=getIntent().getIntExtra("protocol_Type", 0);
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putInt("protocol_Type", protocolType);
-                    fragment5.setArguments(bundle5);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment5, hostId);;
+                    Bundle protocolArgs = new Bundle();
+                    protocolArgs.putInt("protocol_Type", protocolType);
+                    protocolFragment.setArguments(protocolArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), protocolFragment, hostId);
                     break;
                 case 9:
                     realNameFlow=true;
                     hideAccountName(true);
-                    RealNameValidateFragment fragment6 = new RealNameValidateFragment();
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putBoolean("shouldShowBack", false);
-                    fragment6.setArguments(bundle6);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment6, hostId);;
+                    RealNameValidateFragment realNameFragment = new RealNameValidateFragment();
+                    Bundle realNameArgs = new Bundle();
+                    realNameArgs.putBoolean("shouldShowBack", false);
+                    realNameFragment.setArguments(realNameArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), realNameFragment, hostId);
                     break;
                 default:
                     break;
@@ -172,14 +172,14 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
             changeAccountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChangeAccountFragment AccountFragment = new ChangeAccountFragment();
+                    ChangeAccountFragment accountFragment = new ChangeAccountFragment();
                     Bundle args = new Bundle();
                     args.putBoolean("shouldShowBack", true);
-                    AccountFragment.setArguments(args);
+                    accountFragment.setArguments(args);
                     // This is set before the swap so that shouldPopFragment treats back on this
                     // fragment as a pop rather than closing the activity.
                     changingAccount = true;
-                    fragmentHost.replaceFragmentToAccountActivity(AccountFragment, true);
+                    fragmentHost.replaceFragmentToAccountActivity(accountFragment, true);
                 }
             });
         } else {
