@@ -44,7 +44,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     private FrameLayout backView;
     private FrameLayout closeView;
     private LinearLayout accountNameLayout;
-    private BaseAccountFragment fragmentHost;
+    private BaseAccountFragment currentFragment;
     private ViewGroup.LayoutParams originalParams = null;
     private int originalHeight;
     private boolean bindPhoneShown;// 修改安全手机号
@@ -179,7 +179,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     // This is set before the swap so that shouldPopFragment treats back on this
                     // fragment as a pop rather than closing the activity.
                     changingAccount = true;
-                    fragmentHost.replaceFragmentToAccountActivity(accountFragment, true);
+                    currentFragment.replaceFragmentToAccountActivity(accountFragment, true);
                 }
             });
         } else {
@@ -188,11 +188,11 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fragmentHost != null) {
-                    fragmentHost.popStack();
+                if (currentFragment != null) {
+                    currentFragment.popStack();
                     // Cleared so that a second tap does nothing until the next fragment registers
                     // through setFragment.
-                    fragmentHost = null;
+                    currentFragment = null;
                 }
             }
         });
@@ -330,9 +330,9 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 // 重置实名状态
                 resetPayState();
                 // If no fragment is registered, the key falls through to the default handling.
-                if (fragmentHost != null) {
-                    fragmentHost.popStack();
-                    fragmentHost = null;
+                if (currentFragment != null) {
+                    currentFragment.popStack();
+                    currentFragment = null;
                     return true;
                 }
 
@@ -522,7 +522,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
 
     @Override
     public void setFragment(BaseAccountFragment fragment) {
-        fragmentHost = fragment;
+        currentFragment = fragment;
     }
 
     /**
