@@ -94,7 +94,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     addFragmentToAccountActivity(getFragmentManager(), giftBagFragment,hostId);
                     break;
                 // Screens 5, 8 and 9 open without a back button and with the account name row
-                // hidden. The flags set in these cases are read by shouldPopFragment.
+                // hidden. The flags set in these cases are read by shouldCloseOnBack.
                 case 5:
                     hideAccountName(true);
                     BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
@@ -176,7 +176,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     Bundle args = new Bundle();
                     args.putBoolean("shouldShowBack", true);
                     accountFragment.setArguments(args);
-                    // This is set before the swap so that shouldPopFragment treats back on this
+                    // This is set before the swap so that shouldCloseOnBack treats back on this
                     // fragment as a pop rather than closing the activity.
                     changingAccount = true;
                     currentFragment.replaceFragmentToAccountActivity(accountFragment, true);
@@ -236,7 +236,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
      * the real-name screen when back does not pop it, so resetPayState reports only when closing
      * from that screen.
      */
-    public boolean shouldPopFragment() {
+    public boolean shouldCloseOnBack() {
         realNameFlow=false;
         if (isFragmentVisible("userAttendToChangeAccount")) {
             // When reached through the change-account button, back pops to the previous fragment;
@@ -308,7 +308,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 DialogUtils.showMessageDialog(this, GlobalConfig.minorNoticeText, null, "确定", false);
                 return true;
             }
-            if (shouldPopFragment()) {
+            if (shouldCloseOnBack()) {
                 // Here the session restart runs before the real-name report, the reverse of the
                 // close button's order.
                 resetPaySession();
