@@ -217,7 +217,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     confirmCancelPay();
                 } else {
                     // 重置实名状态
-                    resetPayState();
+                    reportRealNameState();
                     resetPaySession();
                     finish();
                 }
@@ -233,7 +233,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     /**
      * Decides whether the back key closes the whole activity (true) or stays here; the first
      * visible tag in this order wins. realNameFlow is reset on every call and set again only for
-     * the real-name screen when back does not pop it, so resetPayState reports only when closing
+     * the real-name screen when back does not pop it, so reportRealNameState reports only when closing
      * from that screen.
      */
     public boolean shouldCloseOnBack() {
@@ -312,7 +312,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 // Here the session restart runs before the real-name report, the reverse of the
                 // close button's order.
                 resetPaySession();
-                resetPayState();
+                reportRealNameState();
                 finish();
             } else {
                 Fragment webFrg = getFragmentManager().findFragmentByTag("payWeb");
@@ -328,7 +328,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     return true;
                 }
                 // 重置实名状态
-                resetPayState();
+                reportRealNameState();
                 // If no fragment is registered, the key falls through to the default handling.
                 if (currentFragment != null) {
                     currentFragment.popStack();
@@ -345,7 +345,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
      * onLoginSuccess(false, 0) or onNotRealName; when completed it calls onLoginSuccess(true,
      * state) or onRealNameSuccess(state). onlineSaveEnabled picks between each pair.
      */
-    public void resetPayState() {
+    public void reportRealNameState() {
         if(realNameFlow){
             // 重置实名状态
             if(!GlobalConfig.isRealName){
