@@ -212,8 +212,8 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 }
                 // A visible payment view asks for confirmation first. Otherwise the real-name
                 // outcome is reported before the session restart and finish.
-                Fragment vFragment = getFragmentManager().findFragmentByTag("payView");
-                if (vFragment != null && vFragment.isVisible()) {
+                Fragment payViewFragment = getFragmentManager().findFragmentByTag("payView");
+                if (payViewFragment != null && payViewFragment.isVisible()) {
                     confirmCancelPay();
                 } else {
                     // 重置实名状态
@@ -291,8 +291,8 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     }
 
     private boolean isFragmentVisible(String tag) {
-        Fragment vFragment = getFragmentManager().findFragmentByTag(tag);
-        if (vFragment != null && vFragment.isVisible()) {
+        Fragment fragment = getFragmentManager().findFragmentByTag(tag);
+        if (fragment != null && fragment.isVisible()) {
             return true;
         }
         return false;
@@ -315,10 +315,10 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 reportRealNameState();
                 finish();
             } else {
-                Fragment webFrg = getFragmentManager().findFragmentByTag("payWeb");
-                Fragment vFragment = getFragmentManager().findFragmentByTag("payView");
+                Fragment payWebFragment = getFragmentManager().findFragmentByTag("payWeb");
+                Fragment payViewFragment = getFragmentManager().findFragmentByTag("payView");
                 // Either payment screen asks for confirmation instead of popping.
-                if ((webFrg != null && webFrg.isVisible()) || (vFragment != null && vFragment.isVisible())) {
+                if ((payWebFragment != null && payWebFragment.isVisible()) || (payViewFragment != null && payViewFragment.isVisible())) {
                     confirmCancelPay();
                     return true;
                 }
