@@ -375,21 +375,21 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         DialogUtils.showActionDialog(OkGameSdk.getInstance().activity, new DialogUtils.MultiChoiceListener() {
             @Override
             public void onUserCenter() {
-                openUserCenter();
+                openUserInfo();
                 DialogUtils.dismiss();
                 skipNextHide=true;
             }
 
             @Override
             public void onSecurity() {
-                openSecurityPage();
+                openGiftBag();
                 DialogUtils.dismiss();
                 skipNextHide=true;
             }
 
             @Override
             public void onPayment() {
-                openPaymentPage();
+                openCustomService();
                 DialogUtils.dismiss();
                 skipNextHide=true;
             }
@@ -936,7 +936,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         iconContainer.setLayoutParams(p);
     }
 
-    private void openUserCenter() {
+    private void openUserInfo() {
         Intent intent = new Intent(context, BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 1);
@@ -944,7 +944,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
-    private void openSecurityPage() {
+    private void openGiftBag() {
         Intent intent = new Intent(context, BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 7);
@@ -952,7 +952,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
-    private void openPaymentPage() {
+    private void openCustomService() {
         Intent intent = new Intent(context, BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 3);
