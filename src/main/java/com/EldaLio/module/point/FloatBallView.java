@@ -286,8 +286,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
         hideAreaParams.format = PixelFormat.TRANSLUCENT;
 
-        WindowManager.LayoutParams p=floatParams;
-        p.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
 
         hideAreaParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
