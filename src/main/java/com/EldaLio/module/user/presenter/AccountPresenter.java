@@ -48,7 +48,7 @@ public class AccountPresenter implements BindPhoneContract {
         String pwdMd5 = SecurityUtils.md5(oldPwd + GlobalConfig.signKeyHead + oldPwd);
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildBindParams(context, account, pwdMd5, newPwd, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().submitReport(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().submitReport(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onError(msg);
@@ -72,7 +72,7 @@ public class AccountPresenter implements BindPhoneContract {
     @Override
     public void sendVerifyCode(Context context, String account) {
         String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "2"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
-        subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onError(msg);

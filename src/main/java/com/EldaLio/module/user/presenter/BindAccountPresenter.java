@@ -49,7 +49,7 @@ public class BindAccountPresenter implements RealNameValidatePresenter {
     public void submitRealName(Context context, String account, String password) {
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildBindAccountParams(context, account, password, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().submitRating(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().submitRating(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onRealNameFailed(msg);

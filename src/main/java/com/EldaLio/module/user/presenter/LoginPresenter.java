@@ -56,7 +56,7 @@ public class LoginPresenter implements ChangeAccountContract {
         String pwdMd5 = SecurityUtils.md5(password + GlobalConfig.signKeyHead + password);
         String uid = UserManager.getInstance().getUser().getUid();
         String encryptData = HttpUtils.signParams(AppContext.buildBindUserParams(context, account, pwdMd5, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().submitComment(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().submitComment(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.showToast(msg);

@@ -48,7 +48,7 @@ public class PasswordResetPresenter implements PwdChangePresenter {
         String pwdMd5New = SecurityUtils.md5(newPwd + GlobalConfig.signKeyHead + newPwd);
         String uid = UserManager.getInstance().getUser().getUid();
         String encrypData = HttpUtils.signParams(AppContext.buildPhoneBindParams(context, pwdMd5Old, pwdMd5New, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().updateProfile(encrypData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().updateProfile(encrypData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onChangePasswordFailed(msg);

@@ -43,7 +43,7 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     @Override
     public void changePassword(Context context, String user, String verifyCode, String password) {
         String encryptData = HttpUtils.signParams(AppContext.buildLoginParams(context, verifyCode, password, SecurityUtils.md5(user + GlobalConfig.signKeyHead + user)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
-        subscription = ApiClient.getInstance().fetchActivity(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().fetchActivity(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onRequestFailed(msg);
@@ -61,7 +61,7 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     @Override
     public void sendVerifyCode(Context context, String account) {
         String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "4"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
-        subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onRequestFailed(msg);
