@@ -44,10 +44,10 @@ public class AccountPresenter implements BindPhoneContract {
     }
 
     @Override
-    public void bindPhone(Context context, String account, String oldPwd, String newPwd) {
-        String pwdMd5 = SecurityUtils.md5(oldPwd + GlobalConfig.signKeyHead + oldPwd);
+    public void bindPhone(Context context, String phone, String password, String code) {
+        String pwdMd5 = SecurityUtils.md5(password + GlobalConfig.signKeyHead + password);
         String uid = UserManager.getInstance().getUser().getUid();
-        String encryptData = HttpUtils.signParams(AppContext.buildBindParams(context, account, pwdMd5, newPwd, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        String encryptData = HttpUtils.signParams(AppContext.buildBindParams(context, phone, pwdMd5, code, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
         subscription = ApiClient.getInstance().submitReport(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
@@ -70,8 +70,8 @@ public class AccountPresenter implements BindPhoneContract {
     }
 
     @Override
-    public void sendVerifyCode(Context context, String account) {
-        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "2"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+    public void sendVerifyCode(Context context, String phone) {
+        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, phone, "2"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
         subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {

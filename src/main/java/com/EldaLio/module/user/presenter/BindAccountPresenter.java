@@ -46,9 +46,9 @@ public class BindAccountPresenter implements RealNameValidatePresenter {
     }
 
     @Override
-    public void submitRealName(Context context, String account, String password) {
+    public void submitRealName(Context context, String name, String idNo) {
         String uid = UserManager.getInstance().getUser().getUid();
-        String encryptData = HttpUtils.signParams(AppContext.buildBindAccountParams(context, account, password, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        String encryptData = HttpUtils.signParams(AppContext.buildBindAccountParams(context, name, idNo, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
         subscription = ApiClient.getInstance().submitRating(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {

@@ -41,8 +41,8 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     }
 
     @Override
-    public void changePassword(Context context, String user, String verifyCode, String password) {
-        String encryptData = HttpUtils.signParams(AppContext.buildLoginParams(context, verifyCode, password, SecurityUtils.md5(user + GlobalConfig.signKeyHead + user)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+    public void changePassword(Context context, String password, String phone, String code) {
+        String encryptData = HttpUtils.signParams(AppContext.buildLoginParams(context, phone, code, SecurityUtils.md5(password + GlobalConfig.signKeyHead + password)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
         subscription = ApiClient.getInstance().fetchActivity(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
@@ -59,8 +59,8 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     }
 
     @Override
-    public void sendVerifyCode(Context context, String account) {
-        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "4"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+    public void sendVerifyCode(Context context, String phone) {
+        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, phone, "4"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
         subscription = ApiClient.getInstance().fetchRanking(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
