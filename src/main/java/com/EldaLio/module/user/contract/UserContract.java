@@ -11,7 +11,7 @@ public interface UserContract {
 
         void setPresenter(Object presenter);
 
-        void showLoginInfo(String msg, String response);
+        void onUnbindSuccess(String msg, String response);
 
         void showError(String msg);
 
@@ -24,7 +24,7 @@ public interface UserContract {
 
         void clearSubscriptions();
 
-        void requestLogin(Context ctx, String phone, String code);
+        void requestUnbind(Context ctx, String phone, String code);
 
         void requestCode(Context ctx, String mobile);
     }

@@ -49,7 +49,7 @@ public class UserPresenter implements UserContract.Presenter {
     }
 
     @Override
-    public void requestLogin(Context ctx, String userId, String validate) {
+    public void requestUnbind(Context ctx, String userId, String validate) {
         String currentUserId = UserManager.getInstance().getUser().getUid();
         LinkedHashMap<String, String> loginParm = AppContext.buildVerifyParams(ctx, userId, validate, currentUserId);
         // The signing key is the prefix joined to the shared suffix; requestCode uses a different
@@ -65,7 +65,7 @@ public class UserPresenter implements UserContract.Presenter {
                 else GlobalConfig.statusOk = false;
                 if (result.getRealNameStatus() == 0) GlobalConfig.changeAccountEnabled = true;
                 else GlobalConfig.changeAccountEnabled = false;
-                view.showLoginInfo(result.getUserId(),result.getUserName());
+                view.onUnbindSuccess(result.getUserId(),result.getUserName());
             }
             @Override
             public void onError(String errorMessage) {

@@ -182,12 +182,12 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
                 return;
             }
 
-            presenter.requestLogin(getActivity(), phone, verifyCode);
+            presenter.requestUnbind(getActivity(), phone, verifyCode);
         }
     }
 
     @Override
-    public void showLoginInfo(String msg, String response) {
+    public void onUnbindSuccess(String msg, String response) {
         ToastUtils.show(getActivity(), msg);
         // 跟新UserManager和缓存当前用户
         saveLoginUser(phone);
