@@ -49,12 +49,12 @@ public class UserPresenter implements UserContract.Presenter {
     }
 
     @Override
-    public void requestUnbind(Context ctx, String userId, String validate) {
+    public void requestUnbind(Context ctx, String phone, String code) {
         String currentUserId = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> loginParm = AppContext.buildVerifyParams(ctx, userId, validate, currentUserId);
+        LinkedHashMap<String, String> params = AppContext.buildVerifyParams(ctx, phone, code, currentUserId);
         // The signing key is the prefix joined to the shared suffix; requestCode uses a different
         // prefix with the same suffix.
-        String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));
+        String urlStr = HttpUtils.signParams(params, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));
         subscription = ApiClient.getInstance().submitFeedback(urlStr, currentUserId, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -77,8 +77,8 @@ public class UserPresenter implements UserContract.Presenter {
 
     @Override
     public void requestCode(Context ctx, String mobile) {
-        LinkedHashMap<String, String> loginParm = AppContext.buildCodeParams(ctx, mobile, "3");
-        String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.codeKeyPrefix + GlobalConfig.keySuffix));
+        LinkedHashMap<String, String> params = AppContext.buildCodeParams(ctx, mobile, "3");
+        String urlStr = HttpUtils.signParams(params, (GlobalConfig.codeKeyPrefix + GlobalConfig.keySuffix));
         subscription = ApiClient.getInstance().fetchRanking(urlStr, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
