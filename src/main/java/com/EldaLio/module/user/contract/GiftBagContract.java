@@ -46,6 +46,6 @@ public interface GiftBagContract {
 
         void getServerRoleList(Context context, String serverId);
 
-        void receiveGiftBag(Context context, String giftBagId, String serverId, String roleId, String from, String gift_code);
+        void receiveGiftBag(Context context, String giftBagId, String serverId, String roleId, String from, String giftCode);
     }
 }

@@ -58,10 +58,10 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
             @Override
             public void onSuccess(String data) {
                 LogUtils.logDebug("礼包信息接口参数获取成功   ------> " + data);
-                GiftBagDetailBean giftBagDetailById = new Gson().fromJson(data, GiftBagDetailBean.class);
-                int code = giftBagDetailById.getCode();
+                GiftBagDetailBean giftBagDetailBean = new Gson().fromJson(data, GiftBagDetailBean.class);
+                int code = giftBagDetailBean.getCode();
                 if (code == 0) {
-                    view.loadGiftBagDetailByIdSuccess(giftBagDetailById.getData());
+                    view.loadGiftBagDetailByIdSuccess(giftBagDetailBean.getData());
                 } else {
                     view.loadGiftBagDetailByIdFail("获取礼包详情失败");
                 }
@@ -132,9 +132,9 @@ public class GiftBagPresenter implements GiftBagContract.Presenter {
     }
 
     @Override
-    public void receiveGiftBag(Context context, String giftBagId, String serverId, String roleId, String from, String gift_code) {
+    public void receiveGiftBag(Context context, String giftBagId, String serverId, String roleId, String from, String giftCode) {
         String uid = UserManager.getInstance().getUser().getUid();
-        String encryptData = HttpUtils.signParams(AppContext.buildReceiveParams(context, giftBagId, uid, serverId, roleId, from, gift_code), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        String encryptData = HttpUtils.signParams(AppContext.buildReceiveParams(context, giftBagId, uid, serverId, roleId, from, giftCode), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
         subscription = ApiClient.getInstance().equipItem(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {

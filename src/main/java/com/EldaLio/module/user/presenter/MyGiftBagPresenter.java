@@ -43,9 +43,9 @@ public class MyGiftBagPresenter implements MyGiftBagContract.Presenter {
 
     @Override
     public void loadMyGiftBag(Context context,int giftBagType) {
-        String uuid = UserManager.getInstance().getUser().getUid();
-        String encryptData = HttpUtils.signParams(AppContext.buildMyGiftBagParams(context, uuid, giftBagType), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().sellItem(encryptData,uuid,new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        String uid = UserManager.getInstance().getUser().getUid();
+        String encryptData = HttpUtils.signParams(AppContext.buildMyGiftBagParams(context, uid, giftBagType), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().sellItem(encryptData,uid,new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.loadMyGiftBagByIdFail(msg);

@@ -47,8 +47,8 @@ public class PasswordResetPresenter implements PwdChangePresenter {
         String pwdMd5Old = SecurityUtils.md5(oldPwd + GlobalConfig.signKeyHead + oldPwd);
         String pwdMd5New = SecurityUtils.md5(newPwd + GlobalConfig.signKeyHead + newPwd);
         String uid = UserManager.getInstance().getUser().getUid();
-        String encrypData = HttpUtils.signParams(AppContext.buildPhoneBindParams(context, pwdMd5Old, pwdMd5New, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().updateProfile(encrypData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildPhoneBindParams(context, pwdMd5Old, pwdMd5New, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().updateProfile(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onChangePasswordFailed(msg);
