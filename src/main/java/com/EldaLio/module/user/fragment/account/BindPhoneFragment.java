@@ -180,11 +180,11 @@ public class BindPhoneFragment extends BaseAccountFragment implements View.OnCli
         // Stored in fields because onBindSuccess needs the same phone and password after the
         // asynchronous reply.
         phone = phoneEditText.getText().toString().trim();
-        String yzm = verifyEditText.getText().toString().trim();
+        String verifyCode = verifyEditText.getText().toString().trim();
         User user= UserManager.getInstance().getUser();
         // The password may be empty. onBindSuccess then saves the login with an empty password.
         password = user.getPwd();
-        presenter.bindPhone(getActivity(),phone,password,yzm);
+        presenter.bindPhone(getActivity(),phone,password,verifyCode);
     }
 
     public void bindPresenter(BindPhoneContract presenter) {

@@ -50,8 +50,8 @@ public class PhoneChangePwdFragment extends BaseAccountFragment implements View.
 	}
 
 	@Override
-	public void fillCode(String key) {
-		verifyCodeEt.setText(key);//短信监听时自动写入验证码
+	public void fillCode(String code) {
+		verifyCodeEt.setText(code);//短信监听时自动写入验证码
 	}
 
 	@Override
@@ -120,16 +120,16 @@ public class PhoneChangePwdFragment extends BaseAccountFragment implements View.
 		String phone = phoneEt.getText().toString().trim();
 		String verifyCode = verifyCodeEt.getText().toString().trim();
 		String password = passwordEt.getText().toString().trim();
-		String a_password = againPasswordEt.getText().toString().trim();
+		String againPassword = againPasswordEt.getText().toString().trim();
 
-		if (!stringIsEmpty(verifyCode, "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a") && !stringIsEmpty(password, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a") && !stringIsEmpty(a_password, "\u518d\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a")) {
+		if (!stringIsEmpty(verifyCode, "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a") && !stringIsEmpty(password, "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a") && !stringIsEmpty(againPassword, "\u518d\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a")) {
 			if (!NetworkUtils.isPhoneNumber(phone)) {
 				ToastUtils.show(getActivity(), "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u6709\u8bef");
 				return;
 			} else if (password.length() < 6) {
 				ToastUtils.show(getActivity(), "\u5bc6\u7801\u97006~20\u4f4d\u957f\u5ea6");
 				return;
-			} else if (!password.equals(a_password)) {
+			} else if (!password.equals(againPassword)) {
 				ToastUtils.show(getActivity(), "\u4e24\u6b21\u5bc6\u7801\u4e0d\u4e00\u81f4");
 				return;
 			}

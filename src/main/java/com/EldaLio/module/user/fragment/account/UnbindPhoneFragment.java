@@ -74,11 +74,11 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
     }
 
     @Override
-    public void fillCode(String e){
+    public void fillCode(String code){
         // verifyEdit stays null until onCreateView has run, so a code that arrives earlier is
         // dropped by the catch.
         try{
-            verifyEdit.setText(e);
+            verifyEdit.setText(code);
         }catch(Exception ex){
             ex.printStackTrace();
         }
