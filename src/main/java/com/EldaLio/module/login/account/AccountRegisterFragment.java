@@ -184,7 +184,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
     }
 
     @Override
-    public void onRegisterSuccess(final LoginInfo loginDao) {
+    public void onRegisterSuccess(final LoginInfo loginInfo) {
         PatchUtil.requestScreenshotPermission(getActivity());
 
         // 本地持久化记录
@@ -196,20 +196,20 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
                         LoginUser loginUser = new LoginUser(username, password, LoginUser.LoginType.ACCOUNT_PWD);
                         LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
-                        new ToastUtils(OkGameSdk.getInstance().activity).showText(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                        new ToastUtils(OkGameSdk.getInstance().activity).showText(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                         getActivity().finish();
                         getActivity().overridePendingTransition(0,0);
-                        LogUtils.logDebug("loginDao ===  " + loginDao.toString());
-                        OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                        LogUtils.logDebug("loginDao ===  " + loginInfo.toString());
+                        OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
                     }
 
                     @Override
                     public void onDenied() {
-                        new ToastUtils(OkGameSdk.getInstance().activity).showText(loginDao.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
+                        new ToastUtils(OkGameSdk.getInstance().activity).showText(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                         getActivity().finish();
                         getActivity().overridePendingTransition(0,0);
-                        LogUtils.logDebug("loginDao ===  " + loginDao.toString());
-                        OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                        LogUtils.logDebug("loginDao ===  " + loginInfo.toString());
+                        OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
                     }
                 });
 

@@ -216,54 +216,54 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
     }
 
     @Override
-    public void showLoginSuccess(final LoginInfo loginDao) {
+    public void showLoginSuccess(final LoginInfo loginInfo) {
         loginInProgress = false;
         if (loginType == LoginUser.LoginType.FAST_LOGIN) {
-            if (!TextUtils.isEmpty(loginDao.getUserName())) {
-                username = loginDao.getUserName();
-                password = loginDao.getExtraParam();
-            } else if(!TextUtils.isEmpty(loginDao.getAccountName())) {
-                username = loginDao.getAccountName();
-                password = loginDao.getExtraParam();
+            if (!TextUtils.isEmpty(loginInfo.getUserName())) {
+                username = loginInfo.getUserName();
+                password = loginInfo.getExtraParam();
+            } else if(!TextUtils.isEmpty(loginInfo.getAccountName())) {
+                username = loginInfo.getAccountName();
+                password = loginInfo.getExtraParam();
             } else {
                 ToastUtils.show(getActivity(), "登录失败，请重新登录");
                 return;
             }
-            int LOGIN_TIMES = LocalUserStore.getInt(LApplication.getAppContext(), LoginFirstFragment.LOGIN_COUNT_KEY, 0);
-            LocalUserStore.putInt(LApplication.getAppContext(), LoginFirstFragment.LOGIN_COUNT_KEY, LOGIN_TIMES+1);
-            if(LOGIN_TIMES >= LoginFirstFragment.MAX_LOGIN_COUNT){
+            int count = LocalUserStore.getInt(LApplication.getAppContext(), LoginFirstFragment.LOGIN_COUNT_KEY, 0);
+            LocalUserStore.putInt(LApplication.getAppContext(), LoginFirstFragment.LOGIN_COUNT_KEY, count+1);
+            if(count >= LoginFirstFragment.MAX_LOGIN_COUNT){
                 LocalUserStore.putInt(LApplication.getAppContext(), LoginFirstFragment.LOGIN_COUNT_KEY, 0);
                 if (getActivity() != null) {
-                    showBindAccountDialog(loginDao,false);
+                    showBindAccountDialog(loginInfo,false);
                 }
             } else {
                 // 直接进入游戏
-                enterGame(loginDao);
+                enterGame(loginInfo);
             }
             return;
         }
 
-        if(loginDao.getMobile() == 0){
+        if(loginInfo.getMobile() == 0){
             // 直接进入游戏
-            enterGame(loginDao);
+            enterGame(loginInfo);
         }else{
-            int ACCOUNT_LOGIN_TIMES = LocalUserStore.getInt(LApplication.getAppContext(), LoginFirstFragment.ACCOUNT_LOGIN_COUNT_KEY, 0);
-            LocalUserStore.putInt(LApplication.getAppContext(), LoginFirstFragment.ACCOUNT_LOGIN_COUNT_KEY, ACCOUNT_LOGIN_TIMES+1);
-            if(ACCOUNT_LOGIN_TIMES >= LoginFirstFragment.MAX_LOGIN_COUNT){
+            int count = LocalUserStore.getInt(LApplication.getAppContext(), LoginFirstFragment.ACCOUNT_LOGIN_COUNT_KEY, 0);
+            LocalUserStore.putInt(LApplication.getAppContext(), LoginFirstFragment.ACCOUNT_LOGIN_COUNT_KEY, count+1);
+            if(count >= LoginFirstFragment.MAX_LOGIN_COUNT){
                 LocalUserStore.putInt(LApplication.getAppContext(), LoginFirstFragment.ACCOUNT_LOGIN_COUNT_KEY, 0);
                 if (getActivity() != null) {
-                    showBindPhoneDialog(loginDao,false);
+                    showBindPhoneDialog(loginInfo,false);
                 }
             } else {
                 // 直接进入游戏
-                enterGame(loginDao);
+                enterGame(loginInfo);
             }
 
         }
     }
 
     // 绑定手机弹窗
-    private void showBindPhoneDialog(final LoginInfo loginDao, boolean needCancel){
+    private void showBindPhoneDialog(final LoginInfo loginInfo, boolean needCancel){
         DialogUtils.showChoiceDialog(getActivity(), "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。",
                 new DialogUtils.DialogListener() {
                     @Override
@@ -273,7 +273,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             public void onGranted() {
                                 LoginUser loginUser = new LoginUser(username, password, loginType);
                                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -285,7 +285,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                             @Override
                             public void onDenied() {
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -301,13 +301,13 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                     @Override
                     public void onCancel() {
-                        enterGame(loginDao);
+                        enterGame(loginInfo);
                     }
                 }, "绑定手机","取消",needCancel);
     }
 
     // 绑定账号弹窗
-    private void showBindAccountDialog(final LoginInfo loginDao, boolean needCancel){
+    private void showBindAccountDialog(final LoginInfo loginInfo, boolean needCancel){
         DialogUtils.showChoiceDialog(getActivity(), "为了您的账号安全，请尽快绑定您的手机。一旦丢失，概不负责。",
                 new DialogUtils.DialogListener() {
                     @Override
@@ -317,7 +317,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             public void onGranted() {
                                 LoginUser loginUser = new LoginUser(username, password, loginType);
                                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -329,7 +329,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                             @Override
                             public void onDenied() {
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -348,7 +348,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             public void onGranted() {
                                 LoginUser loginUser = new LoginUser(username, password, loginType);
                                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -360,7 +360,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                             @Override
                             public void onDenied() {
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginDao);
+                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -375,7 +375,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
     }
 
     // 直接进入游戏
-    private void enterGame(final LoginInfo loginDao) {
+    private void enterGame(final LoginInfo loginInfo) {
         LocalUserStore.requestStoragePermission(getActivity(), new PermissionsUtil.PermissionCallback() {
             @Override
             public void onGranted() {
@@ -385,7 +385,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                 new ToastUtils(OkGameSdk.getInstance().activity).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginDao);
+                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
             }
 
             @Override
@@ -393,7 +393,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                 new ToastUtils(OkGameSdk.getInstance().activity).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginDao);
+                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
             }
         });
 
@@ -426,7 +426,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
     }
 
     @Override
-    public void onPhoneBound(final LoginInfo loginDao) {
+    public void onPhoneBound(final LoginInfo loginInfo) {
         DialogUtils.showTipDialog(getActivity(),
                 "您已绑定手机，请使用手机登录",
                 new DialogUtils.ConfirmCallback() {
@@ -434,9 +434,9 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                     public void onConfirm() {
                         rootView.setVisibility(View.VISIBLE);
                         PhoneLoginFragment phoneFragment = new PhoneLoginFragment();
-                        if(!TextUtils.isEmpty(loginDao.getMobileNum())){
+                        if(!TextUtils.isEmpty(loginInfo.getMobileNum())){
                             Bundle bundle = new Bundle();
-                            bundle.putString("use_mobile_num",loginDao.getMobileNum());
+                            bundle.putString("use_mobile_num",loginInfo.getMobileNum());
                             phoneFragment.setArguments(bundle);
                         }
                         replaceFragmentToActivity(phoneFragment,true);
@@ -445,7 +445,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
     }
 
     @Override
-    public void onAccountBound(final LoginInfo loginDao) {
+    public void onAccountBound(final LoginInfo loginInfo) {
         DialogUtils.showTipDialog(getActivity(),
                 "您已绑定账号，请使用账号登录",
                 new DialogUtils.ConfirmCallback() {
@@ -453,9 +453,9 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                     public void onConfirm() {
                         rootView.setVisibility(View.VISIBLE);
                         AccountLoginFragment loginFragment = new AccountLoginFragment();
-                        if(!TextUtils.isEmpty(loginDao.getAccountName())){
+                        if(!TextUtils.isEmpty(loginInfo.getAccountName())){
                             Bundle bundle = new Bundle();
-                            bundle.putString("use_account_name",loginDao.getAccountName());
+                            bundle.putString("use_account_name",loginInfo.getAccountName());
                             loginFragment.setArguments(bundle);
                         }
                         replaceFragmentToActivity(loginFragment,true);
