@@ -436,7 +436,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                         PhoneLoginFragment phoneFragment = new PhoneLoginFragment();
                         if(!TextUtils.isEmpty(loginInfo.getMobileNum())){
                             Bundle bundle = new Bundle();
-                            bundle.putString("use_mobile_num",loginInfo.getMobileNum());
+                            bundle.putString(PhoneLoginFragment.USE_MOBILE_NUM,loginInfo.getMobileNum());
                             phoneFragment.setArguments(bundle);
                         }
                         replaceFragmentToActivity(phoneFragment,true);
@@ -455,7 +455,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                         AccountLoginFragment loginFragment = new AccountLoginFragment();
                         if(!TextUtils.isEmpty(loginInfo.getAccountName())){
                             Bundle bundle = new Bundle();
-                            bundle.putString("use_account_name",loginInfo.getAccountName());
+                            bundle.putString(AccountLoginFragment.USE_ACCOUNT_NAME,loginInfo.getAccountName());
                             loginFragment.setArguments(bundle);
                         }
                         replaceFragmentToActivity(loginFragment,true);
