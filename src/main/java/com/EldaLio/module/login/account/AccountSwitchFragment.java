@@ -15,6 +15,9 @@ import com.EldaLio.common.LApplication;
 import com.EldaLio.config.GlobalConfig;
 import com.EldaLio.module.BaseAccountFragment;
 import com.EldaLio.module.login.AccountPhoneActivity;
+import com.EldaLio.module.login.contract.login.LoginPresenter;
+import com.EldaLio.module.login.contract.login.LoginView;
+import com.EldaLio.module.login.presenter.ProfilePresenter;
 import com.EldaLio.module.user.fragment.account.BaseAccountActivity;
 import com.EldaLio.sdk.OkGameSdk;
 import com.EldaLio.user.LoginUser;
@@ -35,7 +38,7 @@ import java.util.List;
  */
 
 public class AccountSwitchFragment extends BaseAccountFragment implements View.OnClickListener,
-        com.EldaLio.module.login.contract.login.LoginView,
+        LoginView,
         SwitchAccountPopupEditText.RecordClickListener,
         SwitchAccountPopupEditText.DeleteSwitchUserListener{
     private View rootView;
@@ -49,11 +52,11 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
     private String username,password;
     private LoginUser.LoginType loginType;
-    private com.EldaLio.module.login.contract.login.LoginPresenter presenter;
-    com.EldaLio.module.login.presenter.ProfilePresenter accountHelper = null;
+    private LoginPresenter presenter;
+    ProfilePresenter accountHelper = null;
 
     public AccountSwitchFragment() {
-        accountHelper = new com.EldaLio.module.login.presenter.ProfilePresenter(this);
+        accountHelper = new ProfilePresenter(this);
     }
 
     @Override
@@ -193,7 +196,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
     @Override
     public void setPresenter(Object presenter) {
-        bindPresenter((com.EldaLio.module.login.contract.login.LoginPresenter) presenter);
+        bindPresenter((LoginPresenter) presenter);
     }
 
     @Override
@@ -211,7 +214,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
         }
     }
 
-    public void bindPresenter(com.EldaLio.module.login.contract.login.LoginPresenter presenter) {
+    public void bindPresenter(LoginPresenter presenter) {
         this.presenter = presenter;
     }
 
