@@ -30,7 +30,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
 
     public static final String USE_ACCOUNT_NAME = "use_account_name";
     public static final String CAN_BACK_STACK = "canBackStack";
-    private FrameLayout container;
+    private FrameLayout backLayout;
     private View rootView;
     private boolean canBackStack;
     private AccountPopupEditText accountInput;
@@ -63,7 +63,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceUtils.getResourceId(getActivity(), "l_frg_login_account_pwd_k", "layout"), container, false);
-        this.container = (FrameLayout) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_back"));
+        backLayout = (FrameLayout) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_back"));
         userImg = rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_userImg"));
         accountInput = (AccountPopupEditText) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_account_input"));
         accountInput.setHint("请输入账号");
@@ -76,7 +76,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
         registerButton = (TextView) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_register"));
         forgetPasswordButton = (TextView) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_forget_password"));
 
-        this.container.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         forgetPasswordButton.setOnClickListener(this);
