@@ -3,6 +3,7 @@ package com.EldaLio.module.login.account;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
         accountInput = (AccountPopupEditText) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_account_input"));
         accountInput.setHint("请输入账号");
         accountInput.setAnchorView(userImg);
-        accountInput.setInputType(1);
+        accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
         accountInput.setOnRecordClickListener(this);
 
         passwordInput = (ClearEditText) rootView.findViewById(ResourceUtils.getIdResId(getActivity(), "k_frg_login_account_pwd_password_input"));

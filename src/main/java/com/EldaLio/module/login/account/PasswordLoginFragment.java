@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.module.BaseAccountFragment;
@@ -163,7 +164,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
                         LoginUser.LoginType.ACCOUNT_PWD);
                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
 
-                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
@@ -171,7 +172,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
 
             @Override
             public void onDenied() {
-                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);

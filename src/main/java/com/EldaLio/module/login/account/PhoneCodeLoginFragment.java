@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.common.BaseMessageContentObserver;
@@ -191,7 +192,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                         LoginUser.LoginType.PHONE_CODE);
                 LocalUserStore.saveLoginUser(getActivity(), account);
 
-                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
@@ -200,7 +201,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
 
             @Override
             public void onDenied() {
-                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
