@@ -97,9 +97,9 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
         fetchCodeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // phone number
-        String mPhoneNum = getArguments().getString("KPhoneNum");
-        if(!TextUtils.isEmpty(mPhoneNum)) {
-            phoneNumText.setText(mPhoneNum);
+        String phoneNum = getArguments().getString("KPhoneNum");
+        if(!TextUtils.isEmpty(phoneNum)) {
+            phoneNumText.setText(phoneNum);
             countDownTimer = new CodeCountDownTimer(fetchCodeButton, 60 * 1000, 1000);
             countDownTimer.start();
         }
@@ -127,12 +127,12 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                 presenter.verifyAccount(getActivity(), phone, code);
             }
         } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_fetch_code", "id")) {
-            String mPhone = phoneNumText.getText().toString();
-            if (TextUtils.isEmpty(mPhone)) {
+            String phoneNum = phoneNumText.getText().toString();
+            if (TextUtils.isEmpty(phoneNum)) {
                 ToastUtils.show(getActivity(), "手机号码不能为空");
                 return;
             }
-            presenter.fetchPhoneCode(getActivity(),mPhone);
+            presenter.fetchPhoneCode(getActivity(),phoneNum);
             codeInput.setFocusable(true);
         } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_back", "id")) {
             popStack();
