@@ -71,7 +71,6 @@ public class ForgetAccountAdapter extends BaseAdapter {
         holder.gameText.setText(account.getGame());
         holder.nameText.setText(account.getName());
         holder.lastTimeText.setText(account.getLastTime());
-        final ForgetAccountViewHolder clickHolder = holder;
         holder.copyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +82,7 @@ public class ForgetAccountAdapter extends BaseAdapter {
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(parent.getContext(), "用户ID复制成功", Toast.LENGTH_SHORT).show();
                 //关闭侧滑
-                clickHolder.swipeMenuLayout.closeMenu();
+                holder.swipeMenuLayout.closeMenu();
             }
         });
         return convertView;
