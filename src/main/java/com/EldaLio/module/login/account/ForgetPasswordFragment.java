@@ -155,7 +155,7 @@ public class ForgetPasswordFragment extends BaseAccountFragment implements View.
             ToastUtils.showToast(getActivity(), "两次密码不一致");
             return;
         }
-        presenter.login(getActivity(), phone, verifyCode, pwd);
+        presenter.resetPassword(getActivity(), phone, verifyCode, pwd);
 
     }
 

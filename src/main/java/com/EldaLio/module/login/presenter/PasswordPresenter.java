@@ -37,19 +37,19 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
     }
 
     /**
-     * 用户名，密码登录
+     * 验证码重置密码
      *
      * @param ctx
-     * @param account
+     * @param phone
      * @param verifyCode
      * @param password
      */
     @Override
-    public void login(Context ctx, String account, String verifyCode, String password) {
+    public void resetPassword(Context ctx, String phone, String verifyCode, String password) {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
-        String params = HttpUtils.signParams(AppContext.buildLoginParams(ctx, account.trim(),
+        String params = HttpUtils.signParams(AppContext.buildLoginParams(ctx, phone.trim(),
                 verifyCode.trim(), pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface ForgetPasswordPresenter {
 
-    void login(Context ctx, String phone, String verifyCode, String password);
+    void resetPassword(Context ctx, String phone, String verifyCode, String password);
 
     void sendVerifyCode(Context ctx, String phone);
 
