@@ -64,8 +64,8 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
                     public void onSuccess(String result) {
 
                         Gson gson = new Gson();
-                        BaseBean loginBean = gson.fromJson(result, BaseBean.class);
-                        view.onResetSuccess(loginBean.getData());
+                        BaseBean resultBean = gson.fromJson(result, BaseBean.class);
+                        view.onResetSuccess(resultBean.getData());
                     }
                 }));
         subscriptions.add(subscription);
@@ -75,13 +75,13 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
      * 发送验证码
      *
      * @param ctx
-     * @param account
+     * @param phone
      */
     @Override
-    public void sendVerifyCode(Context ctx, String account) {
+    public void sendVerifyCode(Context ctx, String phone) {
         int type = 4;//账号登录获取短信验证码type为4
 
-        String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, account, String.valueOf(type)),
+        String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, phone, String.valueOf(type)),
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()

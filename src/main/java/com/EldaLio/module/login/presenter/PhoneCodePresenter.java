@@ -68,13 +68,13 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
     /**
      * 校验账户合法性
      * @param ctx
-     * @param userName
-     * @param password
+     * @param phone
+     * @param code
      */
     @Override
-    public void verifyAccount(Context ctx, String userName, String password) {
-        String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, userName.trim(),
-                password.trim(), "0"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+    public void verifyAccount(Context ctx, String phone, String code) {
+        String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, phone.trim(),
+                code.trim(), "0"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
                 .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
@@ -88,7 +88,7 @@ public class PhoneCodePresenter implements PhoneCodeContract.PhoneCodePresenter 
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
                         LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
-                        loginBean.setExtraParam(password);
+                        loginBean.setExtraParam(code);
                         view.onLoginResult(loginBean);
                     }
                 }));

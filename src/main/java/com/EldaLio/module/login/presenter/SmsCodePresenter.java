@@ -69,8 +69,8 @@ public class SmsCodePresenter implements PhoneLoginPresenter {
                     @Override
                     public void onSuccess(String result) {
                         Gson gson = new Gson();
-                        BaseBean loginBean = gson.fromJson(result, BaseBean.class);
-                        view.onCodeFetched(loginBean.getData());
+                        BaseBean codeBean = gson.fromJson(result, BaseBean.class);
+                        view.onCodeFetched(codeBean.getData());
                     }
                 }));
 
