@@ -79,10 +79,10 @@ public class ProfilePresenter implements LoginPresenter {
     }
 
     @Override
-    public void phoneLogin(Context ctx, String account, String password) {
+    public void phoneLogin(Context ctx, String phone, String code) {
         try {
-            String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, account.trim(),
-                    password.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+            String params = HttpUtils.signParams(AppContext.buildAccountParams(ctx, phone.trim(),
+                    code.trim(), "1"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
             subscription = ApiClient.getInstance()
                     .fetchGameList(params, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
@@ -96,7 +96,7 @@ public class ProfilePresenter implements LoginPresenter {
                         public void onSuccess(String result) {
                             Gson gson = new Gson();
                             LoginInfo loginBean = gson.fromJson(result, LoginInfo.class);
-                            loginBean.setExtraParam(password);
+                            loginBean.setExtraParam(code);
                             view.showLoginSuccess(loginBean);
                         }
                     }));
