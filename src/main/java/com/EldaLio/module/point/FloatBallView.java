@@ -328,8 +328,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
         floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatParams.height  = WindowManager.LayoutParams.WRAP_CONTENT;
-        View real=createFloatView(context);
-        this.addView(real);
+        this.addView(createFloatView(context));
         // If adding the window fails, the error is only logged and the view stays detached; the
         // hide timer still starts.
         try {
