@@ -286,8 +286,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
         hideAreaParams.format = PixelFormat.TRANSLUCENT;
 
-        WindowManager.LayoutParams p=floatParams;
-        p.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        floatParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 
 
         hideAreaParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -329,8 +328,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
         floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatParams.height  = WindowManager.LayoutParams.WRAP_CONTENT;
-        View real=createFloatView(context);
-        this.addView(real);
+        this.addView(createFloatView(context));
         // If adding the window fails, the error is only logged and the view stays detached; the
         // hide timer still starts.
         try {
@@ -375,21 +373,21 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         DialogUtils.showActionDialog(OkGameSdk.getInstance().activity, new DialogUtils.MultiChoiceListener() {
             @Override
             public void onUserCenter() {
-                openUserCenter();
+                openUserInfo();
                 DialogUtils.dismiss();
                 skipNextHide=true;
             }
 
             @Override
             public void onSecurity() {
-                openSecurityPage();
+                openGiftBag();
                 DialogUtils.dismiss();
                 skipNextHide=true;
             }
 
             @Override
             public void onPayment() {
-                openPaymentPage();
+                openCustomService();
                 DialogUtils.dismiss();
                 skipNextHide=true;
             }
@@ -936,7 +934,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         iconContainer.setLayoutParams(p);
     }
 
-    private void openUserCenter() {
+    private void openUserInfo() {
         Intent intent = new Intent(context, BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 1);
@@ -944,7 +942,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
-    private void openSecurityPage() {
+    private void openGiftBag() {
         Intent intent = new Intent(context, BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 7);
@@ -952,7 +950,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
         OkGameSdk.getInstance().activity.overridePendingTransition(0, 0);
     }
 
-    private void openPaymentPage() {
+    private void openCustomService() {
         Intent intent = new Intent(context, BaseAccountActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("showingType", 3);

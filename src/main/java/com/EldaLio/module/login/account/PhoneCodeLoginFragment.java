@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.EldaLio.api.model.LoginInfo;
 import com.EldaLio.common.BaseMessageContentObserver;
@@ -96,9 +97,9 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
         fetchCodeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // phone number
-        String mPhoneNum = getArguments().getString("KPhoneNum");
-        if(!TextUtils.isEmpty(mPhoneNum)) {
-            phoneNumText.setText(mPhoneNum);
+        String phoneNum = getArguments().getString("KPhoneNum");
+        if(!TextUtils.isEmpty(phoneNum)) {
+            phoneNumText.setText(phoneNum);
             countDownTimer = new CodeCountDownTimer(fetchCodeButton, 60 * 1000, 1000);
             countDownTimer.start();
         }
@@ -126,12 +127,12 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                 presenter.verifyAccount(getActivity(), phone, code);
             }
         } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_fetch_code", "id")) {
-            String mPhone = phoneNumText.getText().toString();
-            if (TextUtils.isEmpty(mPhone)) {
+            String phoneNum = phoneNumText.getText().toString();
+            if (TextUtils.isEmpty(phoneNum)) {
                 ToastUtils.show(getActivity(), "手机号码不能为空");
                 return;
             }
-            presenter.fetchPhoneCode(getActivity(),mPhone);
+            presenter.fetchPhoneCode(getActivity(),phoneNum);
             codeInput.setFocusable(true);
         } else if (id == ResourceUtils.getResourceId(getActivity(), "k_frg_login_phone_code_back", "id")) {
             popStack();
@@ -191,7 +192,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                         LoginUser.LoginType.PHONE_CODE);
                 LocalUserStore.saveLoginUser(getActivity(), account);
 
-                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
@@ -200,7 +201,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
 
             @Override
             public void onDenied() {
-                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", 0);
+                new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
                 OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);

@@ -37,19 +37,19 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
     }
 
     /**
-     * 用户名，密码登录
+     * 验证码重置密码
      *
      * @param ctx
-     * @param account
+     * @param phone
      * @param verifyCode
      * @param password
      */
     @Override
-    public void login(Context ctx, String account, String verifyCode, String password) {
+    public void resetPassword(Context ctx, String phone, String verifyCode, String password) {
         String str = password + GlobalConfig.signKeyHead + password;
         String pass = SecurityUtils.md5(str);
 
-        String params = HttpUtils.signParams(AppContext.buildMobilePasswordParams(ctx, account.trim(),
+        String params = HttpUtils.signParams(AppContext.buildMobilePasswordParams(ctx, phone.trim(),
                 verifyCode.trim(), pass.trim()), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()
@@ -64,8 +64,8 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
                     public void onSuccess(String result) {
 
                         Gson gson = new Gson();
-                        BaseBean loginBean = gson.fromJson(result, BaseBean.class);
-                        view.onResetSuccess(loginBean.getData());
+                        BaseBean resultBean = gson.fromJson(result, BaseBean.class);
+                        view.onResetSuccess(resultBean.getData());
                     }
                 }));
         subscriptions.add(subscription);
@@ -75,13 +75,13 @@ public class PasswordPresenter implements ForgetPasswordPresenter {
      * 发送验证码
      *
      * @param ctx
-     * @param account
+     * @param phone
      */
     @Override
-    public void sendVerifyCode(Context ctx, String account) {
+    public void sendVerifyCode(Context ctx, String phone) {
         int type = 4;//账号登录获取短信验证码type为4
 
-        String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, account, String.valueOf(type)),
+        String params = HttpUtils.signParams(AppContext.buildSmsParams(ctx, phone, String.valueOf(type)),
                 GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
 
         subscription = ApiClient.getInstance()

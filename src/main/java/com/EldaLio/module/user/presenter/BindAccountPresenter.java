@@ -46,10 +46,10 @@ public class BindAccountPresenter implements RealNameValidatePresenter {
     }
 
     @Override
-    public void submitRealName(Context context, String account, String password) {
+    public void submitRealName(Context context, String name, String idNo) {
         String uid = UserManager.getInstance().getUser().getUid();
-        String encryptData = HttpUtils.signParams(AppContext.buildRealNameParams(context, account, password, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
-        subscription = ApiClient.getInstance().realName(encryptData, uid, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+        String encryptData = HttpUtils.signParams(AppContext.buildRealNameParams(context, name, idNo, uid), GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix);
+        subscription = ApiClient.getInstance().realName(encryptData, uid, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onRealNameFailed(msg);

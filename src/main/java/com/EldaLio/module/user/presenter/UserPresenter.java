@@ -49,12 +49,12 @@ public class UserPresenter implements UserContract.Presenter {
     }
 
     @Override
-    public void requestLogin(Context ctx, String userId, String validate) {
+    public void requestUnbind(Context ctx, String phone, String code) {
         String currentUserId = UserManager.getInstance().getUser().getUid();
-        LinkedHashMap<String, String> loginParm = AppContext.buildUnbindMobileParams(ctx, userId, validate, currentUserId);
+        LinkedHashMap<String, String> params = AppContext.buildUnbindMobileParams(ctx, phone, code, currentUserId);
         // The signing key is the prefix joined to the shared suffix; requestCode uses a different
         // prefix with the same suffix.
-        String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));
+        String urlStr = HttpUtils.signParams(params, (GlobalConfig.userKeyPrefix + GlobalConfig.keySuffix));
         subscription = ApiClient.getInstance().unbindMobile(urlStr, currentUserId, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -65,7 +65,7 @@ public class UserPresenter implements UserContract.Presenter {
                 else GlobalConfig.statusOk = false;
                 if (result.getRealNameStatus() == 0) GlobalConfig.changeAccountEnabled = true;
                 else GlobalConfig.changeAccountEnabled = false;
-                view.showLoginInfo(result.getUserId(),result.getUserName());
+                view.onUnbindSuccess(result.getUserId(),result.getUserName());
             }
             @Override
             public void onError(String errorMessage) {
@@ -77,8 +77,8 @@ public class UserPresenter implements UserContract.Presenter {
 
     @Override
     public void requestCode(Context ctx, String mobile) {
-        LinkedHashMap<String, String> loginParm = AppContext.buildCodeParams(ctx, mobile, "3");
-        String urlStr = HttpUtils.signParams(loginParm, (GlobalConfig.codeKeyPrefix + GlobalConfig.keySuffix));
+        LinkedHashMap<String, String> params = AppContext.buildCodeParams(ctx, mobile, "3");
+        String urlStr = HttpUtils.signParams(params, (GlobalConfig.codeKeyPrefix + GlobalConfig.keySuffix));
         subscription = ApiClient.getInstance().mobileCode(urlStr, new CheckResultRequest(true, ctx, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -41,9 +41,9 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     }
 
     @Override
-    public void changePassword(Context context, String user, String verifyCode, String password) {
-        String encryptData = HttpUtils.signParams(AppContext.buildMobilePasswordParams(context, verifyCode, password, SecurityUtils.md5(user + GlobalConfig.signKeyHead + user)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
-        subscription = ApiClient.getInstance().mobilePassword(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+    public void changePassword(Context context, String password, String phone, String code) {
+        String encryptData = HttpUtils.signParams(AppContext.buildMobilePasswordParams(context, phone, code, SecurityUtils.md5(password + GlobalConfig.signKeyHead + password)), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+        subscription = ApiClient.getInstance().mobilePassword(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onRequestFailed(msg);
@@ -59,9 +59,9 @@ public class VerifyCodePresenter implements PhoneChangePwdPresenter {
     }
 
     @Override
-    public void sendVerifyCode(Context context, String account) {
-        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, account, "4"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
-        subscription = ApiClient.getInstance().mobileCode(encryptData, new CheckResultRequest<>(Boolean.valueOf(true), context, new ResponseCallback<String>() {
+    public void sendVerifyCode(Context context, String phone) {
+        String encryptData = HttpUtils.signParams(AppContext.buildSmsParams(context, phone, "4"), GlobalConfig.signKeyHead + GlobalConfig.signKeyTail);
+        subscription = ApiClient.getInstance().mobileCode(encryptData, new CheckResultRequest<>(true, context, new ResponseCallback<String>() {
             @Override
             public void onFailure(String msg) {
                 view.onRequestFailed(msg);

@@ -44,7 +44,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     private FrameLayout backView;
     private FrameLayout closeView;
     private LinearLayout accountNameLayout;
-    private BaseAccountFragment fragmentHost;
+    private BaseAccountFragment currentFragment;
     private ViewGroup.LayoutParams originalParams = null;
     private int originalHeight;
     private boolean bindPhoneShown;// 修改安全手机号
@@ -70,65 +70,65 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     "l_account_base_fragment_host");
             switch (showingType) {
                 case 0:
-                    UserCenterFragment fragment4 = new UserCenterFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment4, hostId);
+                    UserCenterFragment userCenterFragment = new UserCenterFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), userCenterFragment, hostId);
                     break;
                 case 1:
-                    UserInfoFragment fragment0 = new UserInfoFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment0, hostId);
+                    UserInfoFragment userInfoFragment = new UserInfoFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), userInfoFragment, hostId);
                     break;
                 case 2:
-                    PayViewFragment fragment1 = new PayViewFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment1, hostId);
+                    PayViewFragment payViewFragment = new PayViewFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), payViewFragment, hostId);
                     break;
                 case 3:
-                    CustomServiceFragment fragment2 = new CustomServiceFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment2, hostId);
+                    CustomServiceFragment customServiceFragment = new CustomServiceFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), customServiceFragment, hostId);
                     break;
                 case 4:
-                    FindBackFragment fragment3 = new FindBackFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment3, hostId);
+                    FindBackFragment findBackFragment = new FindBackFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), findBackFragment, hostId);
                     break;
                 case 7:
-                    GiftBagFragment fragment7 = new GiftBagFragment();
-                    addFragmentToAccountActivity(getFragmentManager(), fragment7,hostId);
+                    GiftBagFragment giftBagFragment = new GiftBagFragment();
+                    addFragmentToAccountActivity(getFragmentManager(), giftBagFragment,hostId);
                     break;
                 // Screens 5, 8 and 9 open without a back button and with the account name row
-                // hidden. The flags set in these cases are read by shouldPopFragment.
+                // hidden. The flags set in these cases are read by shouldCloseOnBack.
                 case 5:
                     hideAccountName(true);
-                    BindPhoneFragment fragment8 = new BindPhoneFragment();
-                    Bundle bundle8 = new Bundle();
-                    bundle8.putBoolean("shouldShowBack", false);
-                    fragment8.setArguments(bundle8);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment8, hostId);
+                    BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
+                    Bundle bindPhoneArgs = new Bundle();
+                    bindPhoneArgs.putBoolean("shouldShowBack", false);
+                    bindPhoneFragment.setArguments(bindPhoneArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), bindPhoneFragment, hostId);
                     bindPhoneShown = true;
                     break;
                 case 8:
                     hideAccountName(true);
-                    ChangeAccountFragment fragment9 = new ChangeAccountFragment();
-                    Bundle bundle9 = new Bundle();
-                    bundle9.putBoolean("shouldShowBack", false);
-                    fragment9.setArguments(bundle9);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment9, hostId);
+                    ChangeAccountFragment changeAccountFragment = new ChangeAccountFragment();
+                    Bundle changeAccountArgs = new Bundle();
+                    changeAccountArgs.putBoolean("shouldShowBack", false);
+                    changeAccountFragment.setArguments(changeAccountArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), changeAccountFragment, hostId);
                     bindAccountShown = true;
                     break;
                 case 6:
-                    ProtocolFragment fragment5 = new ProtocolFragment();
+                    ProtocolFragment protocolFragment = new ProtocolFragment();
                     int protocolType=getIntent().getIntExtra("protocol_Type", 0);
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putInt("protocol_Type", protocolType);
-                    fragment5.setArguments(bundle5);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment5, hostId);;
+                    Bundle protocolArgs = new Bundle();
+                    protocolArgs.putInt("protocol_Type", protocolType);
+                    protocolFragment.setArguments(protocolArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), protocolFragment, hostId);
                     break;
                 case 9:
                     realNameFlow=true;
                     hideAccountName(true);
-                    RealNameValidateFragment fragment6 = new RealNameValidateFragment();
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putBoolean("shouldShowBack", false);
-                    fragment6.setArguments(bundle6);
-                    addFragmentToAccountActivity(getFragmentManager(), fragment6, hostId);;
+                    RealNameValidateFragment realNameFragment = new RealNameValidateFragment();
+                    Bundle realNameArgs = new Bundle();
+                    realNameArgs.putBoolean("shouldShowBack", false);
+                    realNameFragment.setArguments(realNameArgs);
+                    addFragmentToAccountActivity(getFragmentManager(), realNameFragment, hostId);
                     break;
                 default:
                     break;
@@ -172,14 +172,14 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
             changeAccountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChangeAccountFragment AccountFragment = new ChangeAccountFragment();
+                    ChangeAccountFragment accountFragment = new ChangeAccountFragment();
                     Bundle args = new Bundle();
                     args.putBoolean("shouldShowBack", true);
-                    AccountFragment.setArguments(args);
-                    // This is set before the swap so that shouldPopFragment treats back on this
+                    accountFragment.setArguments(args);
+                    // This is set before the swap so that shouldCloseOnBack treats back on this
                     // fragment as a pop rather than closing the activity.
                     changingAccount = true;
-                    fragmentHost.replaceFragmentToAccountActivity(AccountFragment, true);
+                    currentFragment.replaceFragmentToAccountActivity(accountFragment, true);
                 }
             });
         } else {
@@ -188,11 +188,11 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fragmentHost != null) {
-                    fragmentHost.popStack();
+                if (currentFragment != null) {
+                    currentFragment.popStack();
                     // Cleared so that a second tap does nothing until the next fragment registers
                     // through setFragment.
-                    fragmentHost = null;
+                    currentFragment = null;
                 }
             }
         });
@@ -212,12 +212,12 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 }
                 // A visible payment view asks for confirmation first. Otherwise the real-name
                 // outcome is reported before the session restart and finish.
-                Fragment vFragment = getFragmentManager().findFragmentByTag("payView");
-                if (vFragment != null && vFragment.isVisible()) {
+                Fragment payViewFragment = getFragmentManager().findFragmentByTag("payView");
+                if (payViewFragment != null && payViewFragment.isVisible()) {
                     confirmCancelPay();
                 } else {
                     // 重置实名状态
-                    resetPayState();
+                    reportRealNameState();
                     resetPaySession();
                     finish();
                 }
@@ -233,10 +233,10 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     /**
      * Decides whether the back key closes the whole activity (true) or stays here; the first
      * visible tag in this order wins. realNameFlow is reset on every call and set again only for
-     * the real-name screen when back does not pop it, so resetPayState reports only when closing
+     * the real-name screen when back does not pop it, so reportRealNameState reports only when closing
      * from that screen.
      */
-    public boolean shouldPopFragment() {
+    public boolean shouldCloseOnBack() {
         realNameFlow=false;
         if (isFragmentVisible("userAttendToChangeAccount")) {
             // When reached through the change-account button, back pops to the previous fragment;
@@ -291,8 +291,8 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     }
 
     private boolean isFragmentVisible(String tag) {
-        Fragment vFragment = getFragmentManager().findFragmentByTag(tag);
-        if (vFragment != null && vFragment.isVisible()) {
+        Fragment fragment = getFragmentManager().findFragmentByTag(tag);
+        if (fragment != null && fragment.isVisible()) {
             return true;
         }
         return false;
@@ -308,17 +308,17 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                 DialogUtils.showMessageDialog(this, GlobalConfig.minorNoticeText, null, "确定", false);
                 return true;
             }
-            if (shouldPopFragment()) {
+            if (shouldCloseOnBack()) {
                 // Here the session restart runs before the real-name report, the reverse of the
                 // close button's order.
                 resetPaySession();
-                resetPayState();
+                reportRealNameState();
                 finish();
             } else {
-                Fragment webFrg = getFragmentManager().findFragmentByTag("payWeb");
-                Fragment vFragment = getFragmentManager().findFragmentByTag("payView");
+                Fragment payWebFragment = getFragmentManager().findFragmentByTag("payWeb");
+                Fragment payViewFragment = getFragmentManager().findFragmentByTag("payView");
                 // Either payment screen asks for confirmation instead of popping.
-                if ((webFrg != null && webFrg.isVisible()) || (vFragment != null && vFragment.isVisible())) {
+                if ((payWebFragment != null && payWebFragment.isVisible()) || (payViewFragment != null && payViewFragment.isVisible())) {
                     confirmCancelPay();
                     return true;
                 }
@@ -328,11 +328,11 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
                     return true;
                 }
                 // 重置实名状态
-                resetPayState();
+                reportRealNameState();
                 // If no fragment is registered, the key falls through to the default handling.
-                if (fragmentHost != null) {
-                    fragmentHost.popStack();
-                    fragmentHost = null;
+                if (currentFragment != null) {
+                    currentFragment.popStack();
+                    currentFragment = null;
                     return true;
                 }
 
@@ -345,7 +345,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
      * onLoginSuccess(false, 0) or onNotRealName; when completed it calls onLoginSuccess(true,
      * state) or onRealNameSuccess(state). onlineSaveEnabled picks between each pair.
      */
-    public void resetPayState() {
+    public void reportRealNameState() {
         if(realNameFlow){
             // 重置实名状态
             if(!GlobalConfig.isRealName){
@@ -522,7 +522,7 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
 
     @Override
     public void setFragment(BaseAccountFragment fragment) {
-        fragmentHost = fragment;
+        currentFragment = fragment;
     }
 
     /**

@@ -74,11 +74,11 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
     }
 
     @Override
-    public void fillCode(String e){
+    public void fillCode(String code){
         // verifyEdit stays null until onCreateView has run, so a code that arrives earlier is
         // dropped by the catch.
         try{
-            verifyEdit.setText(e);
+            verifyEdit.setText(code);
         }catch(Exception ex){
             ex.printStackTrace();
         }
@@ -182,12 +182,12 @@ public class UnbindPhoneFragment extends BaseAccountFragment implements View.OnC
                 return;
             }
 
-            presenter.requestLogin(getActivity(), phone, verifyCode);
+            presenter.requestUnbind(getActivity(), phone, verifyCode);
         }
     }
 
     @Override
-    public void showLoginInfo(String msg, String response) {
+    public void onUnbindSuccess(String msg, String response) {
         ToastUtils.show(getActivity(), msg);
         // 跟新UserManager和缓存当前用户
         saveLoginUser(phone);
