@@ -36,8 +36,8 @@ public class AnnouncementDialogHelper {
             this.noticeDialog.show();
             Window window = this.noticeDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = 0xffffffff;
-            lp.height = 0xffffffff;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.horizontalMargin = dpToPx(this.context, 30.0f) / (float) this.context.getResources().getDisplayMetrics().widthPixels;
             lp.verticalMargin = dpToPx(this.context, 30.0f) / (float) this.context.getResources().getDisplayMetrics().heightPixels;
             window.setAttributes(lp);

@@ -104,8 +104,8 @@ public class UpdateNoticeLogic {
                 forceUpdateDialog.show();
                 Window window = forceUpdateDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = 0xffffffff;
-                lp.height = 0xffffffff;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.dimAmount = 0.2f;
                 window.setAttributes(lp);
             }
@@ -143,8 +143,8 @@ public class UpdateNoticeLogic {
                 softUpdateDialog.show();
                 Window window = softUpdateDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = 0xffffffff;
-                lp.height = 0xffffffff;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.dimAmount = 0.2f;
                 window.setAttributes(lp);
             }
