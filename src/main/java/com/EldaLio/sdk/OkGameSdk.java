@@ -541,7 +541,7 @@ public class OkGameSdk {
                     checkRealNameThenLogin(ctx, listener);
                 } else {
                     new UpdateNoticeLogic(ctx).handleUpdateRule(loginRuleInfo,
-                            new UpdateNoticeLogic.Callback2() {
+                            new UpdateNoticeLogic.ResultCallback() {
                                 @Override
                                 public void onResult(String msg) {
                                     if (msg != null) {
@@ -569,7 +569,7 @@ public class OkGameSdk {
             if (realNameInfo.getShowStatus() == 0) {
                 new AnnouncementDialogHelper(ctx)
                         .showNotice(realNameInfo.getNotice(),
-                                new AnnouncementDialogHelper.Callback2() {
+                                new AnnouncementDialogHelper.ResultCallback() {
                                     @Override
                                     public void onResult(String msg) {
                                         if (msg != null) {

@@ -21,7 +21,7 @@ public class AnnouncementDialogHelper {
         this.context = context;
     }
 
-    public void showNotice(String noticeContent, final Callback2 callback) {
+    public void showNotice(String noticeContent, final ResultCallback callback) {
         if (TextUtils.isEmpty(noticeContent)) {
             return;
         }
@@ -50,7 +50,7 @@ public class AnnouncementDialogHelper {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public interface Callback2 {
+    public interface ResultCallback {
         void onResult(String result);
     }
 }

@@ -32,7 +32,7 @@ public class UpdateNoticeLogic {
         this.context = context;
     }
 
-    public void handleUpdateRule(LoginRuleInfo loginRuleInfo, Callback2 callback) {
+    public void handleUpdateRule(LoginRuleInfo loginRuleInfo, ResultCallback callback) {
         try {
             if (loginRuleInfo.getStatus().equals(STATUS_SUCCESS)) {
                 callback.onResult("success");
@@ -60,7 +60,7 @@ public class UpdateNoticeLogic {
         }
     }
 
-    private void showForceUpdateDialog(String message, final String noticeUrl, final Callback2 callback) {
+    private void showForceUpdateDialog(String message, final String noticeUrl, final ResultCallback callback) {
         if (message.equals("") || noticeUrl.equals("")) {
             callback.onResult("success");
             return;
@@ -151,7 +151,7 @@ public class UpdateNoticeLogic {
         }
     }
 
-    public interface Callback2 {
+    public interface ResultCallback {
         void onResult(String result);
     }
 }
