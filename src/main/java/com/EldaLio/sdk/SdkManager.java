@@ -182,9 +182,9 @@ public class SdkManager {
                     @Override
                     public void onSuccess(String json) {
                         // The reply JSON is parsed into LoginInfo and handed to OkGameSdk under
-                        // message code 1001.
+                        // MSG_LOGIN_RESULT.
                         LoginInfo loginInfo = new Gson().fromJson(json, LoginInfo.class);
-                        OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                     }
 
                 })));

@@ -194,7 +194,7 @@ public class SdkInitializer {
                 DataInputStream dis = new DataInputStream(new FileInputStream(logFile.getAbsolutePath()));
                 try {
                     long len = logFile.length();
-                    if (len > 2147483647L) {
+                    if (len > Integer.MAX_VALUE) {
                         throw new IOException("日志文件内容太长");
                     }
                     byte[] content = new byte[(int) len];
@@ -258,9 +258,9 @@ public class SdkInitializer {
         if (initSuccess.equals("success")) {
             String welcomeMessage = initDao.getWelcomeMessage();
             if (!TextUtils.isEmpty(welcomeMessage)) {
-                OkGameSdk.getInstance().sendMessageWithObject(0, welcomeMessage);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_INIT_SUCCESS, welcomeMessage);
             } else {
-                OkGameSdk.getInstance().sendMessageWithObject(0, initSuccess);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_INIT_SUCCESS, initSuccess);
             }
         }
     }
