@@ -184,8 +184,8 @@ public class SdkInitializer {
 
     private void uploadCrashLog() {
         try {
-            String logDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getPackageName() + "/crash_log_file_name.log";
-            final File logFile = new File(logDirPath);
+            String logFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getPackageName() + "/crash_log_file_name.log";
+            final File logFile = new File(logFilePath);
             if (!logFile.exists()) {
                 return;
             }
@@ -233,7 +233,7 @@ public class SdkInitializer {
         }
     }
 
-    private void applySdkConfig(DeviceInfo initDao, String initSuccess) {
+    private void applySdkConfig(DeviceInfo initDao, String result) {
         Log.i("init return date", "setInit: initDao = " + initDao.toString());
         if ("true".equals(initDao.getDebugFlag())) {
             GlobalConfig.debugMode = true;
@@ -255,12 +255,12 @@ public class SdkInitializer {
         } else {
             GlobalConfig.floatBallEnabled = false;
         }
-        if (initSuccess.equals("success")) {
+        if (result.equals("success")) {
             String welcomeMessage = initDao.getWelcomeMessage();
             if (!TextUtils.isEmpty(welcomeMessage)) {
                 OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_INIT_SUCCESS, welcomeMessage);
             } else {
-                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_INIT_SUCCESS, initSuccess);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_INIT_SUCCESS, result);
             }
         }
     }
