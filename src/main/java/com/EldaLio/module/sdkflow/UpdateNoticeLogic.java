@@ -51,9 +51,9 @@ public class UpdateNoticeLogic {
 
     public void showUpdateNotice(String updateUrl) {
         try {
-            TipDialog thirdPartyDialog = new TipDialog(OkGameSdk.getInstance().activity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme","style"), updateUrl);
+            TipDialog tipDialog = new TipDialog(OkGameSdk.getInstance().activity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme","style"), updateUrl);
             if (OkGameSdk.getInstance().activity != null && !OkGameSdk.getInstance().activity.isFinishing()) {
-                thirdPartyDialog.show();
+                tipDialog.show();
             }
         } catch (Exception e) {
             LogUtils.logDebug(" UpdateNoticeLogic --->  Downloadwebview  出错   :" + e.getMessage());
