@@ -40,7 +40,7 @@ public class RoleReporter {
             );
         }
 
-        Subscription bindPhoneSub = ApiClient.getInstance().bindPhone(
+        Subscription subscription = ApiClient.getInstance().bindPhone(
             HttpUtils.signParams(AppContext.buildRoleParams(context, info, uid),
                     GlobalConfig.reportKeyPrefix + GlobalConfig.secretKey),
             uid,
@@ -124,7 +124,7 @@ public class RoleReporter {
                 }
             })
         );
-        this.subscriptions.add(bindPhoneSub);
+        this.subscriptions.add(subscription);
     }
 
     private void reportToGismSdk(ExtraDataInfo info) {
@@ -137,7 +137,7 @@ public class RoleReporter {
                 GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
             } else if ("levelUp".equals(sceneId)) {
                 try {
-                    GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.valueOf(Integer.parseInt(info.getLevel()))).build());
+                    GismSDK.onEvent(GismEventBuilder.onUpgradeEvent().level(Integer.parseInt(info.getLevel())).build());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
