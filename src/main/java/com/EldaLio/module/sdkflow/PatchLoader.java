@@ -28,11 +28,11 @@ public class PatchLoader {
 
     public void checkPatch() {
         if (PatchUtil.patchDexExists(context)) {
-            String savedSdkVersion = LocalUserStore.getString(context, "PATCH_SDK_VERSION", "0");
+            String savedSdkVersion = LocalUserStore.getString(context, PatchUtil.SDK_VERSION_KEY, "0");
             try {
                 if (!getPatchVersion().equals(savedSdkVersion)) {
                     PatchUtil.deleteOldPatch(context);
-                } else if (LocalUserStore.getInt(context, "PATCH_DEX_VERSION", 1) > 1) {
+                } else if (LocalUserStore.getInt(context, PatchUtil.DEX_VERSION_KEY, 1) > 1) {
                     DexPatchLoader.loadPatch(PatchUtil.getPatchDexPath(context));
                 }
             } catch (Exception e) {
