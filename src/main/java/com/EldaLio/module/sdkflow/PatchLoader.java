@@ -13,7 +13,7 @@ import com.EldaLio.utils.LocalUserStore;
 import com.EldaLio.utils.PatchUtil;
 
 public class PatchLoader {
-    private String patchVersion;
+    private String sdkVersion;
 
     private Context context;
 
@@ -30,7 +30,7 @@ public class PatchLoader {
         if (PatchUtil.patchDexExists(context)) {
             String savedSdkVersion = LocalUserStore.getString(context, PatchUtil.SDK_VERSION_KEY, "0");
             try {
-                if (!getPatchVersion().equals(savedSdkVersion)) {
+                if (!getSdkVersion().equals(savedSdkVersion)) {
                     PatchUtil.deleteOldPatch(context);
                 } else if (LocalUserStore.getInt(context, PatchUtil.DEX_VERSION_KEY, 1) > 1) {
                     DexPatchLoader.loadPatch(PatchUtil.getPatchDexPath(context));
@@ -41,13 +41,13 @@ public class PatchLoader {
         }
     }
 
-    private String getPatchVersion() {
-        String metaPatchVersion = NetworkUtils.getMetaData(LApplication.getAppContext(), "okSdkVersion");
-        if (!TextUtils.isEmpty(metaPatchVersion)) {
-            patchVersion = metaPatchVersion;
+    private String getSdkVersion() {
+        String metaSdkVersion = NetworkUtils.getMetaData(LApplication.getAppContext(), "okSdkVersion");
+        if (!TextUtils.isEmpty(metaSdkVersion)) {
+            sdkVersion = metaSdkVersion;
         } else {
-            patchVersion = "6.2";
+            sdkVersion = "6.2";
         }
-        return patchVersion;
+        return sdkVersion;
     }
 }
