@@ -245,7 +245,7 @@ public class Lgame {
      * 获取登录状态
      **/
     public static boolean getLoginState() {
-        return OkGameSdk.getInstance().isLogin2();
+        return OkGameSdk.getInstance().isUserLoggedIn();
     }
 
     /**

@@ -1008,7 +1008,7 @@ public class OkGameSdk {
      *
      * @return 是否登陆
      */
-    public boolean isLogin2() {
+    public boolean isUserLoggedIn() {
         // This reads the UserManager user, not the loggedIn flag maintained by the handler.
         return UserManager.getInstance().getUser().isLogin();
     }
