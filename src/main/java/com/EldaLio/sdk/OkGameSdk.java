@@ -100,7 +100,7 @@ public class OkGameSdk {
     private LoginInfo loginUser = null;
     private IRealNameCallbackAdapter realNameAdapter = null;
     private IRealNameCallback realNameCallback = null;
-    private ChannelEventReporter userSession;
+    private ChannelEventReporter channelEventReporter;
 
     /**
      * These codes count up from 0 (4 and 5 are the extras, logout is 6, polling 7, force logout
@@ -1074,10 +1074,10 @@ public class OkGameSdk {
                 this.loginMessage = loginMessage;
                 this.loginUser = loginInfo;
                 loggedIn = true;
-                if (userSession == null) {
-                    userSession = new ChannelEventReporter();
+                if (channelEventReporter == null) {
+                    channelEventReporter = new ChannelEventReporter();
                 }
-                userSession.reportRegister(loginUser);
+                channelEventReporter.reportRegister(loginUser);
                 GlobalConfig.isLogout = false;//用户未退出
                 //实名强弱验证
                 if (loginInfo.getIdCardKey() == 0) {//实名强度 强验证
