@@ -89,7 +89,7 @@ public class OkGameSdk {
     //是否已登录
     private static boolean loggedIn;
     //欢迎界面显示标志位
-    private static boolean welcomeShown;
+    private static boolean welcomeEnabled;
     //实名标识，0为已实名，1为未实名
     private int realNameFlag = 1;
     //玩家认证状态标识，在登录接口返回
@@ -915,14 +915,14 @@ public class OkGameSdk {
      * @param isWelcome 是否开启欢迎界面
      */
     public void setWelcomeEnabled(boolean isWelcome) {
-        welcomeShown = isWelcome;
+        welcomeEnabled = isWelcome;
     }
 
     /**
      * 展示欢迎动画
      */
     public void showWelcomeAnimation(final Activity context) {
-        if (welcomeShown) {
+        if (welcomeEnabled) {
             final ViewGroup content = (ViewGroup) context.getWindow().getDecorView();
             final ViewGroup welcome = (ViewGroup) context.getLayoutInflater().inflate(ResourceUtils.getResourceId(context, "l_wecome", "layout"), null);
             content.addView(welcome);
@@ -959,7 +959,7 @@ public class OkGameSdk {
             welcome.startAnimation(animation);
             // Cleared after one display, so the welcome shows only once per
             // setWelcomeEnabled(true).
-            welcomeShown = false;
+            welcomeEnabled = false;
         }
     }
 
