@@ -1172,13 +1172,13 @@ public class OkGameSdk {
      * 显示防沉迷提示
      *
      * @param msg       提示信息
-     * @param showLogin 为true时可取消，为false时必须前往实名
+     * @param cancelable 为true时可取消，为false时必须前往实名
      */
-    private void showAntiAddictionDialog(String msg, boolean showLogin) {
+    private void showAntiAddictionDialog(String msg, boolean cancelable) {
         try {
             // True gives two buttons, and cancel continues login as not real-named with state 0.
             // False gives a single confirm and a page that cannot be closed.
-            if (showLogin) { //去实名
+            if (cancelable) { //去实名
                 DialogUtils.showDialog(activity, msg, new DialogUtils.DialogListener() {
                     @Override
                     public void onConfirm() {
