@@ -264,8 +264,8 @@ public class Lgame {
     }
 
     public static void closeChangeAccount(boolean flag) {
-        // The flag is passed straight to setTrackingEnabled.
-        OkGameSdk.getInstance().setTrackingEnabled(flag);
+        // The flag is passed straight to setSwitchAccountHidden.
+        OkGameSdk.getInstance().setSwitchAccountHidden(flag);
     }
 
     /**

@@ -1517,12 +1517,12 @@ public class OkGameSdk {
     }
 
     /**
-     * 设置悬浮框开关
+     * 设置是否隐藏切换账号按钮
      *
-     * @param enableFloating 悬浮框开关
+     * @param hidden 为true时隐藏切换账号按钮
      */
-    public void setTrackingEnabled(boolean enableFloating) {
-        GlobalConfig.hideSwitchAccount = enableFloating;
+    public void setSwitchAccountHidden(boolean hidden) {
+        GlobalConfig.hideSwitchAccount = hidden;
     }
 
     //支付状态检查管理
