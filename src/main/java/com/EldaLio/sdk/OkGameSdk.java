@@ -1526,7 +1526,7 @@ public class OkGameSdk {
     }
 
     //支付状态检查管理
-    public void startSession() {
+    public void checkPendingOrders() {
         if (paymentChecker == null) {
             paymentChecker = new PaymentChecker();//初始化轮询检查对象
         }
@@ -1540,7 +1540,7 @@ public class OkGameSdk {
      */
     public void setPaymentCallback(IPaymentCallback paymentCallback) {
         // This only creates the checker; pending orders are checked later by login or
-        // startSession.
+        // checkPendingOrders.
         if (paymentChecker == null) {
             paymentChecker = new PaymentChecker();//初始化轮询检查对象
         }
