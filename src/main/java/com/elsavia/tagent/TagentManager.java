@@ -144,7 +144,6 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                         // Flush and upload share the class lock, so the file is never written
                         // while pending files are being read.
                         synchronized (TagentManager.class) {
-                            FileStore store = fileStore;
                             HashMap<String, Integer> events = cache.getEvents();
                             boolean saved = false;
                             if (events.isEmpty()) {
@@ -167,11 +166,11 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                                     Log.d("TagentModel", "save to file " + builder.toString());
                                 }
                                 String content = builder.toString();
-                                String encrypted = store.cipher.encrypt(content);
+                                String encrypted = fileStore.cipher.encrypt(content);
                                 LogUtil.d("TagentModel", "encrypted upload content: ".concat(String.valueOf(encrypted)));
                                 // Empty cipher output counts as a failed save.
                                 if (!TextUtils.isEmpty(encrypted)) {
-                                    saved = store.write(encrypted.getBytes());
+                                    saved = fileStore.write(encrypted.getBytes());
                                     LogUtil.d("TagentModel", "save file result : ".concat(String.valueOf(saved)));
                                     if (saved && TagentConfig.DEBUG) {
                                         MonitorUploader.reportSaved(events);
@@ -227,10 +226,9 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                                 if (TagentConfig.DEBUG) {
                                     MonitorUploader.report(list);
                                 }
-                                Uploader sender = uploader;
                                 try {
                                     Storage.reload();
-                                    sender.send(sender.buildRequest(list));
+                                    uploader.send(uploader.buildRequest(list));
                                 } catch (Throwable ignored) { //NOSONAR
                                 }
                             }
