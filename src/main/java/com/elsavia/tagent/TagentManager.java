@@ -182,7 +182,6 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                             if (saved) {
                                 cache.events.clear();
                             } else {
-                                cache.getEvents().isEmpty();
                                 if (TagentConfig.DEBUG) {
                                     Log.e("TagentManager", "save to file fail!!!");
                                 }
