@@ -106,7 +106,7 @@ public class FileStore implements Uploader.UploadListener {
      * The lines read were uploaded: upload and flush run on one thread, so nothing was added since.
      */
     @Override
-    public void reportMonitor(int resultCode) {
+    public void reportMonitor(int lineCount) {
         if (!file().delete()) {
             LogUtil.d("FileStore", "delete uploaded file fail");
         }

@@ -240,10 +240,10 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
     }
 
     @Override
-    public final void reportMonitor(int resultCode) {
+    public final void reportMonitor(int lineCount) {
         HashMap<String, String> map = new HashMap<>();
         map.put("rst", "1");
-        map.put("size", String.valueOf(resultCode));
+        map.put("size", String.valueOf(lineCount));
         if (TagentConfig.DEBUG) {
             int eventCount = MonitorStats.eventCount();
             int saveCount = MonitorStats.saveCount();

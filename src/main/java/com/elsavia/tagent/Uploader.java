@@ -30,7 +30,7 @@ public class Uploader {
      * Told after a successful upload, with the number of lines sent.
      */
     public interface UploadListener {
-        void reportMonitor(int resultCode);
+        void reportMonitor(int lineCount);
     }
 
     /**
