@@ -98,15 +98,15 @@ public abstract class BaseActivity extends FragmentActivity {
 
 
     /**
-     * @param context  Fragment 管理器
+     * @param fragmentManager  Fragment 管理器
      * @param fg       Fragment
      * @param fgId     显示的Fragment的Id
      */
-    public void addFragmentToActivity(FragmentManager context, android.app.Fragment fg, int fgId) {
+    public void addFragmentToActivity(FragmentManager fragmentManager, android.app.Fragment fg, int fgId) {
 
-        NetworkUtils.checkNotNull(context);
+        NetworkUtils.checkNotNull(fragmentManager);
         NetworkUtils.checkNotNull(fg);
-        FragmentTransaction fragmentTransaction = context.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only these types get a tag for later findFragmentByTag() lookups; others are added
         // untagged. The first matching instanceof wins, so a subclass of a listed type takes the
         // earlier tag.
@@ -129,19 +129,19 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * @param context  Fragment 管理器
+     * @param fragmentManager  Fragment 管理器
      * @param fg       Fragment
      * @param fgId     显示的Fragment的Id，小于等于0时使用默认容器
      */
-    public void addFragmentToAccountActivity(FragmentManager context, android.app.Fragment fg, int fgId) {
+    public void addFragmentToAccountActivity(FragmentManager fragmentManager, android.app.Fragment fg, int fgId) {
 
-        NetworkUtils.checkNotNull(context);
+        NetworkUtils.checkNotNull(fragmentManager);
         NetworkUtils.checkNotNull(fg);
         // Any id of zero or below falls back to the l_account_base_fragment_host container.
         if (fgId <= 0) {
             fgId = ResourceUtils.getIdResId(this, "l_account_base_fragment_host");
         }
-        FragmentTransaction fragmentTransaction = context.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fg instanceof UserCenterFragment) {
             fragmentTransaction.add(fgId, fg, "userCenter");
         } else if (fg instanceof PayViewFragment) {
