@@ -337,7 +337,7 @@ public class OkGameSdk {
      * @param object             消息内容
      * @param uptimeMillis 发送时间（基于SystemClock.uptimeMillis）
      */
-    public void sendMessageDelayed(int msgType, Object object, int uptimeMillis) {
+    public void sendMessageAtTime(int msgType, Object object, int uptimeMillis) {
         Message message = handler.obtainMessage();
         message.what = msgType;
         message.obj = object;
