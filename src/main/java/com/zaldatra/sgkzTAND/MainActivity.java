@@ -65,23 +65,23 @@ public class MainActivity extends UnityPlayerActivity {
 		// one notifies Unity.
 		Lgame.setUserListener(new UserApiListenerInfo() {
 			@Override
-			public void onLogout(Object o) {
-				super.onLogout(o);
+			public void onLogout(Object message) {
+				super.onLogout(message);
 				// Assumes the SDK passes a String; any other type throws ClassCastException.
-				String s = (String) o;
+				String s = (String) message;
 				if ("logout".equals(s)) {
 					// 注销后重新登录
 					Lgame.login(MainActivity.this, new LoginListener() {
 
 						@Override
-						public void fail(String arg0) {
+						public void fail(String message) {
 							Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void loginSuccess(Object arg0) {
-							if (null != arg0) {
-								LoginMessageInfo loginMessageInfo = (LoginMessageInfo) arg0;
+						public void loginSuccess(Object loginMessage) {
+							if (null != loginMessage) {
+								LoginMessageInfo loginMessageInfo = (LoginMessageInfo) loginMessage;
 								//用户名
 								String userName = loginMessageInfo.getUserName();
 								//用户Id
@@ -113,7 +113,7 @@ public class MainActivity extends UnityPlayerActivity {
 			//初始化成功回调
 			// success back
 			@Override
-			public void initSuccess(String arg0) {
+			public void initSuccess(String message) {
 				Log.i("ll", "初始化成功============================");
 				UnityMsgSender.OnInit("1");
 				//登录回调
@@ -121,17 +121,17 @@ public class MainActivity extends UnityPlayerActivity {
                                 Lgame.login(MainActivity.this, new LoginListener() {
 
 					@Override
-					public void fail(String arg0) {
+					public void fail(String message) {
 						
 						Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 						
 					}
 
 					@Override
-					public void loginSuccess(Object arg0) {
+					public void loginSuccess(Object loginMessage) {
 						// A null login result sends nothing to Unity.
-						if (null != arg0) {
-							LoginMessageInfo loginMessageInfo = (LoginMessageInfo) arg0;
+						if (null != loginMessage) {
+							LoginMessageInfo loginMessageInfo = (LoginMessageInfo) loginMessage;
 							//用户名
 							String userName = loginMessageInfo.getUserName();
 							//用户Id
@@ -148,8 +148,8 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 			
 			@Override
-			public void fail(String arg0) {
-				Toast.makeText(MainActivity.this, arg0, Toast.LENGTH_SHORT).show();
+			public void fail(String message) {
+				Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 		// Ads are set up right after Lgame.init is called, without waiting for its success
@@ -222,16 +222,16 @@ public class MainActivity extends UnityPlayerActivity {
 	public void fetchRealNameStatus() {//获取实名状态
 		Lgame.fetchRealNameStatus(MainActivity.this, new IRealNameCallbackAdapter() {
 			@Override
-			public void notRealName(String arg0) {//未实名
-				super.notRealName(arg0);
+			public void notRealName(String userId) {//未实名
+				super.notRealName(userId);
 				Log.i("获取实名状态", "notRealName: 未实名");
 				// Both "not verified" and a lookup error send status "2" with age "18" to Unity.
 				UnityMsgSender.RealNameCallBack("2","18");
 			}
 
 			@Override
-			public void realName(String arg0, int state) {
-				super.realName(arg0, state);
+			public void realName(String userId, int state) {
+				super.realName(userId, state);
 				//已实名，成年
 				if (state == 0) {
 					Log.i("获取实名状态", "realName: 已实名，已成年");
@@ -245,8 +245,8 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void fetchRealNameStatusError(String arg0) {
-				super.fetchRealNameStatusError(arg0);
+			public void fetchRealNameStatusError(String errorMsg) {
+				super.fetchRealNameStatusError(errorMsg);
 				Log.i("获取实名状态", "fetchRealNameStatusError: 获取实名状态出错");
 				UnityMsgSender.RealNameCallBack("2","18");
 			}
@@ -258,14 +258,14 @@ public class MainActivity extends UnityPlayerActivity {
 		Lgame.showRealNamePage(MainActivity.this, "", new IRealNameCallbackAdapter() {
 
 			@Override
-			public void notRealName(String arg0) {//未实名
-				super.notRealName(arg0);
+			public void notRealName(String userId) {//未实名
+				super.notRealName(userId);
 				Log.i("跳转实名界面", "notRealName: 未实名");
 			}
 
 			@Override
-			public void realName(String arg0, int state) {
-				super.realName(arg0, state);
+			public void realName(String userId, int state) {
+				super.realName(userId, state);
 				//已实名，成年
 				if (state == 0) {
 					Log.i("跳转实名界面", "realName: 已实名，已成年");
@@ -277,8 +277,8 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void fetchRealNameStatusError(String arg0) {
-				super.fetchRealNameStatusError(arg0);
+			public void fetchRealNameStatusError(String errorMsg) {
+				super.fetchRealNameStatusError(errorMsg);
 				Log.i("跳转实名界面", "fetchRealNameStatusError: 获取实名状态出错");
 			}
 
@@ -391,15 +391,15 @@ public class MainActivity extends UnityPlayerActivity {
 		Lgame.exit(MainActivity.this, new ExitListener() {
 			
 			@Override
-			public void fail(String arg0) {
+			public void fail(String message) {
 				
 			}
 			
 			@Override
-			public void ExitSuccess(String arg0) {
+			public void ExitSuccess(String message) {
 				// Only the "exit" result closes the app: the activity finishes, then the process
 				// is killed.
-				if ("exit".equals(arg0)) {
+				if ("exit".equals(message)) {
 					 MainActivity.this.finish();
 			         android.os.Process.killProcess(android.os.Process.myPid());
 			         System.exit(0);
@@ -494,15 +494,15 @@ public class MainActivity extends UnityPlayerActivity {
 
             Lgame.exit(MainActivity.this, new ExitListener() {
                 @Override
-                public void fail(String arg0) {
+                public void fail(String message) {
 
 					UnityMsgSender.GameResume();
 
                 }
 
                 @Override
-                public void ExitSuccess(String arg0) {
-                    if ("exit".equals(arg0)) {
+                public void ExitSuccess(String message) {
+                    if ("exit".equals(message)) {
                         MainActivity.this.finish();
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
