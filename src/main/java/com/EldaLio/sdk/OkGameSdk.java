@@ -1681,31 +1681,31 @@ public class OkGameSdk {
     private final OaidHelper.OaidCallback oaidCallback = new OaidHelper.OaidCallback() {
         // The OAID values are stored in GlobalConfig for other modules and logged as they arrive.
         @Override
-        public void setSupported(@NonNull String s) {
+        public void setSupported(@NonNull String supported) {
             //是否支持OAID
-            GlobalConfig.oaidSupport = s;
-            Log.i("MiitHelper", "OnOAIDIsSupport: " + s);
+            GlobalConfig.oaidSupport = supported;
+            Log.i("MiitHelper", "OnOAIDIsSupport: " + supported);
         }
 
         @Override
-        public void setOaid(@NonNull String s) {
+        public void setOaid(@NonNull String oaid) {
             //获取OAID
-            GlobalConfig.oaid = s;
-            Log.i("MiitHelper", "OnOAIDValid: " + s);
-            Log.i("MyGdt", "OnOAIDValid: " + s);
+            GlobalConfig.oaid = oaid;
+            Log.i("MiitHelper", "OnOAIDValid: " + oaid);
+            Log.i("MyGdt", "OnOAIDValid: " + oaid);
         }
 
         @Override
-        public void setVaid(@NonNull String s) {
+        public void setVaid(@NonNull String vaid) {
             //获取VAID
-            GlobalConfig.vaid = s;
-            Log.i("MiitHelper", "OnVAIDValid: " + s);
+            GlobalConfig.vaid = vaid;
+            Log.i("MiitHelper", "OnVAIDValid: " + vaid);
         }
 
         @Override
-        public void setAaid(@NonNull String s) {
-            GlobalConfig.aaid = s;
-            Log.i("MiitHelper", "OnAAIDValid: " + s);
+        public void setAaid(@NonNull String aaid) {
+            GlobalConfig.aaid = aaid;
+            Log.i("MiitHelper", "OnAAIDValid: " + aaid);
         }
 
 
