@@ -51,7 +51,7 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
      */
     public TagentManager(Context context, Settings settings) {
         this.context = context;
-        workerThread = new HandlerThread("TagentManager", 0);
+        workerThread = new HandlerThread("TagentManager", android.os.Process.THREAD_PRIORITY_DEFAULT);
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
         cache = new EventCache();
@@ -280,7 +280,7 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
             editor.putBoolean("cf79c465b621", false);
             editor.apply();
 
-            if (Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(TagentUtils.deviceId(this.context))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && TextUtils.isEmpty(TagentUtils.deviceId(this.context))) {
                 firstRun = true;
             } else {
                 firstRun = false;
