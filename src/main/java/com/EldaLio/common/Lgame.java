@@ -245,7 +245,7 @@ public class Lgame {
      * 获取登录状态
      **/
     public static boolean getLoginState() {
-        return OkGameSdk.getInstance().isLogin2();
+        return OkGameSdk.getInstance().isUserLoggedIn();
     }
 
     /**
@@ -264,8 +264,8 @@ public class Lgame {
     }
 
     public static void closeChangeAccount(boolean flag) {
-        // The flag is passed straight to setTrackingEnabled.
-        OkGameSdk.getInstance().setTrackingEnabled(flag);
+        // The flag is passed straight to setSwitchAccountHidden.
+        OkGameSdk.getInstance().setSwitchAccountHidden(flag);
     }
 
     /**

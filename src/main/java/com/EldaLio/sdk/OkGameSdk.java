@@ -89,7 +89,7 @@ public class OkGameSdk {
     //是否已登录
     private static boolean loggedIn;
     //欢迎界面显示标志位
-    private static boolean welcomeShown;
+    private static boolean welcomeEnabled;
     //实名标识，0为已实名，1为未实名
     private int realNameFlag = 1;
     //玩家认证状态标识，在登录接口返回
@@ -100,7 +100,7 @@ public class OkGameSdk {
     private LoginInfo loginUser = null;
     private IRealNameCallbackAdapter realNameAdapter = null;
     private IRealNameCallback realNameCallback = null;
-    private ChannelEventReporter userSession;
+    private ChannelEventReporter channelEventReporter;
 
     /**
      * These codes count up from 0 (4 and 5 are the extras, logout is 6, polling 7, force logout
@@ -123,7 +123,7 @@ public class OkGameSdk {
     private ExitDialog exitDialog;
     private ShakeSensorEventListener shakeListener;
     private ShareHelper shareHelper;
-    private PaymentChecker loginTracker;
+    private PaymentChecker paymentChecker;
     private IPaymentCallback paymentCallback;
     private boolean hasLoggedInBefore; //游戏运行期间是否登录过
     private BaseAccountActivity accountActivity;
@@ -337,7 +337,7 @@ public class OkGameSdk {
      * @param object             消息内容
      * @param uptimeMillis 发送时间（基于SystemClock.uptimeMillis）
      */
-    public void sendMessageDelayed(int msgType, Object object, int uptimeMillis) {
+    public void sendMessageAtTime(int msgType, Object object, int uptimeMillis) {
         Message message = handler.obtainMessage();
         message.what = msgType;
         message.obj = object;
@@ -541,7 +541,7 @@ public class OkGameSdk {
                     checkRealNameThenLogin(ctx, listener);
                 } else {
                     new UpdateNoticeLogic(ctx).handleUpdateRule(loginRuleInfo,
-                            new UpdateNoticeLogic.Callback2() {
+                            new UpdateNoticeLogic.ResultCallback() {
                                 @Override
                                 public void onResult(String msg) {
                                     if (msg != null) {
@@ -569,7 +569,7 @@ public class OkGameSdk {
             if (realNameInfo.getShowStatus() == 0) {
                 new AnnouncementDialogHelper(ctx)
                         .showNotice(realNameInfo.getNotice(),
-                                new AnnouncementDialogHelper.Callback2() {
+                                new AnnouncementDialogHelper.ResultCallback() {
                                     @Override
                                     public void onResult(String msg) {
                                         if (msg != null) {
@@ -915,14 +915,14 @@ public class OkGameSdk {
      * @param isWelcome 是否开启欢迎界面
      */
     public void setWelcomeEnabled(boolean isWelcome) {
-        welcomeShown = isWelcome;
+        welcomeEnabled = isWelcome;
     }
 
     /**
      * 展示欢迎动画
      */
     public void showWelcomeAnimation(final Activity context) {
-        if (welcomeShown) {
+        if (welcomeEnabled) {
             final ViewGroup content = (ViewGroup) context.getWindow().getDecorView();
             final ViewGroup welcome = (ViewGroup) context.getLayoutInflater().inflate(ResourceUtils.getResourceId(context, "l_wecome", "layout"), null);
             content.addView(welcome);
@@ -959,7 +959,7 @@ public class OkGameSdk {
             welcome.startAnimation(animation);
             // Cleared after one display, so the welcome shows only once per
             // setWelcomeEnabled(true).
-            welcomeShown = false;
+            welcomeEnabled = false;
         }
     }
 
@@ -1008,7 +1008,7 @@ public class OkGameSdk {
      *
      * @return 是否登陆
      */
-    public boolean isLogin2() {
+    public boolean isUserLoggedIn() {
         // This reads the UserManager user, not the loggedIn flag maintained by the handler.
         return UserManager.getInstance().getUser().isLogin();
     }
@@ -1074,10 +1074,10 @@ public class OkGameSdk {
                 this.loginMessage = loginMessage;
                 this.loginUser = loginInfo;
                 loggedIn = true;
-                if (userSession == null) {
-                    userSession = new ChannelEventReporter();
+                if (channelEventReporter == null) {
+                    channelEventReporter = new ChannelEventReporter();
                 }
-                userSession.reportRegister(loginUser);
+                channelEventReporter.reportRegister(loginUser);
                 GlobalConfig.isLogout = false;//用户未退出
                 //实名强弱验证
                 if (loginInfo.getIdCardKey() == 0) {//实名强度 强验证
@@ -1115,11 +1115,11 @@ public class OkGameSdk {
                     // whatever the server returned.
                     onLoginSuccess(true, 0);
                 }
-                if (loginTracker == null) {
-                    loginTracker = new PaymentChecker();
+                if (paymentChecker == null) {
+                    paymentChecker = new PaymentChecker();
                 }
                 // Orders not yet uploaded are checked after every successful login result.
-                loginTracker.checkPendingOrders();  //处理未上传的充值订单
+                paymentChecker.checkPendingOrders();  //处理未上传的充值订单
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1172,13 +1172,13 @@ public class OkGameSdk {
      * 显示防沉迷提示
      *
      * @param msg       提示信息
-     * @param showLogin 为true时可取消，为false时必须前往实名
+     * @param cancelable 为true时可取消，为false时必须前往实名
      */
-    private void showAntiAddictionDialog(String msg, boolean showLogin) {
+    private void showAntiAddictionDialog(String msg, boolean cancelable) {
         try {
             // True gives two buttons, and cancel continues login as not real-named with state 0.
             // False gives a single confirm and a page that cannot be closed.
-            if (showLogin) { //去实名
+            if (cancelable) { //去实名
                 DialogUtils.showDialog(activity, msg, new DialogUtils.DialogListener() {
                     @Override
                     public void onConfirm() {
@@ -1517,20 +1517,20 @@ public class OkGameSdk {
     }
 
     /**
-     * 设置悬浮框开关
+     * 设置是否隐藏切换账号按钮
      *
-     * @param enableFloating 悬浮框开关
+     * @param hidden 为true时隐藏切换账号按钮
      */
-    public void setTrackingEnabled(boolean enableFloating) {
-        GlobalConfig.hideSwitchAccount = enableFloating;
+    public void setSwitchAccountHidden(boolean hidden) {
+        GlobalConfig.hideSwitchAccount = hidden;
     }
 
     //支付状态检查管理
-    public void startSession() {
-        if (loginTracker == null) {
-            loginTracker = new PaymentChecker();//初始化轮询检查对象
+    public void checkPendingOrders() {
+        if (paymentChecker == null) {
+            paymentChecker = new PaymentChecker();//初始化轮询检查对象
         }
-        loginTracker.checkPendingOrders();  //处理未上传的充值订单
+        paymentChecker.checkPendingOrders();  //处理未上传的充值订单
     }
 
     /**
@@ -1540,9 +1540,9 @@ public class OkGameSdk {
      */
     public void setPaymentCallback(IPaymentCallback paymentCallback) {
         // This only creates the checker; pending orders are checked later by login or
-        // startSession.
-        if (loginTracker == null) {
-            loginTracker = new PaymentChecker();//初始化轮询检查对象
+        // checkPendingOrders.
+        if (paymentChecker == null) {
+            paymentChecker = new PaymentChecker();//初始化轮询检查对象
         }
         this.paymentCallback = paymentCallback;
     }
@@ -1681,31 +1681,31 @@ public class OkGameSdk {
     private final OaidHelper.OaidCallback oaidCallback = new OaidHelper.OaidCallback() {
         // The OAID values are stored in GlobalConfig for other modules and logged as they arrive.
         @Override
-        public void setSupported(@NonNull String s) {
+        public void setSupported(@NonNull String supported) {
             //是否支持OAID
-            GlobalConfig.oaidSupport = s;
-            Log.i("MiitHelper", "OnOAIDIsSupport: " + s);
+            GlobalConfig.oaidSupport = supported;
+            Log.i("MiitHelper", "OnOAIDIsSupport: " + supported);
         }
 
         @Override
-        public void setOaid(@NonNull String s) {
+        public void setOaid(@NonNull String oaid) {
             //获取OAID
-            GlobalConfig.oaid = s;
-            Log.i("MiitHelper", "OnOAIDValid: " + s);
-            Log.i("MyGdt", "OnOAIDValid: " + s);
+            GlobalConfig.oaid = oaid;
+            Log.i("MiitHelper", "OnOAIDValid: " + oaid);
+            Log.i("MyGdt", "OnOAIDValid: " + oaid);
         }
 
         @Override
-        public void setVaid(@NonNull String s) {
+        public void setVaid(@NonNull String vaid) {
             //获取VAID
-            GlobalConfig.vaid = s;
-            Log.i("MiitHelper", "OnVAIDValid: " + s);
+            GlobalConfig.vaid = vaid;
+            Log.i("MiitHelper", "OnVAIDValid: " + vaid);
         }
 
         @Override
-        public void setAaid(@NonNull String s) {
-            GlobalConfig.aaid = s;
-            Log.i("MiitHelper", "OnAAIDValid: " + s);
+        public void setAaid(@NonNull String aaid) {
+            GlobalConfig.aaid = aaid;
+            Log.i("MiitHelper", "OnAAIDValid: " + aaid);
         }
 
 

@@ -51,7 +51,7 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
      */
     public TagentManager(Context context, Settings settings) {
         this.context = context;
-        workerThread = new HandlerThread("TagentManager", 0);
+        workerThread = new HandlerThread("TagentManager", android.os.Process.THREAD_PRIORITY_DEFAULT);
         workerThread.start();
         handler = new Handler(workerThread.getLooper());
         cache = new EventCache();
@@ -144,7 +144,6 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                         // Flush and upload share the class lock, so the file is never written
                         // while pending files are being read.
                         synchronized (TagentManager.class) {
-                            FileStore store = fileStore;
                             HashMap<String, Integer> events = cache.getEvents();
                             boolean saved = false;
                             if (events.isEmpty()) {
@@ -167,11 +166,11 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                                     Log.d("TagentModel", "save to file " + builder.toString());
                                 }
                                 String content = builder.toString();
-                                String encrypted = store.cipher.encrypt(content);
+                                String encrypted = fileStore.cipher.encrypt(content);
                                 LogUtil.d("TagentModel", "encrypted upload content: ".concat(String.valueOf(encrypted)));
                                 // Empty cipher output counts as a failed save.
                                 if (!TextUtils.isEmpty(encrypted)) {
-                                    saved = store.write(encrypted.getBytes());
+                                    saved = fileStore.write(encrypted.getBytes());
                                     LogUtil.d("TagentModel", "save file result : ".concat(String.valueOf(saved)));
                                     if (saved && TagentConfig.DEBUG) {
                                         MonitorUploader.reportSaved(events);
@@ -183,7 +182,6 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                             if (saved) {
                                 cache.events.clear();
                             } else {
-                                cache.getEvents().isEmpty();
                                 if (TagentConfig.DEBUG) {
                                     Log.e("TagentManager", "save to file fail!!!");
                                 }
@@ -227,10 +225,9 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
                                 if (TagentConfig.DEBUG) {
                                     MonitorUploader.report(list);
                                 }
-                                Uploader sender = uploader;
                                 try {
                                     Storage.reload();
-                                    sender.send(sender.buildRequest(list));
+                                    uploader.send(uploader.buildRequest(list));
                                 } catch (Throwable ignored) { //NOSONAR
                                 }
                             }
@@ -243,10 +240,10 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
     }
 
     @Override
-    public final void reportMonitor(int resultCode) {
+    public final void reportMonitor(int lineCount) {
         HashMap<String, String> map = new HashMap<>();
         map.put("rst", "1");
-        map.put("size", String.valueOf(resultCode));
+        map.put("size", String.valueOf(lineCount));
         if (TagentConfig.DEBUG) {
             int eventCount = MonitorStats.eventCount();
             int saveCount = MonitorStats.saveCount();
@@ -283,7 +280,7 @@ public class TagentManager implements TagentCallback, FileStore.FileStoreListene
             editor.putBoolean("cf79c465b621", false);
             editor.apply();
 
-            if (Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(TagentUtils.deviceId(this.context))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && TextUtils.isEmpty(TagentUtils.deviceId(this.context))) {
                 firstRun = true;
             } else {
                 firstRun = false;

@@ -21,7 +21,7 @@ public class AnnouncementDialogHelper {
         this.context = context;
     }
 
-    public void showNotice(String noticeContent, final Callback2 callback) {
+    public void showNotice(String noticeContent, final ResultCallback callback) {
         if (TextUtils.isEmpty(noticeContent)) {
             return;
         }
@@ -36,8 +36,8 @@ public class AnnouncementDialogHelper {
             this.noticeDialog.show();
             Window window = this.noticeDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = 0xffffffff;
-            lp.height = 0xffffffff;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.horizontalMargin = dpToPx(this.context, 30.0f) / (float) this.context.getResources().getDisplayMetrics().widthPixels;
             lp.verticalMargin = dpToPx(this.context, 30.0f) / (float) this.context.getResources().getDisplayMetrics().heightPixels;
             window.setAttributes(lp);
@@ -50,7 +50,7 @@ public class AnnouncementDialogHelper {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public interface Callback2 {
+    public interface ResultCallback {
         void onResult(String result);
     }
 }

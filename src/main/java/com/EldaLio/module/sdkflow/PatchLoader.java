@@ -13,7 +13,7 @@ import com.EldaLio.utils.LocalUserStore;
 import com.EldaLio.utils.PatchUtil;
 
 public class PatchLoader {
-    private String patchVersion;
+    private String sdkVersion;
 
     private Context context;
 
@@ -28,11 +28,11 @@ public class PatchLoader {
 
     public void checkPatch() {
         if (PatchUtil.patchDexExists(context)) {
-            String savedSdkVersion = LocalUserStore.getString(context, "PATCH_SDK_VERSION", "0");
+            String savedSdkVersion = LocalUserStore.getString(context, PatchUtil.SDK_VERSION_KEY, "0");
             try {
-                if (!getPatchVersion().equals(savedSdkVersion)) {
+                if (!getSdkVersion().equals(savedSdkVersion)) {
                     PatchUtil.deleteOldPatch(context);
-                } else if (LocalUserStore.getInt(context, "PATCH_DEX_VERSION", 1) > 1) {
+                } else if (LocalUserStore.getInt(context, PatchUtil.DEX_VERSION_KEY, 1) > 1) {
                     DexPatchLoader.loadPatch(PatchUtil.getPatchDexPath(context));
                 }
             } catch (Exception e) {
@@ -41,13 +41,13 @@ public class PatchLoader {
         }
     }
 
-    private String getPatchVersion() {
-        String metaPatchVersion = NetworkUtils.getMetaData(LApplication.getAppContext(), "okSdkVersion");
-        if (!TextUtils.isEmpty(metaPatchVersion)) {
-            patchVersion = metaPatchVersion;
+    private String getSdkVersion() {
+        String metaSdkVersion = NetworkUtils.getMetaData(LApplication.getAppContext(), "okSdkVersion");
+        if (!TextUtils.isEmpty(metaSdkVersion)) {
+            sdkVersion = metaSdkVersion;
         } else {
-            patchVersion = "6.2";
+            sdkVersion = "6.2";
         }
-        return patchVersion;
+        return sdkVersion;
     }
 }

@@ -32,7 +32,7 @@ public class UpdateNoticeLogic {
         this.context = context;
     }
 
-    public void handleUpdateRule(LoginRuleInfo loginRuleInfo, Callback2 callback) {
+    public void handleUpdateRule(LoginRuleInfo loginRuleInfo, ResultCallback callback) {
         try {
             if (loginRuleInfo.getStatus().equals(STATUS_SUCCESS)) {
                 callback.onResult("success");
@@ -51,16 +51,16 @@ public class UpdateNoticeLogic {
 
     public void showUpdateNotice(String updateUrl) {
         try {
-            TipDialog thirdPartyDialog = new TipDialog(OkGameSdk.getInstance().activity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme","style"), updateUrl);
+            TipDialog tipDialog = new TipDialog(OkGameSdk.getInstance().activity, ResourceUtils.getResourceId(context, "OkGame_Dialog_theme","style"), updateUrl);
             if (OkGameSdk.getInstance().activity != null && !OkGameSdk.getInstance().activity.isFinishing()) {
-                thirdPartyDialog.show();
+                tipDialog.show();
             }
         } catch (Exception e) {
             LogUtils.logDebug(" UpdateNoticeLogic --->  Downloadwebview  出错   :" + e.getMessage());
         }
     }
 
-    private void showForceUpdateDialog(String message, final String noticeUrl, final Callback2 callback) {
+    private void showForceUpdateDialog(String message, final String noticeUrl, final ResultCallback callback) {
         if (message.equals("") || noticeUrl.equals("")) {
             callback.onResult("success");
             return;
@@ -104,8 +104,8 @@ public class UpdateNoticeLogic {
                 forceUpdateDialog.show();
                 Window window = forceUpdateDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = 0xffffffff;
-                lp.height = 0xffffffff;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.dimAmount = 0.2f;
                 window.setAttributes(lp);
             }
@@ -143,15 +143,15 @@ public class UpdateNoticeLogic {
                 softUpdateDialog.show();
                 Window window = softUpdateDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = 0xffffffff;
-                lp.height = 0xffffffff;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.dimAmount = 0.2f;
                 window.setAttributes(lp);
             }
         }
     }
 
-    public interface Callback2 {
+    public interface ResultCallback {
         void onResult(String result);
     }
 }
