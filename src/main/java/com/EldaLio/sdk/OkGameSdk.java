@@ -123,7 +123,7 @@ public class OkGameSdk {
     private ExitDialog exitDialog;
     private ShakeSensorEventListener shakeListener;
     private ShareHelper shareHelper;
-    private PaymentChecker paymentChecker;
+    private PaymentChecker loginTracker;
     private IPaymentCallback paymentCallback;
     private boolean hasLoggedInBefore; //游戏运行期间是否登录过
     private BaseAccountActivity accountActivity;
@@ -1115,11 +1115,11 @@ public class OkGameSdk {
                     // whatever the server returned.
                     onLoginSuccess(true, 0);
                 }
-                if (paymentChecker == null) {
-                    paymentChecker = new PaymentChecker();
+                if (loginTracker == null) {
+                    loginTracker = new PaymentChecker();
                 }
                 // Orders not yet uploaded are checked after every successful login result.
-                paymentChecker.checkPendingOrders();  //处理未上传的充值订单
+                loginTracker.checkPendingOrders();  //处理未上传的充值订单
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1526,11 +1526,11 @@ public class OkGameSdk {
     }
 
     //支付状态检查管理
-    public void checkPendingOrders() {
-        if (paymentChecker == null) {
-            paymentChecker = new PaymentChecker();//初始化轮询检查对象
+    public void startSession() {
+        if (loginTracker == null) {
+            loginTracker = new PaymentChecker();//初始化轮询检查对象
         }
-        paymentChecker.checkPendingOrders();  //处理未上传的充值订单
+        loginTracker.checkPendingOrders();  //处理未上传的充值订单
     }
 
     /**
@@ -1540,9 +1540,9 @@ public class OkGameSdk {
      */
     public void setPaymentCallback(IPaymentCallback paymentCallback) {
         // This only creates the checker; pending orders are checked later by login or
-        // checkPendingOrders.
-        if (paymentChecker == null) {
-            paymentChecker = new PaymentChecker();//初始化轮询检查对象
+        // startSession.
+        if (loginTracker == null) {
+            loginTracker = new PaymentChecker();//初始化轮询检查对象
         }
         this.paymentCallback = paymentCallback;
     }

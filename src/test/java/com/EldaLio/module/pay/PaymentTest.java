@@ -187,7 +187,7 @@ public class PaymentTest {
         GameHost.waitFor(() -> stored(orderId) != null);
         server().markOrderPaid(orderId);
         AppLog.clearCalls();
-        OkGameSdk.getInstance().checkPendingOrders();
+        OkGameSdk.getInstance().startSession();
         awaitChecksPosted(1);
         seconds(30);
         GameHost.waitFor(() -> !paid.isEmpty());
@@ -204,7 +204,7 @@ public class PaymentTest {
         String orderId = server().orderIds().get(server().orderIds().size() - 1);
         payWith(page, 1);
         GameHost.waitFor(() -> stored(orderId) != null);
-        OkGameSdk.getInstance().checkPendingOrders();
+        OkGameSdk.getInstance().startSession();
         awaitChecksPosted(1);
         for (int wait : new int[]{30, 90, 120}) {
             long n = answers();
@@ -234,8 +234,8 @@ public class PaymentTest {
         db.insertOrderInfo(new OrderInfo("X-unknown", uid, "2024-01-01", GlobalConfig.encryptToken));
         db.insertOrderInfo(new OrderInfo("X-other", "another-user", "2024-01-01", GlobalConfig.encryptToken));
         int checks = server().received("Pay/CheckOrder").size();
-        OkGameSdk.getInstance().checkPendingOrders();
-        OkGameSdk.getInstance().checkPendingOrders();
+        OkGameSdk.getInstance().startSession();
+        OkGameSdk.getInstance().startSession();
         awaitChecksPosted(2);
         seconds(30);
         GameHost.waitFor(() -> stored("X-unknown") == null && server().received("Pay/CheckOrder").size() >= checks + 2);

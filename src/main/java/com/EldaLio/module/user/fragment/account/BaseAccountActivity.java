@@ -375,11 +375,11 @@ public class BaseAccountActivity extends BaseActivity implements FragmentBackLis
     }
 
     private void resetPaySession() {
-        // The flag is cleared before checkPendingOrders, so one pending logout triggers at most one
+        // The flag is cleared before startSession, so one pending logout triggers at most one
         // restart, whichever close path gets here first.
         if (GlobalConfig.pendingLogout) {
             GlobalConfig.pendingLogout = false;
-            OkGameSdk.getInstance().checkPendingOrders();
+            OkGameSdk.getInstance().startSession();
         }
     }
 
