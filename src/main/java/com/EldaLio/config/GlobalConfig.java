@@ -80,10 +80,10 @@ public class GlobalConfig {
     public static boolean isSoundOn = true;
     public static boolean isVibrateOn = true;
     public static boolean debugMode = false;
-    public static String userId = "";
-    public static String token = "";
-    public static String deviceModel = "";
-    public static String appVersion = "";
+    public static String servicePhone = "";
+    public static String serviceQQ = "";
+    public static String qqUrl = "";
+    public static String qqGroup = "";
     public static String channel = "";
     public static String okAgent = "";
     public static String debugUrl = "";
@@ -157,12 +157,12 @@ public class GlobalConfig {
      * are left as they were.
      */
     public static void applyDeviceInfo(DeviceInfo deviceInfo) {
-        userId = deviceInfo.getServicePhone();
-        token = deviceInfo.getServiceQQ();
-        appVersion = deviceInfo.getQqGroup();
+        servicePhone = deviceInfo.getServicePhone();
+        serviceQQ = deviceInfo.getServiceQQ();
+        qqGroup = deviceInfo.getQqGroup();
         channel = deviceInfo.getChannel();
         imei = deviceInfo.getImei();
-        deviceModel = deviceInfo.getQqUrl();
+        qqUrl = deviceInfo.getQqUrl();
         deviceInfoReady = true;
     }
 

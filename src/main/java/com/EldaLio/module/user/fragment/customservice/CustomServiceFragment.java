@@ -62,15 +62,15 @@ public class CustomServiceFragment extends BaseAccountFragment implements View.O
         // This runs in onStart rather than onCreateView so the rows follow the current config each
         // time the fragment starts. INVISIBLE keeps each row's space, so the layout does not
         // shift.
-        if(TextUtils.isEmpty(GlobalConfig.userId))
+        if(TextUtils.isEmpty(GlobalConfig.servicePhone))
             phoneLayout.setVisibility(View.INVISIBLE);
         else
             phoneLayout.setVisibility(View.VISIBLE);
-        if(TextUtils.isEmpty(GlobalConfig.token))
+        if(TextUtils.isEmpty(GlobalConfig.serviceQQ))
             qqLayout.setVisibility(View.INVISIBLE);
         else
             qqLayout.setVisibility(View.VISIBLE);
-        if(TextUtils.isEmpty(GlobalConfig.appVersion))
+        if(TextUtils.isEmpty(GlobalConfig.qqGroup))
             qqGroupLayout.setVisibility(View.INVISIBLE);
         else
             qqGroupLayout.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class CustomServiceFragment extends BaseAccountFragment implements View.O
                 @Override
                 public void onConfirm() {
                     try {
-                        String url = GlobalConfig.deviceModel;
+                        String url = GlobalConfig.qqUrl;
                         Intent mobileIntent=new Intent("android.intent.action.VIEW",Uri.parse(url));
                         startActivity(mobileIntent);
                     }catch (Exception e){
@@ -120,9 +120,9 @@ public class CustomServiceFragment extends BaseAccountFragment implements View.O
             DialogUtils.showConfirmDialog(getActivity(), "加入QQ群", new DialogUtils.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    String qqGroup=GlobalConfig.appVersion;
+                    String qqGroup=GlobalConfig.qqGroup;
                     try {
-                        // The group number comes from GlobalConfig.appVersion, the same value that
+                        // The group number comes from GlobalConfig.qqGroup, the same value that
                         // decides in onStart whether this row is visible.
                         String url="mqqapi://card/show_pslcard?src_type=internal&version=1&uin="+qqGroup+"&card_type=group&source=qrcode";
                         Intent mobileIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -137,9 +137,9 @@ public class CustomServiceFragment extends BaseAccountFragment implements View.O
     }
 
     private void dialService() {
-        // This dials the value in GlobalConfig.userId, and onStart hides the phone row when that
+        // This dials the value in GlobalConfig.servicePhone, and onStart hides the phone row when that
         // value is empty. A failure is only logged, with no message to the user.
-        String phone=GlobalConfig.userId;
+        String phone=GlobalConfig.servicePhone;
         try {
             Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:"+phone));
             startActivity(intent);
