@@ -959,7 +959,7 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
     }
 
     private void logout() {
-        OkGameSdk.getInstance().sendMessageWithObject(6, "logout");
+        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGOUT_UI, "logout");
     }
 
     /**

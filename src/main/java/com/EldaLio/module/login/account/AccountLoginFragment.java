@@ -184,7 +184,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
                 new ToastUtils(OkGameSdk.getInstance().activity).show(info.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, info);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, info);
 
             }
 
@@ -194,7 +194,7 @@ public class AccountLoginFragment extends BaseAccountFragment implements View.On
                 new ToastUtils(OkGameSdk.getInstance().activity).show(info.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, info);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, info);
 
             }
         });

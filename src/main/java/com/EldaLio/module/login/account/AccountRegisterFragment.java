@@ -200,7 +200,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
                         getActivity().finish();
                         getActivity().overridePendingTransition(0,0);
                         LogUtils.logDebug("loginDao ===  " + loginInfo.toString());
-                        OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class AccountRegisterFragment extends BaseAccountFragment implements View
                         getActivity().finish();
                         getActivity().overridePendingTransition(0,0);
                         LogUtils.logDebug("loginDao ===  " + loginInfo.toString());
-                        OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                     }
                 });
 

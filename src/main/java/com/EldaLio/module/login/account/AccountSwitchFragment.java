@@ -276,7 +276,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             public void onGranted() {
                                 LoginUser loginUser = new LoginUser(username, password, loginType);
                                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -288,7 +288,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                             @Override
                             public void onDenied() {
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -320,7 +320,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             public void onGranted() {
                                 LoginUser loginUser = new LoginUser(username, password, loginType);
                                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,7 +332,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                             @Override
                             public void onDenied() {
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -351,7 +351,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                             public void onGranted() {
                                 LoginUser loginUser = new LoginUser(username, password, loginType);
                                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -363,7 +363,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
 
                             @Override
                             public void onDenied() {
-                                OkGameSdk.getInstance().sendMessageWithObject(1001,loginInfo);
+                                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
                                 Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -388,7 +388,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                 new ToastUtils(OkGameSdk.getInstance().activity).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class AccountSwitchFragment extends BaseAccountFragment implements View.O
                 new ToastUtils(OkGameSdk.getInstance().activity).showText(username + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
             }
         });
 

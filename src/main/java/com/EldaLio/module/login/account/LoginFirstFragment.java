@@ -415,7 +415,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                     public void onGranted() {
                         LoginUser loginUser = new LoginUser(accountName, password, loginType);
                         LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                        OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                         //获取到准确账号信息后弹窗
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -427,7 +427,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
 
                     @Override
                     public void onDenied() {
-                        OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                         //获取到准确账号信息后弹窗
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -483,7 +483,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                     public void onGranted() {
                         LoginUser loginUser = new LoginUser(accountName, password, loginType);
                         LocalUserStore.saveLoginUser(getActivity(), loginUser);
-                        OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                         //获取到准确账号信息后弹窗
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -495,7 +495,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
 
                     @Override
                     public void onDenied() {
-                        OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                        OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                         //获取到准确账号信息后弹窗
                         Intent intent = new Intent(getActivity(), BaseAccountActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -539,7 +539,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
                 LoginUser loginUser = new LoginUser(accountName, password, loginType);
                 LocalUserStore.saveLoginUser(getActivity(), loginUser);
                 new ToastUtils(getActivity()).show(accountName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);//取消动画
             }
@@ -548,7 +548,7 @@ public class LoginFirstFragment extends BaseAccountFragment implements View.OnCl
             public void onDenied() {
                 //没有权限则不保存账号，直接进入游戏
                 new ToastUtils(getActivity()).show(accountName + " , 欢迎回来 ", Toast.LENGTH_SHORT);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);//取消动画
             }

@@ -167,7 +167,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
                 new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class PasswordLoginFragment extends BaseAccountFragment implements View.O
                 new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
             }
         });
     }

@@ -195,7 +195,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                 new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
 
             }
 
@@ -204,7 +204,7 @@ public class PhoneCodeLoginFragment extends BaseAccountFragment implements View.
                 new ToastUtils(OkGameSdk.getInstance().activity).show(loginInfo.getUserName() + " , 欢迎回来 ", Toast.LENGTH_SHORT);
                 getActivity().finish();
                 getActivity().overridePendingTransition(0, 0);
-                OkGameSdk.getInstance().sendMessageWithObject(1001, loginInfo);
+                OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGIN_RESULT, loginInfo);
             }
         });
     }

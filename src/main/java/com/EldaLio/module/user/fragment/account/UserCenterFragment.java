@@ -90,7 +90,7 @@ public class UserCenterFragment extends BaseAccountFragment implements View.OnCl
             replaceFragmentToAccountActivity(giftBagFragment, true);
         }else if(id == ResourceUtils.getIdResId(getActivity(), "l_user_center_switch_account")){ // 切换账号
             // Logout is signalled to the SDK first, then the account activity is closed.
-            OkGameSdk.getInstance().sendMessageWithObject(6, "logout");
+            OkGameSdk.getInstance().sendMessageWithObject(OkGameSdk.MSG_LOGOUT_UI, "logout");
             getActivity().finish();
         }
     }
